@@ -1179,7 +1179,7 @@ public class AddEntryActivity extends Activity implements OnClickListener,
 
 				// Status 2 makes the popup report back through resultString case 2.
 				dataWindow = new SelectDataPopupWindow(this, this, 2);
-				dataWindow.showAtLocation(findViewById(R.id.total),
+				dataWindow.showAtLocation((View) findViewById(R.id.total),
 						Gravity.BOTTOM, 0, 0);
 				hideSoftInput(nameText);
 			}
@@ -1187,7 +1187,7 @@ public class AddEntryActivity extends Activity implements OnClickListener,
 		case R.id.tv_birth:
 			dateWindow = new SelectDatePopupWindow(AddEntryActivity.this,
 					(TextView) view, this);
-			dateWindow.showAtLocation(findViewById(R.id.birth), Gravity.BOTTOM,
+			dateWindow.showAtLocation((View) findViewById(R.id.birth), Gravity.BOTTOM,
 					0, 0);
 			hideSoftInput(nameText);
 			break;
@@ -1200,7 +1200,7 @@ public class AddEntryActivity extends Activity implements OnClickListener,
 			if (!provinces.isEmpty() && !cities.isEmpty()
 					&& !districts.isEmpty()) {
 				selectAddressPopupWindow.showAtLocation(
-						findViewById(R.id.address_layout), Gravity.BOTTOM, 0, 0);
+						(View) findViewById(R.id.address_layout), Gravity.BOTTOM, 0, 0);
 				hideSoftInput(nameText);
 			}
 			break;
@@ -1211,7 +1211,7 @@ public class AddEntryActivity extends Activity implements OnClickListener,
 			if (playerModel.getCertificateImageId() == 0) {
 				menuWindow = new SelectPicMutlPopupWindow(this, this, 11);
 				menuWindow.showAtLocation(
-						findViewById(R.id.certificateImageId), Gravity.BOTTOM,
+						(View) findViewById(R.id.certificateImageId), Gravity.BOTTOM,
 						0, 0);
 				hideSoftInput(nameText);
 			} else if (playerModel.getCertificateImageUrl() != ""
@@ -1236,7 +1236,7 @@ public class AddEntryActivity extends Activity implements OnClickListener,
 		case R.id.iv_takephoto1:
 			if (playerModel.getPhysicalImageId() == 0) {
 				menuWindow = new SelectPicMutlPopupWindow(this, this, 12);
-				menuWindow.showAtLocation(findViewById(R.id.physicalImageId),
+				menuWindow.showAtLocation((View) findViewById(R.id.physicalImageId),
 						Gravity.BOTTOM, 0, 0);
 				hideSoftInput(nameText);
 			} else if (playerModel.getPhysicalImageUrl() != ""

@@ -70,7 +70,7 @@ public class ChallengeDepositActivity extends Activity implements View.OnClickLi
                         ChallengeDepositActivity.this.finish();
                     }
                 } , this.data,"元");
-                customChallengePopupWindow.showAtLocation(this.findViewById(R.id.tv_address), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                customChallengePopupWindow.showAtLocation((View) this.findViewById(R.id.tv_address), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.group_summary:
                 // Fixed preset amounts of 5, 10, 20, 50 and 100, one per view. Each one closes the

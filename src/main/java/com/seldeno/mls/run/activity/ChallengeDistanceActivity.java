@@ -70,7 +70,7 @@ public class ChallengeDistanceActivity extends Activity implements View.OnClickL
                         ChallengeDistanceActivity.this.finish();
                     }
                 } , this.data,"公里");
-                customChallengePopupWindow.showAtLocation(this.findViewById(R.id.imageButton), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                customChallengePopupWindow.showAtLocation((View) this.findViewById(R.id.imageButton), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.group_summary:
                 // Fixed presets of 3, 5, 10, 21 and 42 km, one per view. Each one closes the

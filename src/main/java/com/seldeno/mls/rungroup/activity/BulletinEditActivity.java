@@ -175,7 +175,7 @@ public class BulletinEditActivity extends Activity implements View.OnClickListen
                 break;
             case R.id.image_view:
                 selectPopupWindow = new SelectPopupWindow(this, this, selectData);
-                selectPopupWindow.showAtLocation(findViewById(R.id.image_view),
+                selectPopupWindow.showAtLocation((View) findViewById(R.id.image_view),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.title_send:

@@ -294,7 +294,7 @@ public class CreateActivitiesActivity extends Activity implements OnClickListene
 	    selectData.add("从相册选择");
 	    selectPopupWindow.setSelectData(selectData);
 	    selectPopupWindow.showAtLocation(
-		    CreateActivitiesActivity.this
+		    (View) CreateActivitiesActivity.this
 			    .findViewById(R.id.group_image),
 		    Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 		    0);

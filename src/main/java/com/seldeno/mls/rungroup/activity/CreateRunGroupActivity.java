@@ -172,7 +172,7 @@ public class CreateRunGroupActivity extends Activity implements View.OnClickList
                 SystemUtil.hideInput(this, v);
                 MobclickAgent.onEvent(this, "groupCreate_photo");
                 selectPopupWindow = new SelectPopupWindow(this, this, selectData);
-                selectPopupWindow.showAtLocation(findViewById(R.id.group_image), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                selectPopupWindow.showAtLocation((View) findViewById(R.id.group_image), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.title_submit:
                 MobclickAgent.onEvent(this, "groupCreate_refer");

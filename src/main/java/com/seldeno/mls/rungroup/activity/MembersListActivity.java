@@ -130,25 +130,25 @@ public class MembersListActivity extends Activity implements View.OnClickListene
                 if (myUserId == userId) {
                     selectData.add("修改备注昵称");
                     selectPopupWindow.setSelectData(selectData);
-                    selectPopupWindow.showAtLocation(findViewById(R.id.view5),
+                    selectPopupWindow.showAtLocation((View) findViewById(R.id.view5),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else if (mRole == 0) {
                     if (role == 1) {
                         selectData.add("修改备注昵称");
                         selectData.add("删除该成员");
                         selectPopupWindow.setSelectData(selectData);
-                        selectPopupWindow.showAtLocation(findViewById(R.id.view5),
+                        selectPopupWindow.showAtLocation((View) findViewById(R.id.view5),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (role == 2) {
                         selectData.add("修改备注昵称");
                         selectData.add("设为副团长");
                         selectData.add("删除该成员");
                         selectPopupWindow.setSelectData(selectData);
-                        selectPopupWindow.showAtLocation(findViewById(R.id.view5),
+                        selectPopupWindow.showAtLocation((View) findViewById(R.id.view5),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else {
                         selectPopupWindow.setSelectData(selectData);
-                        selectPopupWindow.showAtLocation(findViewById(R.id.view5),
+                        selectPopupWindow.showAtLocation((View) findViewById(R.id.view5),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
 
@@ -156,23 +156,23 @@ public class MembersListActivity extends Activity implements View.OnClickListene
                     if (role == 1) {
                         selectData.add("修改备注昵称");
                         selectPopupWindow.setSelectData(selectData);
-                        selectPopupWindow.showAtLocation(findViewById(R.id.view5),
+                        selectPopupWindow.showAtLocation((View) findViewById(R.id.view5),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (role == 2) {
                         selectData.add("修改备注昵称");
                         selectData.add("取消副团长");
                         selectData.add("删除该成员");
                         selectPopupWindow.setSelectData(selectData);
-                        selectPopupWindow.showAtLocation(findViewById(R.id.view5),
+                        selectPopupWindow.showAtLocation((View) findViewById(R.id.view5),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else {
                         selectPopupWindow.setSelectData(selectData);
-                        selectPopupWindow.showAtLocation(findViewById(R.id.view5),
+                        selectPopupWindow.showAtLocation((View) findViewById(R.id.view5),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 } else if (mRole == 2) {
                     selectPopupWindow.setSelectData(selectData);
-                    selectPopupWindow.showAtLocation(findViewById(R.id.view5),
+                    selectPopupWindow.showAtLocation((View) findViewById(R.id.view5),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 }

@@ -274,7 +274,7 @@ public class RunGroupHomeActivity extends Activity implements View.OnClickListen
 			selectPopupWindow = new SelectPopupWindow(this, this, selectData);
 			// 显示窗口
 			selectPopupWindow
-					.showAtLocation(this.findViewById(R.id.menu_image), Gravity.BOTTOM
+					.showAtLocation((View) this.findViewById(R.id.menu_image), Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 			break;
@@ -366,7 +366,7 @@ public class RunGroupHomeActivity extends Activity implements View.OnClickListen
 				selectPopupWindow= new SelectPopupWindow(this, RunGroupHomeActivity.this,changeBanner);
 				// 显示窗口
 				selectPopupWindow.showAtLocation(
-						this.findViewById(R.id.menu_image),
+						(View) this.findViewById(R.id.menu_image),
 						Gravity.BOTTOM
 								| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			}

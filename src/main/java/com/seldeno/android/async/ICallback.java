@@ -1,0 +1,5 @@
+package com.seldeno.android.async;
+
+public interface ICallback {
+    void call(Arguments arguments);
+}

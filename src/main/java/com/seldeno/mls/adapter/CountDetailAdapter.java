@@ -1,0 +1,62 @@
+package com.seldeno.mls.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.seldeno.mls.R;
+
+import java.util.List;
+
+/**
+ * Rows of the account balance detail, one text entry a row.
+ */
+public class CountDetailAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<String> data;
+    private LayoutInflater inflater;
+
+    public CountDetailAdapter(Context context, List<String> data) {
+        this.context = context;
+        this.data = data;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            viewHolder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.item_count_detail, null);
+            viewHolder.content = (TextView) convertView.findViewById(R.id.content_text);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        viewHolder.content.setText(data.get(position));
+        return convertView;
+    }
+
+    class ViewHolder {
+        TextView content;
+    }
+}

@@ -1,0 +1,67 @@
+package com.seldeno.mls.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.seldeno.mls.R;
+import com.seldeno.mls.model.PlayerModel;
+
+import java.util.List;
+
+/**
+ * Bib number rows: player name and the code handed out for the event.
+ */
+public class PlayerCodeAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<PlayerModel> data;
+    private LayoutInflater inflater;
+
+    public PlayerCodeAdapter(Context context, List<PlayerModel> data) {
+        this.context = context;
+        this.data = data;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            viewHolder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.item_player_code, null);
+            viewHolder.name = (TextView) convertView.findViewById(R.id.name_text);
+            viewHolder.code = (TextView) convertView.findViewById(R.id.code_text);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        PlayerModel player = data.get(position);
+        viewHolder.name.setText(player.getName());
+        viewHolder.code.setText(player.getCode());
+        return convertView;
+    }
+
+    class ViewHolder {
+        TextView name;
+        TextView code;
+    }
+}

@@ -1,0 +1,28 @@
+package com.seldeno.mls.model;
+
+import java.io.Serializable;
+
+/**
+ * A province.
+ */
+public class ProvinceModel implements Serializable {
+
+    private long id;
+    private String name;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,71 @@
+package com.seldeno.mls;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.seldeno.mls.application.MApplication;
+import com.seldeno.mls.utils.PreferencesUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the backend stand-in, waiting for its replies, reading the screen. */
+public class TestSupport {
+
+    /** The backend stand-in, running and back at its seed data. */
+    public static Backend backend() throws Exception {
+        Backend backend = Backend.start();
+        backend.reset();
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive off the main thread). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Logs in as the login screens do: the token in preferences, then handed to requests. */
+    public static void login(String token) {
+        PreferencesUtils.putString(MApplication.getInstance(), "api_token", token);
+        MApplication.getInstance().updateApiToken();
+    }
+
+    /** The texts of every shown TextView on the activity's screen. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<String>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for ShareSDK's SinaWeibo platform (the Weibo sign-in/share service); see Platform.
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+    public static final String NAME = "SinaWeibo";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+
+    @Override
+    protected String getClientPackage() {
+        return "com.sina.weibo";
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for ShareSDK's WechatMoments platform (the WeChat-moments sign-in/share service); see Platform.
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+    public static final String NAME = "WechatMoments";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+
+    @Override
+    protected String getClientPackage() {
+        return "com.tencent.mm";
+    }
+}
