@@ -33,8 +33,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Backend {
-    /** The port that the app's string resource "host" names. */
-    public static final int PORT = 18080;
+    /** The port that the app's string resource "host" names (BACKEND_PORT may move both). */
+    public static final int PORT = Integer.parseInt(System.getenv().getOrDefault("BACKEND_PORT", "18080"));
     static final int PAGE_SIZE = 10;
     private static Backend running;
 
@@ -167,6 +167,7 @@ public class Backend {
 
     private void serve(HttpExchange exchange) {
         String reply;
+        byte[] file = null; // a handler's byte[] result goes out as is (an uploaded image)
         int status = 200;
         try {
             Req req = parse(exchange);
@@ -192,6 +193,7 @@ public class Backend {
                 result = fail("not found: " + req.method + " " + path);
             }
             reply = String.valueOf(result);
+            file = result instanceof byte[] ? (byte[]) result : null;
         } catch (Unauthorized e) {
             status = 401;
             reply = fail("请先登录").toString();
@@ -201,8 +203,8 @@ public class Backend {
             reply = fail(String.valueOf(e)).toString();
         }
         try {
-            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            byte[] body = file != null ? file : reply.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", file != null ? "image/jpeg" : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(status, body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);

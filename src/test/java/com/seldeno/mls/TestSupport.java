@@ -1,6 +1,8 @@
 package com.seldeno.mls;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +11,8 @@ import android.widget.TextView;
 import com.seldeno.mls.application.MApplication;
 import com.seldeno.mls.utils.PreferencesUtils;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -46,6 +50,16 @@ public class TestSupport {
     public static void login(String token) {
         PreferencesUtils.putString(MApplication.getInstance(), "api_token", token);
         MApplication.getInstance().updateApiToken();
+    }
+
+    /** Writes the activity's screen to target/NAME.png (text shows with @GraphicsMode(NATIVE)). */
+    public static void screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** The texts of every shown TextView on the activity's screen. */

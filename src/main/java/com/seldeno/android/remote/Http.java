@@ -145,8 +145,9 @@ public class Http {
             boolean inUrl = paramsInUrl != null ? paramsInUrl : "GET".equals(method) || "DELETE".equals(method);
             String key = method + " " + path + "?" + query;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(
-                        ApiUrl.HOST_URL + path + (inUrl ? "?" + query : "")).openConnection();
+                // Most callers give a path on the host; the run uploads give the whole address.
+                HttpURLConnection connection = (HttpURLConnection) new URL((path.startsWith("http") ? path
+                        : ApiUrl.HOST_URL + path) + (inUrl ? "?" + query : "")).openConnection();
                 connection.setRequestMethod(method);
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(20000);
