@@ -47,8 +47,15 @@ public class Backend {
 
     /** Starts the server on loopback once per process (tests and the start share it). */
     public static synchronized Backend start() throws Exception {
-        if (running == null) {
+        // Each Robolectric sandbox loads its own Backend: the one that starts last takes the port
+        // from the server another loaded (kept in the system properties, which they share).
+        Object listening = System.getProperties().get("backend.server");
+        if (running == null || listening != running.server) {
+            if (listening instanceof HttpServer) {
+                ((HttpServer) listening).stop(0);
+            }
             running = new Backend();
+            System.getProperties().put("backend.server", running.server);
         }
         return running;
     }
@@ -70,6 +77,7 @@ public class Backend {
     public static synchronized void stop() {
         if (running != null) {
             running.server.stop(0);
+            System.getProperties().remove("backend.server");
             running = null;
         }
     }
@@ -204,7 +212,7 @@ public class Backend {
         }
         try {
             byte[] body = file != null ? file : reply.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", file != null ? "image/jpeg" : "application/json; charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", file != null ? "image/png" : (reply.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
             exchange.sendResponseHeaders(status, body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);

@@ -14,6 +14,14 @@ class Endpoints {
     static void register(Backend b) {
         home(b);
         me(b);
+        GroupActivityEndpoints.register(b);
+        EventEndpoints.register(b);
+        AccountEndpoints.register(b);
+        ChallengeEndpoints.register(b);
+        RunEndpoints.register(b);
+        GroupEndpoints.register(b);
+        WalletEndpoints.register(b);
+        SignupEndpoints.register(b);
     }
 
     /** Home tab and calendar: banners, tags, event pages, keyword and date searches, month counts. */
@@ -81,7 +89,7 @@ class Endpoints {
     static int unread(Backend b, JSONObject user) {
         int count = 0;
         for (JSONObject message : b.where("messages", "userId", user.optLong("id"))) {
-            if (!message.optBoolean("read")) {
+            if (!message.optBoolean("readFlag")) {
                 count++;
             }
         }

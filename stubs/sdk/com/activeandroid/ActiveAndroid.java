@@ -10,16 +10,20 @@ public final class ActiveAndroid {
     private static final String DATABASE_NAME = "Application.db";
 
     private static SQLiteDatabase database;
+    private static Context application;
 
     private ActiveAndroid() {
     }
 
     /** Opens (creating if needed) the database; call once from Application.onCreate. */
     public static synchronized void initialize(Context context) {
-        if (database != null) {
+        // A new application is a new process (as a host that makes one per test does): open anew.
+        if (database != null && application == context.getApplicationContext()) {
             return;
         }
-        database = new SQLiteOpenHelper(context.getApplicationContext(), DATABASE_NAME, null, 1) {
+        application = context.getApplicationContext();
+        TableInfo.forget();
+        database = new SQLiteOpenHelper(application, DATABASE_NAME, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
             }

@@ -50,6 +50,11 @@ public final class TableInfo {
         return info;
     }
 
+    /** Drops what is known of the tables (a newly opened database has none yet). */
+    static synchronized void forget() {
+        TABLES.clear();
+    }
+
     public String getName() {
         return name;
     }

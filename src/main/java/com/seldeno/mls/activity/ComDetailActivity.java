@@ -275,6 +275,7 @@ public class ComDetailActivity extends Activity implements View.OnClickListener,
                             && !commentListModel.getComments().isEmpty()) {
                         data.addAll(commentListModel.getComments());
                         riliAdapter.notifyDataSetChanged();
+                        isLoad = true;
                     } else {
                         // A null or empty page leaves isLoad false, so onScroll asks for no more
                         // pages until onRestart sets it back to true.

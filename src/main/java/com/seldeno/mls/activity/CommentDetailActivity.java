@@ -120,6 +120,7 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
                     AnswersListModel answersListModel = (AnswersListModel)msg.obj;
                     if (answersListModel != null) {
                         if (answersListModel.getAnswers() != null) {
+                            data.clear();
                             data.addAll(answersListModel.getAnswers());
                             commentDetailAdapter.notifyDataSetChanged();
                         }
@@ -359,9 +360,11 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Fires when the last row is on screen; totalItemCount includes the header. The
-                // non-empty check keeps the empty initial list from requesting more answers.
+                // non-empty check keeps the empty initial list from requesting more answers, and
+                // isAnsewes lets the full answer list load once.
                 if (visibleItemCount + firstVisibleItem == totalItemCount) {
-                    if (data.size() != 0) {
+                    if (data.size() != 0 && !isAnsewes) {
+                        isAnsewes = true;
                         anwserlist(eventId, commentId);
                     }
                 }
@@ -516,7 +519,7 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Requests answers and appends whatever arrives to data.
+     * Requests the comment's answers, which then replace data.
      */
     public void anwserlist(long id, long commentId) {
         AnswersListModel.answerslist(id, commentId).done(new ICallback() {

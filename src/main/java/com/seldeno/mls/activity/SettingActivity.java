@@ -95,6 +95,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, D
             }
         } else if (targetId.longValue() == OUT) {
             if (isDelete) {
+                requestLogout();
                 MApplication.getInstance().setUser(null);
                 PreferencesUtils.putString(this, "api_token", "");
                 PreferencesUtils.putString(this, "user_photo", "");
@@ -123,7 +124,6 @@ public class SettingActivity extends Activity implements View.OnClickListener, D
                 MApplication.planObj = null;
                 MApplication.getInstance().updateApiToken();
                 DialogUtil.showMessage("退出成功");
-                requestLogout();
                 Intent intent = new Intent(this, LoginFirstActivity.class);
                 ViewUtil.startActivity(this, intent);
                 SettingActivity.this.finish();
@@ -168,6 +168,9 @@ public class SettingActivity extends Activity implements View.OnClickListener, D
             case R.id.change_phone:
                 Intent intentZhanghao = new Intent(this, AccountManageActivity.class);
                 ViewUtil.startActivity(this, intentZhanghao);
+                break;
+            case R.id.change_pwd:
+                ViewUtil.startActivity(this, new Intent(this, ChangePwdActivity.class));
                 break;
             case R.id.clear_view:
                 final DeleteInfoDialog infoDialog = new DeleteInfoDialog(SettingActivity.this, R.style.InfoDialog,

@@ -119,9 +119,8 @@ public class ComDetailAdapter extends BaseAdapter {
             viewHolder.userName.setText(data.get(i).getUser().getNickname());
             Glide.with(context).load(data.get(i).getUser().getImageUrl()).into(viewHolder.userImage);
             // The delete link is shown only when a user id is stored and equals the comment
-            // author's id. A stored id that is not a number makes Integer.valueOf throw
-            // NumberFormatException.
-            if(PreferencesUtils.getString(context,"user_id")!=null) {
+            // author's id; logging out stores an empty id.
+            if(PreferencesUtils.getString(context,"user_id")!=null && !PreferencesUtils.getString(context,"user_id").isEmpty()) {
                 if(data.get(i).getUser().getId() == Integer.valueOf(PreferencesUtils.getString(context, "user_id"))) {
                     viewHolder.delText.setVisibility(View.VISIBLE);
                     viewHolder.delText.setOnClickListener(new View.OnClickListener() {

@@ -51,8 +51,8 @@ public class MainActivity extends FragmentActivity implements MainPageTab.TabSel
         transaction.commit();
 
         mainPageTab.setOnTabSelectListener(this);
-        int page = savedInstanceState == null ? 0 : savedInstanceState.getInt("page", 0);
-        showPage(page(getIntent(), page));
+        // A restored screen keeps its page; a new one opens on the page asked for, else page 0.
+        showPage(savedInstanceState == null ? page(getIntent(), 0) : savedInstanceState.getInt("page", 0));
 
         skipReceiver = new SkipReceiver();
         registerReceiver(skipReceiver, new IntentFilter("com.seldeno.skipfragment"));

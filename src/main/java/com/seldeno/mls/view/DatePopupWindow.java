@@ -19,7 +19,7 @@ import java.util.Locale;
 
 /**
  * Bottom sheet with year, month, day, hour and minute wheels. Confirm writes the choice into the
- * given TextView as "yyyy-MM-dd HH:mm" and then calls SelectResult. The wheels start at the
+ * given TextView as "yyyy-MM-dd HH:mm:00" and then calls SelectResult. The wheels start at the
  * date already in the TextView, or at now. Years run from 2016, so setDefaultSelection's year
  * index counts from 2016.
  */
@@ -141,7 +141,7 @@ public class DatePopupWindow extends PopupWindow implements View.OnClickListener
             String date = String.format(Locale.CHINA, "%04d-%02d-%02d", firstYear + yearView.getSelected(),
                     monthView.getSelected() + 1, dayView.getSelected() + 1);
             if (withTime) {
-                date += String.format(Locale.CHINA, " %02d:%02d", hourView.getSelected(),
+                date += String.format(Locale.CHINA, " %02d:%02d:00", hourView.getSelected(),
                         minuteView.getSelected());
             }
             textView.setText(date);

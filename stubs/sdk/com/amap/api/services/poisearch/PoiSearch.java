@@ -1,5 +1,5 @@
-// Stand-in for the AMap search SDK's PoiSearch: a map server. It answers from its own small in-memory
-// place list (a few seeded places, plus any given to addPlace), keeping the places whose name or address
+// Stand-in for the AMap search SDK's PoiSearch: a map server. It answers from its in-memory place list
+// (the places given to addPlace; no canned places), keeping the places whose name or address
 // holds the keyword, in the query's city and within the search bound, nearest first, one page at a time;
 // the answer reaches the listener on the main thread, as the real asynchronous search does.
 package com.amap.api.services.poisearch;
@@ -20,15 +20,6 @@ public class PoiSearch {
     public static final int CODE_SUCCESS = 1000;
 
     private static final List<PoiItem> PLACES = Collections.synchronizedList(new ArrayList<PoiItem>());
-
-    static {
-        seed("B001", 31.230416, 121.473701, "人民广场", "黄浦区人民大道", "021");
-        seed("B002", 31.215500, 121.550000, "世纪公园", "浦东新区锦绣路1001号", "021");
-        seed("B003", 31.239700, 121.499800, "滨江步道", "浦东新区滨江大道", "021");
-        seed("B004", 31.183000, 121.437500, "体育场", "徐汇区天钥桥路666号", "021");
-        seed("B005", 39.999200, 116.274300, "奥林匹克森林公园", "朝阳区科荟路33号", "010");
-        seed("B006", 39.882200, 116.406600, "天坛公园", "东城区天坛东里甲1号", "010");
-    }
 
     public interface OnPoiSearchListener {
         void onPoiSearched(PoiResult result, int rCode);
@@ -139,11 +130,6 @@ public class PoiSearch {
         return new PoiResult(new ArrayList<PoiItem>(found.subList(from, to)));
     }
 
-    private static void seed(String id, double lat, double lng, String title, String address, String cityCode) {
-        PoiItem item = new PoiItem(id, new LatLonPoint(lat, lng), title, address);
-        item.setCityCode(cityCode);
-        PLACES.add(item);
-    }
 
     private static double distance(LatLonPoint a, LatLonPoint b) {
         double lat1 = Math.toRadians(a.getLatitude()), lat2 = Math.toRadians(b.getLatitude());

@@ -104,7 +104,13 @@ public class TrackerService extends Service implements AMapLocationListener {
         record.distance = distance;
         // TrackerActivity.tm is the paused time of this run.
         record.duration = record.endTime - record.startTime - TrackerActivity.tm;
-        record.save();
+        if (distance < 100) {
+            // TrackerActivity drops a run under 100 m: its record and points go too.
+            SportsPoint.deleteAll(record.getId());
+            record.delete();
+        } else {
+            record.save();
+        }
         stopSelf();
     }
 

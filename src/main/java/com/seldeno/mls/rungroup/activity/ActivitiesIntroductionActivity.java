@@ -449,10 +449,10 @@ public class ActivitiesIntroductionActivity extends Activity implements View.OnC
                                             editSelectPicAdapter.notifyDataSetChanged();
                                         }
                                         else {
+                                            bitmaps.add(photo);
                                             if (bitmaps.size() < 5) {
                                                 isAdds.add(false);
                                             }
-                                            bitmaps.add(photo);
                                             selectPicAdapter.notifyDataSetChanged();
                                         }
 

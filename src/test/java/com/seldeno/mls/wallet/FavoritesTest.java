@@ -1,0 +1,99 @@
+package com.seldeno.mls.wallet;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.seldeno.mls.R;
+import com.seldeno.mls.TestSupport;
+import com.seldeno.mls.fragment.MainActivity;
+import com.seldeno.mls.my.activity.MyFavoriteActivity;
+import com.seldeno.mls.my.fragment.MyFavoriteRunActivityFragment;
+import com.seldeno.mls.my.fragment.MyFavoriteRunChallengeActivityFragment;
+import com.seldeno.mls.rungroup.activity.GroupActivitiesDetailActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+import static com.seldeno.mls.wallet.RewardTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3: favourites: the events, run activities and challenges followed elsewhere; unfollowing removes them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FavoritesTest {
+
+    @Test
+    public void followedThingsAreListedAndALongPressUnfollows() throws Exception {
+        Backend backend = TestSupport.backend();
+        TestSupport.login("token-user-1");
+        // Followed earlier: an event and the group's challenge.
+        backend.table("follows").put(new JSONObject().put("id", 1).put("userId", 1).put("eventId", 1));
+        JSONArray follows = backend.table("run_group_follows");
+        follows.put(new JSONObject().put("id", 1).put("type", "RUN_CHALLENGE_ACTIVITY").put("activityId", 1)
+                .put("runGroupId", 1).put("userId", 1));
+        // The run activity is followed now, from its page.
+        GroupActivitiesDetailActivity detail = Robolectric.buildActivity(GroupActivitiesDetailActivity.class,
+                new Intent().putExtra("id", 1L).putExtra("activityId", 1L)).setup().get();
+        TestSupport.await(() -> TestSupport.texts(detail).contains("奥森新年环湖跑"));
+        detail.findViewById(R.id.match_collect).performClick();
+        TestSupport.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, follows.length());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("page", 3)).setup().get();
+        main.findViewById(R.id.my_concern).performClick();
+        MyFavoriteActivity favorites = next(main, MyFavoriteActivity.class);
+        TestSupport.await(() -> TestSupport.texts(favorites).contains("北京国际马拉松2026"));
+        ViewPager pager = favorites.findViewById(R.id.vp_pager);
+        pager.setCurrentItem(1);
+        ListView activities = list(favorites, MyFavoriteRunActivityFragment.class);
+        TestSupport.await(() -> TestSupport.texts(favorites).contains("奥森新年环湖跑"));
+        TestSupport.screenshot(favorites, "wallet-favorites");
+        pager.setCurrentItem(2);
+        ListView challenges = list(favorites, MyFavoriteRunChallengeActivityFragment.class);
+        TestSupport.await(() -> TestSupport.texts(favorites).contains("奥森一月打卡挑战"));
+
+        // A challenge unfollowed meanwhile elsewhere can't be unfollowed again; its row stays.
+        follows.remove(0);
+        longPressFirst(challenges);
+        TestSupport.await(() -> "取消关注失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rows(challenges));
+
+        longPressFirst(activities);
+        TestSupport.await(() -> "取消关注".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, follows.length());
+        assertEquals(0, rows(activities));
+    }
+
+    /** The list of the favourites page shown by that fragment. */
+    private static ListView list(MyFavoriteActivity activity, Class<? extends Fragment> page) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                return fragment.getView().findViewById(R.id.event_listview);
+            }
+        }
+        throw new AssertionError(page.getSimpleName() + " not shown");
+    }
+
+    /** Long-presses the list's first row and confirms "unfollow". */
+    private static void longPressFirst(ListView list) {
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+}

@@ -1,0 +1,202 @@
+/*
+ * Account endpoints of the backend stand-in (see Backend.java): SMS codes, register, logins,
+ * passwords, phone binding, third-party unbinding, profile fields, avatar, feedback, common problems.
+ */
+package backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Base64;
+import java.util.List;
+
+class AccountEndpoints {
+
+    static void register(Backend b) {
+        b.route("POST", "/api/user/send_captcha", req -> {
+            String phone = req.p("phone", "");
+            String type = req.p("type", "");
+            JSONObject owner = byPhone(b, phone);
+            if (!phone.matches("1[3-9]\\d{9}")) {
+                return fail("请输入正确的手机号", 10001);
+            } else if ("REGISTER".equals(type) && owner != null) {
+                return fail("该手机号已注册", 10010);
+            } else if ("FORGET_PASSWORD".equals(type) && owner == null) {
+                return fail("该手机号尚未注册", 10012);
+            } else if ("BIND_PHONE".equals(type) && owner != null) {
+                return fail("该手机号已被其他账号绑定", 10013);
+            }
+            b.newCaptcha(phone);
+            return Backend.ok();
+        });
+        b.route("POST", "/api/user/check_captcha", req -> b.checkCaptcha(req.p("phone"), req.p("code"))
+                ? Backend.ok() : fail("验证码错误", 10006));
+        b.route("POST", "/api/user/register", req -> {
+            String phone = req.p("phone", "");
+            if (!b.checkCaptcha(phone, req.p("code"))) {
+                return fail("验证码错误", 10006);
+            } else if (byPhone(b, phone) != null) {
+                return fail("该手机号已注册", 10010);
+            } else if (!validPassword(req.p("password"))) {
+                return fail("密码长度为6~20位", 10008);
+            }
+            b.captchas.remove(phone);
+            return userReply(signIn(b, newUser(b, phone).put("password", req.p("password"))));
+        });
+        b.route("POST", "/api/user/login", req -> {
+            JSONObject user = byPhone(b, req.p("phone", ""));
+            if (user == null) {
+                return fail("该手机号尚未注册", 10012);
+            } else if (!user.has("password") || !user.getString("password").equals(req.p("password"))) {
+                return fail("密码错误", 10007);
+            }
+            return userReply(signIn(b, user));
+        });
+        // A phone never seen before is registered on its first SMS login, without a password.
+        b.route("POST", "/api/user/captcha/login", req -> {
+            String phone = req.p("phone", "");
+            if (!b.checkCaptcha(phone, req.p("code"))) {
+                return fail("验证码错误", 10006);
+            }
+            b.captchas.remove(phone);
+            JSONObject user = byPhone(b, phone);
+            if (user == null) {
+                user = newUser(b, phone).put("notPassword", true);
+            }
+            return userReply(signIn(b, user));
+        });
+        b.route("POST", "/api/user/logout", req -> {
+            Backend.login(req).put("apiToken", "");
+            return Backend.ok();
+        });
+        b.route("PUT", "/api/user/reset_password", req -> {
+            String phone = req.p("phone", "");
+            JSONObject user = byPhone(b, phone);
+            if (!b.checkCaptcha(phone, req.p("code"))) {
+                return fail("验证码错误", 10006);
+            } else if (user == null) {
+                return fail("该手机号尚未注册", 10012);
+            } else if (!validPassword(req.p("password"))) {
+                return fail("密码长度为6~20位", 10008);
+            }
+            b.captchas.remove(phone);
+            user.put("password", req.p("password")).put("notPassword", false);
+            return Backend.ok();
+        });
+        b.route("PUT", "/api/user/change_password", req -> {
+            JSONObject user = Backend.login(req);
+            if (!user.optString("password").equals(req.p("oldPassword"))) {
+                return fail("原密码错误", 10007);
+            } else if (!validPassword(req.p("password"))) {
+                return fail("密码长度为6~20位", 10008);
+            }
+            user.put("password", req.p("password"));
+            return Backend.ok();
+        });
+        b.route("PUT", "/api/user/setup_password", req -> {
+            JSONObject user = Backend.login(req);
+            if (!validPassword(req.p("password"))) {
+                return fail("密码长度为6~20位", 10008);
+            }
+            user.put("password", req.p("password")).put("notPassword", false);
+            return Backend.ok();
+        });
+        // Step one of changing the phone: the number typed must be the one bound now.
+        b.route("POST", "/api/user/bind/phone/validate", req ->
+                Backend.login(req).optString("mobileNumber").equals(req.p("phone", ""))
+                        ? Backend.ok() : fail("手机号码与当前绑定的不一致", 10015));
+        b.route("POST", "/api/user/bind/phone/change", req -> {
+            JSONObject user = Backend.login(req);
+            String phone = req.p("newPhone", "");
+            JSONObject owner = byPhone(b, phone);
+            if (!user.optString("mobileNumber").equals(req.p("oldPhone", ""))) {
+                return fail("手机号码与当前绑定的不一致", 10015);
+            } else if (!b.checkCaptcha(phone, req.p("newCode"))) {
+                return fail("验证码错误", 10006);
+            } else if (owner != null && owner != user) {
+                return fail("该手机号已被其他账号绑定", 10013);
+            }
+            b.captchas.remove(phone);
+            user.put("mobileNumber", phone).put("notPhone", false);
+            return userReply(user);
+        });
+        b.route("POST", "/api/user/platform/unbind", req -> {
+            JSONArray bindings = Backend.login(req).getJSONArray("userBindings");
+            for (int i = 0; i < bindings.length(); i++) {
+                JSONObject binding = bindings.getJSONObject(i);
+                if (binding.optString("platform").equals(req.p("platform"))
+                        && binding.optString("uid").equals(req.p("uid"))) {
+                    bindings.remove(i);
+                    return Backend.ok();
+                }
+            }
+            return fail("该账号未绑定", 10016);
+        });
+        // Profile fields, one or more a request (the app sends one).
+        b.route("PUT", "/api/user", req -> {
+            JSONObject user = Backend.login(req);
+            for (String key : new String[]{"nickname", "sex", "height", "bodyWeight", "birthday", "pushClientId"}) {
+                if (req.params.containsKey(key)) {
+                    user.put(key, req.p(key));
+                }
+            }
+            return userReply(user);
+        });
+        b.route("POST", "/api/user/set_avatar", req -> {
+            JSONObject user = Backend.login(req);
+            if (req.file == null || req.file.length == 0) {
+                return fail("请选择图片", 10017);
+            }
+            JSONObject upload = b.insert("uploads", new JSONObject().put("userId", user.optLong("id"))
+                    .put("data", Base64.getEncoder().encodeToString(req.file)));
+            user.put("imageUrl", "http://127.0.0.1:" + Backend.PORT + "/uploads/" + upload.getLong("id"));
+            return userReply(user);
+        });
+        b.route("GET", "/uploads/{id}", req -> {
+            JSONObject upload = b.find("uploads", req.var(0));
+            return upload == null ? Backend.fail("not found") : Base64.getDecoder().decode(upload.getString("data"));
+        });
+        b.route("POST", "/api/user/feedback", req -> {
+            if (req.p("content", "").trim().isEmpty()) {
+                return fail("内容不能为空", 10018);
+            }
+            b.insert("feedbacks", new JSONObject().put("userId", req.user == null ? 0 : req.user.optLong("id"))
+                    .put("content", req.p("content")).put("phone", req.p("phone", "")));
+            return Backend.ok();
+        });
+        b.route("GET", "/api/common_problems/list", req -> Backend.ok("commonProblems", b.table("problems")));
+    }
+
+    static JSONObject fail(String message, int code) throws Exception {
+        return Backend.fail(message).put("code", code);
+    }
+
+    static boolean validPassword(String password) {
+        return password != null && password.length() >= 6 && password.length() <= 20;
+    }
+
+    static JSONObject byPhone(Backend b, String phone) {
+        List<JSONObject> users = b.where("users", "mobileNumber", phone);
+        return phone.isEmpty() || users.isEmpty() ? null : users.get(0);
+    }
+
+    /** A new user has no profile yet: weight and height 0, no photo, so the profile steps follow. */
+    static JSONObject newUser(Backend b, String phone) throws Exception {
+        return b.insert("users", new JSONObject().put("nickname", "").put("mobileNumber", phone)
+                .put("rongCloudToken", "").put("birthday", "").put("sex", "").put("bodyWeight", "0")
+                .put("height", "0").put("notPassword", false).put("notPhone", false).put("accountBalance", 0)
+                .put("userBindings", new JSONArray()).put("apiToken", ""));
+    }
+
+    /** Hands out a token unless the user holds one already. */
+    static JSONObject signIn(Backend b, JSONObject user) throws Exception {
+        if (user.optString("apiToken").isEmpty()) {
+            user.put("apiToken", "token-" + Long.toHexString(b.random.nextLong()));
+        }
+        return user;
+    }
+
+    static JSONObject userReply(JSONObject user) throws Exception {
+        return Backend.ok("user", Endpoints.publicUser(user, true));
+    }
+}
