@@ -1,11 +1,15 @@
 package com.seldeno.mls;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.Editable;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seldeno.mls.application.MApplication;
@@ -16,6 +20,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
@@ -50,6 +57,55 @@ public class TestSupport {
     public static void login(String token) {
         PreferencesUtils.putString(MApplication.getInstance(), "api_token", token);
         MApplication.getInstance().updateApiToken();
+    }
+
+    /** Waits for the activity to open a screen of the given type, then starts it as the user sees it. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        try {
+            await(() -> {
+                Intent intent = shadowOf(from).peekNextStartedActivity();
+                return intent != null && intent.getComponent() != null
+                        && type.getName().equals(intent.getComponent().getClassName());
+            });
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Types as a user does: into the field's text, so its watchers see each change. */
+    public static void type(Activity activity, int id, String text) {
+        TextView view = activity.findViewById(id);
+        if (view instanceof EditText) {
+            Editable editable = ((EditText) view).getText();
+            editable.clear();
+            editable.append(text);
+        } else {
+            view.setText(text);
+        }
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the label in the options list (R.id.list_data) of the popup shown last. */
+    public static void choose(String label) {
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.list_data);
+        List<Object> offered = new ArrayList<Object>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            offered.add(list.getAdapter().getItem(i));
+            if (label.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(label + " not offered: " + offered);
     }
 
     /** Writes the activity's screen to target/NAME.png (text shows with @GraphicsMode(NATIVE)). */

@@ -55,6 +55,9 @@ import java.io.FileOutputStream;
 
 import backend.Backend;
 
+import static com.seldeno.mls.TestSupport.next;
+import static com.seldeno.mls.TestSupport.type;
+import static com.seldeno.mls.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -282,27 +285,6 @@ public class AccountSettingsTest {
 
     private static View me(FragmentActivity main) {
         return main.getSupportFragmentManager().findFragmentByTag("me").getView();
-    }
-
-    /** Waits for the screen that the last one started and builds it from that intent. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        TestSupport.await(() -> {
-            Intent intent = shadowOf(from).peekNextStartedActivity();
-            return intent != null && intent.getComponent() != null
-                    && type.getName().equals(intent.getComponent().getClassName());
-        });
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
-    /** Types as a user does (the nickname screen counts the length while typing). */
-    private static void type(Activity activity, int id, String text) {
-        Editable editable = ((EditText) activity.findViewById(id)).getText();
-        editable.clear();
-        editable.append(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
     }
 
     private String wrongCode(String phone) {

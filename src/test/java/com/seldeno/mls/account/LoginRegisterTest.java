@@ -39,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
+import static com.seldeno.mls.TestSupport.next;
+import static com.seldeno.mls.TestSupport.type;
+import static com.seldeno.mls.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -237,29 +240,6 @@ public class LoginRegisterTest {
         return main.getSupportFragmentManager().findFragmentByTag("me").getView();
     }
 
-    /** Taps the "me" tab. */
-    private static void showMe(Activity main) {
-        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.main_tab)).getChildAt(0)).getChildAt(3).performClick();
-    }
-
-    /** Waits for the screen that the last one started and builds it from that intent. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        TestSupport.await(() -> {
-            Intent intent = shadowOf(from).peekNextStartedActivity();
-            return intent != null && intent.getComponent() != null
-                    && type.getName().equals(intent.getComponent().getClassName());
-        });
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
     private static void awaitToast(String text) throws Exception {
         TestSupport.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -281,5 +261,10 @@ public class LoginRegisterTest {
             }
         }
         throw new AssertionError("no user " + phone);
+    }
+
+    /** Taps the "me" tab. */
+    private static void showMe(Activity main) {
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.main_tab)).getChildAt(0)).getChildAt(3).performClick();
     }
 }

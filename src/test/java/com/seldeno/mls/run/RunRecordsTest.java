@@ -81,6 +81,7 @@ public class RunRecordsTest {
 
         Activity net = Robolectric.buildActivity(RunRecordNetActivity.class).setup().get();
         TestSupport.await(() -> TestSupport.texts(net).contains("0.33"));
+        TestSupport.screenshot(net, "run-records-net");
         ListView netList = net.findViewById(R.id.records_list);
         netList.performItemClick(netList.getChildAt(1), 1, 0); // under the list's header
         TestSupport.await(() -> (next[0] = shadowOf(net).getNextStartedActivity()) != null);

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
@@ -90,6 +91,11 @@ public class RunTrackingTest {
         AMap map = ((MapView) tracker.findViewById(R.id.gmapsView)).getMap();
         assertEquals(3, map.getPolylines().size());
         assertEquals(2, map.getMarkers().size()); // the position arrow and the start
+        // Paused, the position moves on but the distance and the track don't.
+        tracker.findViewById(R.id.btn_conteniu_pause).performClick();
+        fix(5);
+        assertEquals(3, map.getPolylines().size());
+        tracker.findViewById(R.id.btn_conteniu_pause).performClick();
 
         tracker.findViewById(R.id.finish_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
@@ -98,17 +104,18 @@ public class RunTrackingTest {
         assertEquals(DetailLocalActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(tracker.isFinishing());
         List<String> spoken = SpeechSynthesizer.getInstance().getSpokenTexts();
-        assertTrue(spoken.toString(), spoken.contains("开始跑步") && spoken.contains("跑步结束"));
+        assertEquals(Arrays.asList("开始跑步", "跑步已暂停", "继续跑步", "跑步结束"),
+                spoken.subList(spoken.lastIndexOf("开始跑步"), spoken.size()));
 
         SportRecord record = SportRecord.getUserRecords(1).get(0);
         assertEquals(3 * STEP, record.distance, 0.5);
         assertEquals(1, record.isUpload);
-        assertEquals(4, SportsPoint.getRecordPoint(record.getId()).size());
+        assertEquals(5, SportsPoint.getRecordPoint(record.getId()).size());
         JSONObject uploaded = backend.table("runRecords").getJSONObject(0);
         assertEquals(record.serverId, uploaded.getLong("id"));
         assertEquals(1, uploaded.getLong("userId"));
         assertEquals(3 * STEP / 1000, uploaded.getDouble("totalKm"), 0.001);
-        assertEquals(4, uploaded.getJSONArray("trajectories").length());
+        assertEquals(5, uploaded.getJSONArray("trajectories").length());
 
         // The run's detail: track, figures (60 kcal a km with no weight given) and paces.
         Activity detail = Robolectric.buildActivity(DetailLocalActivity.class, next[0]).setup().get();

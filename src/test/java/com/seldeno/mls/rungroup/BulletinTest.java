@@ -56,7 +56,7 @@ public class BulletinTest {
         TestSupport.await(() -> titles(bulletins).equals(List.of("本周六晨跑集合")));
 
         list.findViewById(R.id.title_img_edit).performClick();
-        BulletinEditActivity edit = GroupSteps.next(list, BulletinEditActivity.class);
+        BulletinEditActivity edit = TestSupport.next(list, BulletinEditActivity.class);
         // Too short a title, then no photo: each is caught before anything is sent.
         write(edit, "公告", "周日八点香山脚下集合");
         assertEquals("公告标题为4-40个字符", ShadowToast.getTextOfLatestToast());
@@ -71,20 +71,20 @@ public class BulletinTest {
         listController.pause().stop().restart().start().resume();
         TestSupport.await(() -> titles(bulletins).equals(List.of("周日越野跑报名", "本周六晨跑集合")));
         bulletins.performItemClick(null, 1, 0);
-        BulletinDetailActivity detail = GroupSteps.next(list, BulletinDetailActivity.class);
+        BulletinDetailActivity detail = TestSupport.next(list, BulletinDetailActivity.class);
         assertTrue(TestSupport.texts(detail).containsAll(List.of("周日越野跑报名", "周日八点香山脚下集合")));
         TestSupport.screenshot(detail, "bulletin-detail");
 
         detail.findViewById(R.id.title_img_more).performClick();
-        GroupSteps.choose("编辑公告");
-        BulletinEditActivity change = GroupSteps.next(detail, BulletinEditActivity.class);
+        TestSupport.choose("编辑公告");
+        BulletinEditActivity change = TestSupport.next(detail, BulletinEditActivity.class);
         assertEquals("周日越野跑报名", ((EditText) change.findViewById(R.id.title_text)).getText().toString());
         pickPhoto(change);
         write(change, "周日越野跑改到九点", "周日九点香山脚下集合");
         TestSupport.await(() -> "周日越野跑改到九点".equals(GroupSteps.row(backend, "run_group_announcements", 2).optString("title")));
 
         detail.findViewById(R.id.title_img_more).performClick();
-        GroupSteps.choose("删除公告");
+        TestSupport.choose("删除公告");
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_confirm).performClick();
         TestSupport.await(() -> backend.table("run_group_announcements").length() == 1);
@@ -99,7 +99,7 @@ public class BulletinTest {
 
     private static void pickPhoto(BulletinEditActivity edit) throws Exception {
         edit.findViewById(R.id.image_view).performClick();
-        GroupSteps.choose("从相册选择");
+        TestSupport.choose("从相册选择");
         GroupSteps.answerGallery(edit, 0xffff9632);
         ImageView image = edit.findViewById(R.id.image_view);
         TestSupport.await(() -> image.getDrawable() instanceof BitmapDrawable);

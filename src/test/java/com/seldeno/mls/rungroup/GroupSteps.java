@@ -38,30 +38,6 @@ final class GroupSteps {
         PreferencesUtils.putString(MApplication.getInstance(), "user_nick_name", NICKNAMES[user]);
     }
 
-    /** Taps the label in the options popup shown last. */
-    static void choose(String label) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = popup.getContentView().findViewById(R.id.list_data);
-        List<Object> offered = new ArrayList<Object>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            offered.add(list.getAdapter().getItem(i));
-            if (label.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError(label + " not offered: " + offered);
-    }
-
-    /** Starts the screen the activity opened last, as the user sees it next. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent);
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Answers the gallery the activity asked for with a picture, as a content URI. */
     static void answerGallery(Activity activity, int color) {
         answerGallery(activity, picture(color));

@@ -46,8 +46,8 @@ public class RunGroupCodeTest {
         GroupSteps.login(1);
         RunGroupHomeActivity home = RunGroupHomeTest.home(1);
         home.findViewById(R.id.menu_image).performClick();
-        GroupSteps.choose("跑团二维码");
-        RunGroupCodeActivity code = GroupSteps.next(home, RunGroupCodeActivity.class);
+        TestSupport.choose("跑团二维码");
+        RunGroupCodeActivity code = TestSupport.next(home, RunGroupCodeActivity.class);
         ImageView image = code.findViewById(R.id.code_image);
         TestSupport.await(() -> image.getDrawable() != null);
         assertTrue(TestSupport.texts(code).containsAll(List.of("晨跑团", "团号：1")));
@@ -62,7 +62,7 @@ public class RunGroupCodeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("page", 2)).setup().get();
         main.findViewById(R.id.scan_view).performClick();
-        ScanActivity scan = GroupSteps.next(main, ScanActivity.class);
+        ScanActivity scan = TestSupport.next(main, ScanActivity.class);
         Bitmap blank = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.WHITE);
         showToCamera(scan, blank);
@@ -75,7 +75,7 @@ public class RunGroupCodeTest {
         Intent opened = shadowOf(scan).getNextStartedActivity();
         assertEquals("RG5a1c0e7d31f2", opened.getStringExtra("code"));
         RunGroupHomeActivity scanned = Robolectric.buildActivity(RunGroupHomeActivity.class, opened).setup().get();
-        TestSupport.await(() -> "晨跑团".equals(RunGroupHomeTest.text(scanned, R.id.group_name)));
+        TestSupport.await(() -> "晨跑团".equals(TestSupport.text(scanned, R.id.group_name)));
     }
 
     /** The camera delivers a preview frame (NV21) of the picture to the scanner. */

@@ -48,7 +48,7 @@ public class RunGroupCreateTest {
     public void groupIsCreatedAndGetsANewBanner() throws Exception {
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("page", 2)).setup().get();
         main.findViewById(R.id.create_view).performClick();
-        CreateRunGroupActivity create = GroupSteps.next(main, CreateRunGroupActivity.class);
+        CreateRunGroupActivity create = TestSupport.next(main, CreateRunGroupActivity.class);
 
         // No name: caught before anything is sent.
         create.findViewById(R.id.title_submit).performClick();
@@ -56,14 +56,14 @@ public class RunGroupCreateTest {
         assertEquals(4, backend.table("run_groups").length());
 
         create.findViewById(R.id.group_image).performClick();
-        GroupSteps.choose("使用默认头像");
+        TestSupport.choose("使用默认头像");
         TestSupport.await(() -> backend.table("images").length() == 3);
         // A name another group has is refused by the server.
         submit(create, "晨跑团");
         TestSupport.await(() -> "跑团名称已存在".equals(ShadowToast.getTextOfLatestToast()));
         submit(create, "周末长跑团");
         TestSupport.await(() -> shadowOf(create).peekNextStartedActivity() != null);
-        GroupCreateSuccessActivity success = GroupSteps.next(create, GroupCreateSuccessActivity.class);
+        GroupCreateSuccessActivity success = TestSupport.next(create, GroupCreateSuccessActivity.class);
         assertTrue(TestSupport.texts(success).containsAll(List.of("创建成功", "周末长跑团")));
         JSONObject group = GroupSteps.row(backend, "run_groups", 5);
         assertEquals("周末长跑团", group.getString("name"));
@@ -72,11 +72,11 @@ public class RunGroupCreateTest {
 
         // The owner opens the new group and changes its banner with a picture from the gallery.
         success.findViewById(R.id.title_finish).performClick();
-        RunGroupHomeActivity home = GroupSteps.next(success, RunGroupHomeActivity.class);
-        TestSupport.await(() -> "周末长跑团".equals(RunGroupHomeTest.text(home, R.id.group_name)));
+        RunGroupHomeActivity home = TestSupport.next(success, RunGroupHomeActivity.class);
+        TestSupport.await(() -> "周末长跑团".equals(TestSupport.text(home, R.id.group_name)));
         home.findViewById(R.id.bg_layout).performClick();
-        GroupSteps.choose("更换跑团封面");
-        ChangeGroupBannerActivity banner = GroupSteps.next(home, ChangeGroupBannerActivity.class);
+        TestSupport.choose("更换跑团封面");
+        ChangeGroupBannerActivity banner = TestSupport.next(home, ChangeGroupBannerActivity.class);
         banner.findViewById(R.id.my_photo_album).performClick();
         GroupSteps.answerGallery(banner, 0xff8844cc);
         TestSupport.await(banner::isFinishing);

@@ -27,6 +27,7 @@ import java.util.List;
 
 import backend.Backend;
 
+import static com.seldeno.mls.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +72,7 @@ public class RunGroupHomeTest {
         assertTrue(TestSupport.texts(home).containsAll(List.of("120.5公里", "6次", "2026-01-05", "0.0元")));
         assertEquals(View.GONE, home.findViewById(R.id.join_bt).getVisibility());
         home.findViewById(R.id.l_tag5).performClick();
-        RunGroupAchievementActivity achievement = GroupSteps.next(home, RunGroupAchievementActivity.class);
+        RunGroupAchievementActivity achievement = TestSupport.next(home, RunGroupAchievementActivity.class);
         TestSupport.await(() -> "206.7公里".equals(text(achievement, R.id.textview1_1)));
         assertEquals(of(backend.table("run_activities")).size() + "次", text(achievement, R.id.textview2_2));
         assertEquals("12", text(achievement, R.id.textview4_4));
@@ -93,11 +94,11 @@ public class RunGroupHomeTest {
         GroupSteps.login(1);
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("page", 2)).setup().get();
         main.getSupportFragmentManager().findFragmentByTag("groups").getView().findViewById(R.id.l_tag4).performClick();
-        RecommendAddressActivity shrines = GroupSteps.next(main, RecommendAddressActivity.class);
+        RecommendAddressActivity shrines = TestSupport.next(main, RecommendAddressActivity.class);
         ListView list = shrines.findViewById(R.id.city_listview);
         TestSupport.await(() -> list.getAdapter().getCount() == 2);
         list.performItemClick(null, 0, 0);
-        RunShrineActivity shrine = GroupSteps.next(shrines, RunShrineActivity.class);
+        RunShrineActivity shrine = TestSupport.next(shrines, RunShrineActivity.class);
         ListView groups = shrine.findViewById(R.id.group_listview);
         TestSupport.await(() -> RunGroupListTest.names(groups).size() == 2);
         assertEquals(List.of("晨跑团", "奥森跑团"), RunGroupListTest.names(groups));
@@ -121,9 +122,5 @@ public class RunGroupHomeTest {
             }
         }
         return found;
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

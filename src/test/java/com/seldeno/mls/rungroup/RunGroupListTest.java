@@ -77,7 +77,7 @@ public class RunGroupListTest {
         FragmentActivity main = tab();
         locateAt(39.99, 116.39);
         main.getSupportFragmentManager().findFragmentByTag("groups").getView().findViewById(R.id.l_tag1_layout).performClick();
-        CityRunGroupActivity city = GroupSteps.next(main, CityRunGroupActivity.class);
+        CityRunGroupActivity city = TestSupport.next(main, CityRunGroupActivity.class);
         ListView list = city.findViewById(R.id.city_listview);
         TestSupport.await(() -> names(list).size() == 3);
         // The Shanghai group is too far away.
@@ -89,7 +89,7 @@ public class RunGroupListTest {
     public void searchFindsGroupsByName() throws Exception {
         FragmentActivity main = tab();
         main.getSupportFragmentManager().findFragmentByTag("groups").getView().findViewById(R.id.search_key).performClick();
-        AllSearchActivity search = GroupSteps.next(main, AllSearchActivity.class);
+        AllSearchActivity search = TestSupport.next(main, AllSearchActivity.class);
         EditText key = search.findViewById(R.id.search_edit);
         ListView groups = search.findViewById(R.id.group_list);
 
@@ -111,7 +111,7 @@ public class RunGroupListTest {
     public void myRunGroupsFromTheMeTabAndLoginFirst() throws Exception {
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("page", 3)).setup().get();
         main.getSupportFragmentManager().findFragmentByTag("me").getView().findViewById(R.id.layout_3).performClick();
-        MyRunGroupActivity my = GroupSteps.next(main, MyRunGroupActivity.class);
+        MyRunGroupActivity my = TestSupport.next(main, MyRunGroupActivity.class);
         ListView list = my.findViewById(R.id.event_listview);
         TestSupport.await(() -> names(list).size() == 2);
         assertEquals(List.of("晨跑团", "夜跑联盟"), names(list));

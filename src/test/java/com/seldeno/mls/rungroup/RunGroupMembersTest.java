@@ -51,7 +51,7 @@ public class RunGroupMembersTest {
         GroupSteps.login(3);
         RunGroupHomeActivity home = RunGroupHomeTest.home(1);
         home.findViewById(R.id.join_bt).performClick();
-        JoinRunGroupActivity join = GroupSteps.next(home, JoinRunGroupActivity.class);
+        JoinRunGroupActivity join = TestSupport.next(home, JoinRunGroupActivity.class);
         assertEquals("大家好,我是马拉松新手", ((EditText) join.findViewById(R.id.editText2)).getText().toString());
         join.findViewById(R.id.title_submit).performClick();
         TestSupport.await(join::isFinishing);
@@ -73,11 +73,11 @@ public class RunGroupMembersTest {
         TextView red = main.findViewById(R.id.red_text);
         TestSupport.await(() -> "1".equals(red.getText().toString()));
         main.findViewById(R.id.message_layout).performClick();
-        GroupNewsActivity news = GroupSteps.next(main, GroupNewsActivity.class);
+        GroupNewsActivity news = TestSupport.next(main, GroupNewsActivity.class);
         ListView messages = news.findViewById(R.id.event_listview);
         TestSupport.await(() -> messages.getAdapter() != null && messages.getAdapter().getCount() > 0);
         messages.performItemClick(null, messages.getHeaderViewsCount(), 0);
-        ApplicationReviewActivity review = GroupSteps.next(news, ApplicationReviewActivity.class);
+        ApplicationReviewActivity review = TestSupport.next(news, ApplicationReviewActivity.class);
         ListView applications = review.findViewById(R.id.application_listview);
         TestSupport.await(() -> applications.getAdapter().getCount() == 1);
         applications.getAdapter().getView(0, null, applications).findViewById(R.id.pass_text).performClick();
@@ -93,7 +93,7 @@ public class RunGroupMembersTest {
         GroupSteps.login(1);
         RunGroupHomeActivity home = RunGroupHomeTest.home(1);
         home.findViewById(R.id.l_tag7).performClick();
-        MembersListActivity members = GroupSteps.next(home, MembersListActivity.class);
+        MembersListActivity members = TestSupport.next(home, MembersListActivity.class);
         ListView list = members.findViewById(R.id.listview);
         TestSupport.await(() -> nicknames(list).size() == 3);
         assertEquals(List.of("晨跑者", "小李", "马拉松新手"), nicknames(list));
@@ -108,7 +108,7 @@ public class RunGroupMembersTest {
         assertEquals("小马", GroupSteps.row(backend, "run_group_members", 7).getString("nickname"));
 
         list.performItemClick(null, 2, 2);
-        GroupSteps.choose("删除该成员");
+        TestSupport.choose("删除该成员");
         TestSupport.await(() -> nicknames(list).size() == 2);
         assertEquals(null, GroupSteps.row(backend, "run_group_members", 7));
     }
@@ -118,8 +118,8 @@ public class RunGroupMembersTest {
         GroupSteps.login(1);
         RunGroupHomeActivity home = RunGroupHomeTest.home(1);
         home.findViewById(R.id.menu_image).performClick();
-        GroupSteps.choose("转让跑团");
-        TransferRunGroupActivity transfer = GroupSteps.next(home, TransferRunGroupActivity.class);
+        TestSupport.choose("转让跑团");
+        TransferRunGroupActivity transfer = TestSupport.next(home, TransferRunGroupActivity.class);
         GridView grid = transfer.findViewById(R.id.member_gridview);
         TestSupport.await(() -> grid.getAdapter().getCount() == 1);
         // Nobody chosen yet: refused, the screen stays.
@@ -136,7 +136,7 @@ public class RunGroupMembersTest {
 
     private static void rename(ListView list, int position, String remark) {
         list.performItemClick(null, position, position);
-        GroupSteps.choose("修改备注昵称");
+        TestSupport.choose("修改备注昵称");
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_view)).setText(remark);
         dialog.findViewById(R.id.dialog_confirm).performClick();

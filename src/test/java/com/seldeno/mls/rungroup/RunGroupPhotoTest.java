@@ -77,16 +77,16 @@ public class RunGroupPhotoTest {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         int before = pictures.list() == null ? 0 : pictures.list().length;
         detail.findViewById(R.id.title_img_more).performClick();
-        GroupSteps.choose("保存图片");
+        TestSupport.choose("保存图片");
         TestSupport.await(() -> pictures.list() != null && pictures.list().length == before + 1);
 
         // The newest photo (seed photo 2, image 1) becomes the group's cover.
         detail.findViewById(R.id.title_img_more).performClick();
-        GroupSteps.choose("设为跑团封面");
+        TestSupport.choose("设为跑团封面");
         TestSupport.await(() -> GroupSteps.row(backend, "run_groups", 1).optLong("bannerImageId") == 1);
 
         detail.findViewById(R.id.title_img_more).performClick();
-        GroupSteps.choose("删除图片");
+        TestSupport.choose("删除图片");
         TestSupport.await(detail::isFinishing);
         assertNull(GroupSteps.row(backend, "run_group_photos", 2));
         shadowOf(album).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
@@ -96,7 +96,7 @@ public class RunGroupPhotoTest {
     private static RunGroupPhotoActivity album() throws Exception {
         RunGroupHomeActivity home = RunGroupHomeTest.home(1);
         home.findViewById(R.id.ll_rungroup_photo).performClick();
-        RunGroupPhotoActivity album = GroupSteps.next(home, RunGroupPhotoActivity.class);
+        RunGroupPhotoActivity album = TestSupport.next(home, RunGroupPhotoActivity.class);
         GridView grid = album.findViewById(R.id.grid_layout);
         TestSupport.await(() -> grid.getAdapter().getCount() == 2);
         return album;

@@ -29,7 +29,7 @@ import java.util.List;
 import backend.Backend;
 
 import static com.seldeno.mls.signup.MyEventsTest.confirm;
-import static com.seldeno.mls.signup.SignUpTest.next;
+import static com.seldeno.mls.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -32,8 +32,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
 
-import static com.seldeno.mls.signup.SignUpTest.next;
-import static com.seldeno.mls.signup.SignUpTest.type;
+import static com.seldeno.mls.TestSupport.next;
+import static com.seldeno.mls.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

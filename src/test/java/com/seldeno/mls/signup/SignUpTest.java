@@ -40,6 +40,9 @@ import java.util.List;
 
 import backend.Backend;
 
+import static com.seldeno.mls.TestSupport.type;
+import static com.seldeno.mls.TestSupport.choose;
+import static com.seldeno.mls.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -213,32 +216,7 @@ public class SignUpTest {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     }
 
-    static void type(Activity activity, int id, String text) {
-        Editable editable = ((EditText) activity.findViewById(id)).getText();
-        editable.clear();
-        editable.append(text);
-    }
-
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Taps the label in the options sheet shown last. */
-    static void choose(String label) {
-        ListView list = popup().getContentView().findViewById(R.id.list_data);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (label.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError(label + " not offered");
-    }
-
-    /** Starts the screen the activity opened last. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

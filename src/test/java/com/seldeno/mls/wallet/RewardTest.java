@@ -38,6 +38,10 @@ import java.util.List;
 
 import backend.Backend;
 
+import static com.seldeno.mls.TestSupport.text;
+import static com.seldeno.mls.TestSupport.type;
+import static com.seldeno.mls.TestSupport.choose;
+import static com.seldeno.mls.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,33 +166,5 @@ public class RewardTest {
 
     private JSONObject group() throws Exception {
         return backend.table("run_groups").getJSONObject(0);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Taps the label in the options popup shown last. */
-    static void choose(String label) {
-        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.list_data);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (label.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError(label + " not offered");
-    }
-
-    /** Starts the screen the activity opened last. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

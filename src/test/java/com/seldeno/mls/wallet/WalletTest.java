@@ -30,10 +30,10 @@ import java.util.List;
 
 import backend.Backend;
 
-import static com.seldeno.mls.wallet.RewardTest.choose;
-import static com.seldeno.mls.wallet.RewardTest.next;
-import static com.seldeno.mls.wallet.RewardTest.text;
-import static com.seldeno.mls.wallet.RewardTest.type;
+import static com.seldeno.mls.TestSupport.choose;
+import static com.seldeno.mls.TestSupport.next;
+import static com.seldeno.mls.TestSupport.text;
+import static com.seldeno.mls.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
