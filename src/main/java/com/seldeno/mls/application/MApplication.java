@@ -34,7 +34,7 @@ public class MApplication extends Application {
     // Sign-up and payment.
     public static boolean PAY;
     public static long PAYID;
-    public static long EVENTID = -1;
+    public static int EVENTID = -1;
     public static int childNum;
     public static int adultNum;
     public static List<Integer> ageNums = new ArrayList<Integer>();

@@ -137,7 +137,7 @@ public class EventDetailTest {
         assertEquals(ComSignActivity.class.getName(), sign.getComponent().getClassName());
         assertEquals(1, sign.getIntExtra("id", 0));
 
-        // Once signed up (paid, waiting for the confirmation letter), the button opens the sign-up.
+        // Once signed up (paid, waiting for the confirmation letter), the detail opens the sign-up.
         JSONObject project = new JSONObject().put("id", 101).put("name", "全程马拉松").put("registryFee", 150).put("adultNum", 1)
                 .put("existConfirm", true);
         JSONObject player = new JSONObject().put("id", 1).put("name", "张三").put("type", "ADULT").put("birthday", "1990-05-01")
@@ -147,8 +147,8 @@ public class EventDetailTest {
                 .put("project", project).put("players", new JSONArray().put(player))
                 .put("paymentOrder", new JSONObject().put("amount", 150).put("inTradeNo", "T0007").put("paySystem", "支付宝")));
         Activity signed = openFromHome(1);
-        TestSupport.await(() -> TestSupport.texts(signed).contains("已报名"));
-        signed.findViewById(R.id.sign).performClick();
+        TestSupport.await(() -> TestSupport.texts(signed).contains("已确认报名信息"));
+        signed.findViewById(R.id.sign3).performClick();
         Intent mine = shadowOf(signed).getNextStartedActivity();
         assertEquals(EventDetailsActivity.class.getName(), mine.getComponent().getClassName());
         Activity application = Robolectric.buildActivity(EventDetailsActivity.class, mine).setup().get();
