@@ -1,6 +1,7 @@
 package com.seldeno.mls;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -91,6 +93,16 @@ public class TestSupport {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the dialog with this text and answers it; the loading dialog, which has no text view, is "not yet". */
+    public static void confirm(String text, boolean yes) throws InterruptedException {
+        await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView shown = dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.dialog_text) : null;
+            return shown != null && text.equals(shown.getText().toString());
+        });
+        ShadowDialog.getLatestDialog().findViewById(yes ? R.id.dialog_confirm : R.id.dialog_cancel).performClick();
     }
 
     /** Taps the label in the options list (R.id.list_data) of the popup shown last. */

@@ -1,7 +1,6 @@
 package com.seldeno.mls.account;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
@@ -11,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.seldeno.mls.R;
@@ -47,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,6 +55,7 @@ import backend.Backend;
 import static com.seldeno.mls.TestSupport.next;
 import static com.seldeno.mls.TestSupport.type;
 import static com.seldeno.mls.TestSupport.click;
+import static com.seldeno.mls.TestSupport.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -295,13 +293,4 @@ public class AccountSettingsTest {
         TestSupport.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Waits for the dialog with this text and answers it. */
-    private static void confirm(String text, boolean yes) throws Exception {
-        TestSupport.await(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing()
-                    && text.equals(((TextView) dialog.findViewById(R.id.dialog_text)).getText().toString());
-        });
-        ShadowDialog.getLatestDialog().findViewById(yes ? R.id.dialog_confirm : R.id.dialog_cancel).performClick();
-    }
 }

@@ -1,12 +1,10 @@
 package com.seldeno.mls.account;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.seldeno.mls.R;
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -42,6 +39,7 @@ import backend.Backend;
 import static com.seldeno.mls.TestSupport.next;
 import static com.seldeno.mls.TestSupport.type;
 import static com.seldeno.mls.TestSupport.click;
+import static com.seldeno.mls.TestSupport.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -110,7 +108,7 @@ public class LoginRegisterTest {
         assertEquals("请阅读并同意星河马拉松协议", ShadowToast.getTextOfLatestToast());
         click(first, R.id.radioButton);
         click(first, R.id.next_bt);
-        confirm("该手机号已经注册,验证手机号后可直接登录");
+        confirm("该手机号已经注册,验证手机号后可直接登录", true);
         next(first, FastLoginActivity.class);
         awaitToast("获取成功");
         assertTrue(backend.captcha("13800000001") != null);
@@ -146,7 +144,7 @@ public class LoginRegisterTest {
         me(main).findViewById(R.id.setting_image).performClick();
         SettingActivity setting = next(main, SettingActivity.class);
         click(setting, R.id.logout_bt);
-        confirm("你确定要退出登录吗?");
+        confirm("你确定要退出登录吗?", true);
         next(setting, LoginFirstActivity.class);
         assertFalse(MApplication.getInstance().isLogin());
         TestSupport.await(() -> backend.table("users").optJSONObject(0).optString("apiToken").isEmpty());
@@ -164,7 +162,7 @@ public class LoginRegisterTest {
         awaitToast("密码输入错误，请重新输入");
         type(login, R.id.user_name, "13900000007");
         click(login, R.id.login_bt);
-        confirm("该手机号尚未注册,是否注册M+运动?");
+        confirm("该手机号尚未注册,是否注册M+运动?", true);
         RegisterFirstActivity register = next(login, RegisterFirstActivity.class);
         assertTrue(TestSupport.texts(register).contains("13900000007"));
         assertFalse(MApplication.getInstance().isLogin());
@@ -244,15 +242,6 @@ public class LoginRegisterTest {
         TestSupport.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Waits for the dialog with this text and taps its confirm button. */
-    private static void confirm(String text) throws Exception {
-        TestSupport.await(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing()
-                    && text.equals(((TextView) dialog.findViewById(R.id.dialog_text)).getText().toString());
-        });
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
-    }
 
     private JSONObject user(String phone) {
         for (int i = 0; i < backend.table("users").length(); i++) {

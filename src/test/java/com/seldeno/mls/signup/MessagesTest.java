@@ -28,7 +28,7 @@ import java.util.List;
 
 import backend.Backend;
 
-import static com.seldeno.mls.signup.MyEventsTest.confirm;
+import static com.seldeno.mls.TestSupport.confirm;
 import static com.seldeno.mls.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,7 +108,7 @@ public class MessagesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
         assertEquals(1, backend.table("group_messages").length());
         news.findViewById(R.id.title_delete).performClick();
-        confirm("您确定要清空所有消息么?");
+        confirm("您确定要清空所有消息么?", true);
         TestSupport.await(() -> "清空成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, backend.table("group_messages").length());
         assertFalse(list.isShown());

@@ -1,6 +1,5 @@
 package com.seldeno.mls.signup;
 
-import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -34,6 +32,7 @@ import backend.Backend;
 
 import static com.seldeno.mls.TestSupport.next;
 import static com.seldeno.mls.TestSupport.type;
+import static com.seldeno.mls.TestSupport.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -71,7 +70,7 @@ public class MyEventsTest {
         TestSupport.screenshot(cost, "myevents-cost");
 
         detail.findViewById(R.id.delete).performClick();
-        confirm("你确定要取消订单吗?");
+        confirm("你确定要取消订单吗?", true);
         TestSupport.await(() -> "CANCELED".equals(order.optString("status")));
         MyGameActivity again = myEvents(3);
         TestSupport.await(() -> TestSupport.texts(again).contains("已取消"));
@@ -130,7 +129,7 @@ public class MyEventsTest {
         controller.pause().stop().restart().resume();
         TestSupport.await(() -> TestSupport.texts(list).contains("张三丰"));
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 2, 2);   // 张小宝
-        confirm("你确定要删除该参赛人吗?");
+        confirm("你确定要删除该参赛人吗?", true);
         TestSupport.await(() -> !TestSupport.texts(list).contains("张小宝"));
         assertEquals(1, backend.table("players").length());
     }
@@ -165,12 +164,4 @@ public class MyEventsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static void confirm(String text) throws Exception {
-        TestSupport.await(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing()
-                    && text.equals(((TextView) dialog.findViewById(R.id.dialog_text)).getText().toString());
-        });
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
-    }
 }
