@@ -1,6 +1,7 @@
 /*
- * Account endpoints of the backend stand-in (see Backend.java): SMS codes, register, logins,
- * passwords, phone binding, third-party unbinding, profile fields, avatar, feedback, common problems.
+ * Account endpoints of the backend stand-in (see Backend.java): SMS codes, register, logins (phone or
+ * third-party), passwords, phone binding, third-party binding, profile fields, avatar, feedback, common
+ * problems, the statement page.
  */
 package backend;
 
@@ -23,8 +24,6 @@ class AccountEndpoints {
                 return fail("该手机号已注册", 10010);
             } else if ("FORGET_PASSWORD".equals(type) && owner == null) {
                 return fail("该手机号尚未注册", 10012);
-            } else if ("BIND_PHONE".equals(type) && owner != null) {
-                return fail("该手机号已被其他账号绑定", 10013);
             }
             b.newCaptcha(phone);
             return Backend.ok();
@@ -64,6 +63,43 @@ class AccountEndpoints {
                 user = newUser(b, phone).put("notPassword", true);
             }
             return userReply(signIn(b, user));
+        });
+        // Third-party login: a platform account bound before logs its user in; an unknown one gets a
+        // user of its own, with no phone and no password, and the app asks for a phone next.
+        b.route("POST", "/api/user/bind/platform", req -> {
+            JSONObject user = byBinding(b, req.p("platform", ""), req.p("uid", ""));
+            if (user == null) {
+                user = newUser(b, "").put("nickname", req.p("name", "")).put("notPhone", true).put("notPassword", true);
+                bind(b, user, req);
+            }
+            return userReply(signIn(b, user));
+        });
+        // A phone checked by its SMS code, for a platform account, then a login: the phone's user takes
+        // the platform account over (the account's own phoneless user goes); with no such user, the
+        // platform account's user (or a new one) gets the phone.
+        b.route("POST", "/api/user/bind/phone", req -> {
+            String phone = req.p("phone", "");
+            JSONObject owner = byPhone(b, phone);
+            JSONObject account = byBinding(b, req.p("platform", ""), req.p("uid", ""));
+            if (!b.checkCaptcha(phone, req.p("code"))) {
+                return fail("验证码错误", 10006);
+            } else if (owner != null && account != null && account != owner
+                    && !account.optString("mobileNumber").isEmpty()) {
+                return fail("该第三方账号已绑定其他手机号", 10019);
+            }
+            b.captchas.remove(phone);
+            if (owner == null) {
+                owner = account != null ? account
+                        : newUser(b, "").put("nickname", req.p("name", "")).put("notPassword", true);
+                owner.put("mobileNumber", phone).put("notPhone", false);
+            } else if (account != null && account != owner) {
+                b.remove("users", account.getLong("id"));
+                account = null;
+            }
+            if (account == null) {
+                bind(b, owner, req);
+            }
+            return userReply(signIn(b, owner));
         });
         b.route("POST", "/api/user/logout", req -> {
             Backend.login(req).put("apiToken", "");
@@ -114,10 +150,22 @@ class AccountEndpoints {
             } else if (!b.checkCaptcha(phone, req.p("newCode"))) {
                 return fail("验证码错误", 10006);
             } else if (owner != null && owner != user) {
-                return fail("该手机号已被其他账号绑定", 10013);
+                return fail(user.getJSONArray("userBindings").length() > 0 && user.optString("mobileNumber").isEmpty()
+                        ? "该手机号已注册,确定将第三方账号绑定到该手机号吗?" : "该手机号已被其他账号绑定", 10013);
             }
             b.captchas.remove(phone);
             user.put("mobileNumber", phone).put("notPhone", false);
+            return userReply(user);
+        });
+        // 绑定 in account management: the platform account joins the logged-in user, unless another user has it.
+        b.route("POST", "/api/user/platform/bind", req -> {
+            JSONObject user = Backend.login(req);
+            JSONObject account = byBinding(b, req.p("platform", ""), req.p("uid", ""));
+            if (account != null && account != user) {
+                return fail("该账号已被其他账号绑定", 10020);
+            } else if (account == null) {
+                bind(b, user, req);
+            }
             return userReply(user);
         });
         b.route("POST", "/api/user/platform/unbind", req -> {
@@ -164,6 +212,9 @@ class AccountEndpoints {
                     .put("content", req.p("content")).put("phone", req.p("phone", "")));
             return Backend.ok();
         });
+        b.route("GET", "/page/statement", req -> EventEndpoints.page("免责声明",
+                "<p>跑步有风险，请量力而行。参赛者应确认身体状况适合运动，赛事与活动中的人身及财物安全由参与者自行负责。</p>"
+                        + "<p>本应用记录的距离、配速等数据仅供参考。</p>"));
         b.route("GET", "/api/common_problems/list", req -> Backend.ok("commonProblems", b.table("problems")));
     }
 
@@ -178,6 +229,33 @@ class AccountEndpoints {
     static JSONObject byPhone(Backend b, String phone) {
         List<JSONObject> users = b.where("users", "mobileNumber", phone);
         return phone.isEmpty() || users.isEmpty() ? null : users.get(0);
+    }
+
+    /** The user who has this platform account (platform and uid as its sign-in service gave them), if any. */
+    static JSONObject byBinding(Backend b, String platform, String uid) {
+        for (int i = 0; i < b.table("users").length(); i++) {
+            JSONArray bindings = b.table("users").optJSONObject(i).optJSONArray("userBindings");
+            for (int j = 0; bindings != null && j < bindings.length(); j++) {
+                JSONObject binding = bindings.optJSONObject(j);
+                if (binding.optString("platform").equals(platform) && binding.optString("uid").equals(uid)) {
+                    return b.table("users").optJSONObject(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Adds the request's platform account (platform, uid, name) to the user's bindings. */
+    static void bind(Backend b, JSONObject user, Backend.Req req) throws Exception {
+        long id = 0;
+        for (int i = 0; i < b.table("users").length(); i++) {
+            JSONArray bindings = b.table("users").optJSONObject(i).optJSONArray("userBindings");
+            for (int j = 0; bindings != null && j < bindings.length(); j++) {
+                id = Math.max(id, bindings.optJSONObject(j).optLong("id"));
+            }
+        }
+        user.getJSONArray("userBindings").put(new JSONObject().put("id", id + 1).put("platform", req.p("platform"))
+                .put("uid", req.p("uid")).put("name", req.p("name", "")));
     }
 
     /** A new user has no profile yet: weight and height 0, no photo, so the profile steps follow. */

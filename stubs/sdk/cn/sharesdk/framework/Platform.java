@@ -1,17 +1,17 @@
-// Stand-in for ShareSDK's Platform: a sign-in/share service. The platform's servers can't be reached from
-// here, so every user-info or share request ends as the real one does offline: onError on the main thread,
-// with the reason (client app missing for single sign-on, no network, or the service unreachable).
+// Stand-in for ShareSDK's Platform: a sign-in/share service. Nothing leaves the machine: a sign-in
+// completes with a stand-in account of this platform (an id made once and kept, in the app's preferences
+// once ShareSDK has a context; a nickname that says it is a stand-in; a fresh token), and a share completes
+// as if sent. Results reach the listener on the main thread, as the real SDK's do.
 package cn.sharesdk.framework;
 
-import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public abstract class Platform {
     public static final int ACTION_AUTHORIZING = 1;
@@ -52,12 +52,9 @@ public abstract class Platform {
 
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
-    private boolean sso = true;
+    private String userId;
 
     public abstract String getName();
-
-    // Package of the platform's own app, used for single sign-on.
-    protected abstract String getClientPackage();
 
     public PlatformDb getDb() {
         return db;
@@ -67,51 +64,56 @@ public abstract class Platform {
         this.listener = listener;
     }
 
+    // Single sign-on through the client app or the web page: the stand-in signs in the same way for both.
     public void SSOSetting(boolean disable) {
-        sso = !disable;
     }
 
+    // Signs in (the account is filled in when the result arrives, as the real SDK does) and reports the user.
     public void showUser(String account) {
-        fail(ACTION_USER_INFOR);
+        final PlatformActionListener target = listener;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                String id = standInUserId();
+                db.signIn(id, getName() + "模拟账号", UUID.randomUUID().toString());
+                HashMap<String, Object> user = new HashMap<String, Object>();
+                user.put("id", id);
+                user.put("nickname", db.getUserName());
+                if (target != null) {
+                    target.onComplete(Platform.this, ACTION_USER_INFOR, user);
+                }
+            }
+        });
     }
 
     public void share(ShareParams params) {
-        fail(SHARE);
+        final PlatformActionListener target = listener;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (target != null) {
+                    target.onComplete(Platform.this, SHARE, new HashMap<String, Object>());
+                }
+            }
+        });
     }
 
     public void removeAccount(boolean removeCookie) {
         db.removeAccount();
     }
 
-    private void fail(final int action) {
-        final PlatformActionListener target = listener;
-        final String reason = getName() + ": " + reason();
-        if (ShareSDK.debug) {
-            Log.w("ShareSDK", "action " + action + " failed, " + reason);
+    private String standInUserId() {
+        SharedPreferences kept = ShareSDK.context == null ? null
+                : ShareSDK.context.getSharedPreferences("sharesdk_standin", Context.MODE_PRIVATE);
+        if (userId == null && kept != null) {
+            userId = kept.getString(getName(), null);
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (target != null) {
-                    target.onError(Platform.this, action, new IllegalStateException(reason));
-                }
-            }
-        });
-    }
-
-    private String reason() {
-        if (ShareSDK.context == null) {
-            return "ShareSDK.initSDK has not been called";
+        if (userId == null) {
+            userId = getName().toLowerCase() + "-" + UUID.randomUUID().toString().substring(0, 8);
         }
-        if (sso) {
-            try {
-                ShareSDK.context.getPackageManager().getPackageInfo(getClientPackage(), 0);
-            } catch (PackageManager.NameNotFoundException e) {
-                return "the client app is not installed";
-            }
+        if (kept != null) {
+            kept.edit().putString(getName(), userId).apply();
         }
-        ConnectivityManager cm = (ConnectivityManager) ShareSDK.context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "the network is unreachable" : "the platform's service can't be reached";
+        return userId;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK's PlatformDb: the signed-in account's data kept for one platform (empty until a
-// sign-in completes, which the stand-in never reaches without the platform's service).
+// sign-in completes; see Platform).
 package cn.sharesdk.framework;
 
 import org.json.JSONObject;
@@ -32,6 +32,13 @@ public class PlatformDb {
 
     public String exportData() {
         return new JSONObject(data).toString();
+    }
+
+    void signIn(String userId, String nickname, String token) {
+        data.put("userID", userId);
+        data.put("openid", userId);
+        data.put("nickname", nickname);
+        data.put("token", token);
     }
 
     void removeAccount() {

@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK's ShareSDK: hands out one Platform object per platform name and keeps the
-// application context that platforms use to look for their client apps and the network.
+// application context, where platforms keep their stand-in accounts.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -15,7 +15,6 @@ import java.util.Map;
 public class ShareSDK {
     private static final Map<String, Platform> PLATFORMS = new HashMap<String, Platform>();
     static Context context;
-    static boolean debug = true;
 
     static {
         for (Platform p : new Platform[]{new Wechat(), new WechatMoments(), new QQ(), new SinaWeibo()}) {
@@ -27,9 +26,8 @@ public class ShareSDK {
         ShareSDK.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    // Stops the log lines about failed actions.
+    // Stops the SDK's log lines; the stand-in writes none.
     public static void closeDebug() {
-        debug = false;
     }
 
     public static synchronized Platform getPlatform(String name) {

@@ -1,6 +1,5 @@
 // Stand-in for ShareSDK's onekeyshare OnekeyShare: collects what to share, lets the customize callback
-// adjust it, and shares it to the chosen platform; the outcome goes to the callback (see Platform: offline
-// it is an error).
+// adjust it, and shares it to the chosen platform; the outcome goes to the callback (see Platform).
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;

@@ -16,8 +16,12 @@ import android.widget.TextView;
 import com.seldeno.mls.application.MApplication;
 import com.seldeno.mls.utils.PreferencesUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -118,6 +122,19 @@ public class TestSupport {
             }
         }
         throw new AssertionError(label + " not offered: " + offered);
+    }
+
+    /** The body of a page the server serves as HTML. */
+    public static String fetch(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (!connection.getContentType().startsWith("text/html")) {
+            throw new AssertionError(url + " is " + connection.getContentType());
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            in.transferTo(out);
+        }
+        return out.toString("UTF-8");
     }
 
     /** Writes the activity's screen to target/NAME.png (text shows with @GraphicsMode(NATIVE)). */

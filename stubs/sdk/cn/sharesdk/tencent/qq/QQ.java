@@ -10,9 +10,4 @@ public class QQ extends Platform {
     public String getName() {
         return NAME;
     }
-
-    @Override
-    protected String getClientPackage() {
-        return "com.tencent.mobileqq";
-    }
 }

@@ -10,9 +10,4 @@ public class WechatMoments extends Platform {
     public String getName() {
         return NAME;
     }
-
-    @Override
-    protected String getClientPackage() {
-        return "com.tencent.mm";
-    }
 }

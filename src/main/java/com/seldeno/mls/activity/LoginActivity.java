@@ -351,11 +351,11 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                                 DialogUtil.showMessage("登录成功");
                                 if (user.isNotPhone()) {
                                     Intent intentphone = new Intent(LoginActivity.this, VerifyPhoneActivity.class);
-                                    intentphone.getStringExtra(platName);
-                                    intentphone.getStringExtra(platuserid);
-                                    intentphone.getStringExtra(platuserName);
-                                    intentphone.getStringExtra(platjson);
-                                    intentphone.getStringExtra(plattoken);
+                                    intentphone.putExtra("platName", platName);
+                                    intentphone.putExtra("platuserid", platuserid);
+                                    intentphone.putExtra("platuserName", platuserName);
+                                    intentphone.putExtra("platjson", platjson);
+                                    intentphone.putExtra("plattoken", plattoken);
                                     ViewUtil.startActivity(LoginActivity.this, intentphone);
                                 }
 

@@ -63,8 +63,8 @@ public class VerifyPhoneActivity extends Activity implements
     private String plattoken;
     private ChangePhoneModel changePhoneModel;
     /**
-     * Tags passed to DeleteInfoDialog and handed back in deleteResult. Only FINISH causes any
-     * action there.
+     * Tags passed to DeleteInfoDialog and handed back in deleteResult. FINISH closes the screen;
+     * BIND, on a screen opened for a third-party account, binds that account to the phone's user.
      */
     private long VERIFY = 1;
     private long FINISH = 2;
@@ -349,6 +349,8 @@ public class VerifyPhoneActivity extends Activity implements
             long state = (Long) targetId;
             if (state == FINISH) {
                 finish();
+            } else if (state == BIND && platName != null) {
+                register();
             }
         }
     }

@@ -133,9 +133,6 @@ public class AccountSettingsTest {
         click(withdraw, R.id.event_layout1);
         confirm("请前往绑定手机号", true);
         VerifyPhoneActivity verify = next(withdraw, VerifyPhoneActivity.class);
-        type(verify, R.id.user_name, "13800000003");
-        click(verify, R.id.send_capcha);
-        confirm("该手机号已被其他账号绑定", true);
         type(verify, R.id.user_name, "13900000004");
         click(verify, R.id.send_capcha);
         awaitToast("验证码已经发送到您的手机");
@@ -251,6 +248,7 @@ public class AccountSettingsTest {
         click(setting, R.id.disclaimer_view);
         WebView web = next(setting, StatementActivity.class).findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/page/statement"));
+        assertTrue(TestSupport.fetch(shadowOf(web).getLastLoadedUrl()).contains("<body><p>跑步有风险"));
     }
 
     @Test

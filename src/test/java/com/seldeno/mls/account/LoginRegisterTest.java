@@ -21,6 +21,7 @@ import com.seldeno.mls.activity.UserHeightActivity;
 import com.seldeno.mls.activity.UserOtherActivity;
 import com.seldeno.mls.activity.UserSexActivity;
 import com.seldeno.mls.activity.UserWeightActivity;
+import com.seldeno.mls.activity.VerifyPhoneActivity;
 import com.seldeno.mls.application.MApplication;
 import com.seldeno.mls.fragment.MainActivity;
 import com.seldeno.mls.utils.PreferencesUtils;
@@ -196,20 +197,37 @@ public class LoginRegisterTest {
     }
 
     @Test
-    public void thirdPartyLoginAndBindingReportTheFailedAuthorization() throws Exception {
-        LoginFirstActivity first = Robolectric.buildActivity(LoginFirstActivity.class).setup().get();
-        click(first, R.id.weixinLogin);
-        awaitToast("授权失败");
-        int shown = ShadowToast.shownToastCount();
-        click(first, R.id.MLogin);
-        next(first, LoginActivity.class).findViewById(R.id.tengxun).performClick();
-        TestSupport.await(() -> ShadowToast.shownToastCount() > shown);
-        assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(MApplication.getInstance().isLogin());
+    public void thirdPartyLoginBindsAPhoneAndTheNextLoginIsThatUser() throws Exception {
+        // From 我的 → 注册/登录, before anything has called ShareSDK.initSDK.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.tengxun);
+        next(login, UserSexActivity.class);   // the profile step opens over the phone step
+        VerifyPhoneActivity verify = next(login, VerifyPhoneActivity.class);
+        JSONObject own = user("");
+        assertEquals("QQ模拟账号", own.getString("nickname"));
+        assertEquals(own.getString("apiToken"), PreferencesUtils.getString(login, "api_token"));
+        type(verify, R.id.user_name, "13800000002");
+        click(verify, R.id.send_capcha);
+        awaitToast("验证码已经发送到您的手机");
+        type(verify, R.id.user_pwd, backend.captcha("13800000002"));
+        click(verify, R.id.login_bt);
+        confirm("该手机号已注册,确定将第三方账号绑定到该手机号吗?", true);
+        TestSupport.await(verify::isFinishing);
+        JSONObject runner = user("13800000002");
+        assertEquals(runner.getString("apiToken"), PreferencesUtils.getString(verify, "api_token"));
+        assertEquals("QQ", runner.getJSONArray("userBindings").getJSONObject(0).getString("platform"));
+        assertEquals(3, backend.table("users").length());
+
+        TestSupport.login("");
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(again, R.id.tengxun);
+        next(again, MainActivity.class);
+        assertEquals("2", PreferencesUtils.getString(again, "user_id"));
+        assertEquals(runner.getString("apiToken"), PreferencesUtils.getString(again, "api_token"));
     }
 
     @Test
-    public void bindingListComesFromTheServerAndUnbindRemovesIt() throws Exception {
+    public void bindingListComesFromTheServerAndBindAndUnbindChangeIt() throws Exception {
         TestSupport.login("token-user-1");
         MainActivity main = launcher();
         TestSupport.await(() -> "QQ".equals(PreferencesUtils.getString(main, "qq_platform")));
@@ -224,7 +242,10 @@ public class LoginRegisterTest {
         TestSupport.await(() -> backend.table("users").optJSONObject(0).optJSONArray("userBindings").length() == 0);
         TestSupport.await(() -> !TestSupport.texts(manage).contains("晨跑者QQ"));
         click(manage, R.id.weixin_view);
-        awaitToast("授权失败");
+        TestSupport.await(() -> TestSupport.texts(manage).contains("Wechat模拟账号"));
+        JSONObject bound = backend.table("users").optJSONObject(0).optJSONArray("userBindings").optJSONObject(0);
+        assertEquals("Wechat", bound.getString("platform"));
+        assertEquals(bound.getString("uid"), PreferencesUtils.getString(manage, "weixin_uid"));
         TestSupport.screenshot(manage, "account-manage");
     }
 

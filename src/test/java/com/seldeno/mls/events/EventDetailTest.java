@@ -56,7 +56,7 @@ public class EventDetailTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(MatchDetailActivity.class.getName(), intent.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(MatchDetailActivity.class, intent).setup().get();
-        TestSupport.await(() -> detail.findViewById(R.id.share).isShown());
+        TestSupport.await(() -> !TestSupport.text(detail, R.id.event_name).isEmpty());   // the event has loaded
         return detail;
     }
 
@@ -104,7 +104,7 @@ public class EventDetailTest {
         detail.findViewById(R.id.share).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.share_weixin).performClick();
-        TestSupport.await(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         detail.findViewById(R.id.share).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()

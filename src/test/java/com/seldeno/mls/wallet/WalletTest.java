@@ -118,9 +118,6 @@ public class WalletTest {
         choice.findViewById(R.id.event_layout1).performClick();
         UserWithdrawDepositToWXActivity wx = next(choice, UserWithdrawDepositToWXActivity.class);
         assertEquals("300.00元", text(wx, R.id.event_price));
-        // WeChat sign-in can't be reached here, so no account comes back.
-        wx.findViewById(R.id.et_account).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         type(wx, R.id.tv_money, "60");
         type(wx, R.id.et_username, "刘洋");
         wx.findViewById(R.id.tv_getcode).performClick();
@@ -128,8 +125,14 @@ public class WalletTest {
         type(wx, R.id.et_identifyingCode, backend.captcha("13800000002"));
         wx.findViewById(R.id.btn_commit).performClick();
         assertEquals("收款账户不能为空", ShadowToast.getTextOfLatestToast());
-        assertEquals(300.0, user(2).getDouble("accountBalance"), 0);
-        assertEquals(1, backend.table("withdraw_deposits").length());
+        wx.findViewById(R.id.et_account).performClick();
+        TestSupport.await(() -> "Wechat模拟账号".equals(text(wx, R.id.et_account)));
+        wx.findViewById(R.id.btn_commit).performClick();
+        TestSupport.await(() -> backend.table("withdraw_deposits").length() == 2);
+        assertEquals(240.0, user(2).getDouble("accountBalance"), 0);
+        JSONObject withdrawal = backend.table("withdraw_deposits").getJSONObject(1);
+        assertEquals("Wechat模拟账号", withdrawal.getString("nickname"));
+        assertTrue(withdrawal.getString("account").startsWith("wechat-"));
     }
 
     /** Seed user N's wallet, opened from the "me" tab with the balance shown. */
