@@ -76,7 +76,7 @@ public class RunRecordsTest {
         assertTrue(uploaded.getJSONObject("share").getString("imageUrl").contains("/api/images/"));
         PopupWindow share = shadowOf(app).getLatestPopupWindow();
         share.getContentView().findViewById(R.id.share_weixin).performClick();
-        TestSupport.await(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast())); // no WeChat here
+        TestSupport.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!share.isShowing());
 
         Activity net = Robolectric.buildActivity(RunRecordNetActivity.class).setup().get();

@@ -62,7 +62,7 @@ public class RunGroupListTest {
         assertEquals(List.of("晨跑团", "夜跑联盟"), names(mine));
         // Groups the user is in are not recommended again; the best rated come first.
         assertEquals(List.of("奥森跑团", "外滩跑团"), names(recommended));
-        assertEquals("1", ((android.widget.TextView) tab.findViewById(R.id.red_text)).getText().toString());
+        TestSupport.await(() -> "1".equals(((android.widget.TextView) tab.findViewById(R.id.red_text)).getText().toString()));
         assertTrue(TestSupport.texts(main).contains("团长"));
         TestSupport.screenshot(main, "rungroup-tab");
 
