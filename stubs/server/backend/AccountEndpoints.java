@@ -68,11 +68,7 @@ class AccountEndpoints {
         // user of its own, with no phone and no password, and the app asks for a phone next.
         b.route("POST", "/api/user/bind/platform", req -> {
             JSONObject user = byBinding(b, req.p("platform", ""), req.p("uid", ""));
-            if (user == null) {
-                user = newUser(b, "").put("nickname", req.p("name", "")).put("notPhone", true).put("notPassword", true);
-                bind(b, user, req);
-            }
-            return userReply(signIn(b, user));
+            return userReply(signIn(b, user != null ? user : platformUser(b, req)));
         });
         // A phone checked by its SMS code, for a platform account, then a login: the phone's user takes
         // the platform account over (the account's own phoneless user goes); with no such user, the
@@ -89,14 +85,12 @@ class AccountEndpoints {
             }
             b.captchas.remove(phone);
             if (owner == null) {
-                owner = account != null ? account
-                        : newUser(b, "").put("nickname", req.p("name", "")).put("notPassword", true);
+                owner = account != null ? account : platformUser(b, req);
                 owner.put("mobileNumber", phone).put("notPhone", false);
-            } else if (account != null && account != owner) {
-                b.remove("users", account.getLong("id"));
-                account = null;
-            }
-            if (account == null) {
+            } else if (account != owner) {
+                if (account != null) {
+                    b.remove("users", account.getLong("id"));
+                }
                 bind(b, owner, req);
             }
             return userReply(signIn(b, owner));
@@ -243,6 +237,13 @@ class AccountEndpoints {
             }
         }
         return null;
+    }
+
+    /** A user of the request's platform account alone: its nickname, no phone, no password. */
+    static JSONObject platformUser(Backend b, Backend.Req req) throws Exception {
+        JSONObject user = newUser(b, "").put("nickname", req.p("name", "")).put("notPhone", true).put("notPassword", true);
+        bind(b, user, req);
+        return user;
     }
 
     /** Adds the request's platform account (platform, uid, name) to the user's bindings. */

@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -57,6 +58,11 @@ public class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for the toast with this text. */
+    public static void awaitToast(String text) throws InterruptedException {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Logs in as the login screens do: the token in preferences, then handed to requests. */

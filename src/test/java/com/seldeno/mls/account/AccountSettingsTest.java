@@ -55,6 +55,7 @@ import backend.Backend;
 import static com.seldeno.mls.TestSupport.next;
 import static com.seldeno.mls.TestSupport.type;
 import static com.seldeno.mls.TestSupport.click;
+import static com.seldeno.mls.TestSupport.awaitToast;
 import static com.seldeno.mls.TestSupport.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -285,10 +286,6 @@ public class AccountSettingsTest {
 
     private String wrongCode(String phone) {
         return "000000".equals(backend.captcha(phone)) ? "111111" : "000000";
-    }
-
-    private static void awaitToast(String text) throws Exception {
-        TestSupport.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
 }

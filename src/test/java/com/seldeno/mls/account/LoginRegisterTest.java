@@ -40,6 +40,7 @@ import backend.Backend;
 import static com.seldeno.mls.TestSupport.next;
 import static com.seldeno.mls.TestSupport.type;
 import static com.seldeno.mls.TestSupport.click;
+import static com.seldeno.mls.TestSupport.awaitToast;
 import static com.seldeno.mls.TestSupport.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -257,10 +258,6 @@ public class LoginRegisterTest {
 
     private static View me(FragmentActivity main) {
         return main.getSupportFragmentManager().findFragmentByTag("me").getView();
-    }
-
-    private static void awaitToast(String text) throws Exception {
-        TestSupport.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
 

@@ -82,7 +82,7 @@ public class CustomChallengeTest {
         // The pay stand-in answers unpaid: the order stays unpaid and the app says so.
         activity.findViewById(R.id.num_layout).performClick();
         activity.findViewById(R.id.ic_group_address).performClick();
-        TestSupport.await(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("支付已取消");
         JSONObject plan = backend.table("run_custom_plans").getJSONObject(0);
         assertEquals("WAIT_PAY", plan.getString("status"));
         assertEquals(5, plan.getInt("dailyKm"));
@@ -116,7 +116,7 @@ public class CustomChallengeTest {
         // WeChat's stand-in answers unpaid.
         activity.findViewById(R.id.qualification_text).performClick();
         activity.findViewById(R.id.ic_group_address).performClick();
-        TestSupport.await(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("支付已取消");
         assertEquals("WAIT_PAY", backend.table("run_activity_users").getJSONObject(0).getString("status"));
 
         activity.findViewById(R.id.num_layout).performClick();

@@ -81,7 +81,7 @@ public class CommentsTest {
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         edit.setText("报名了，一起冲！");
         activity.findViewById(R.id.send_bt).performClick();
-        TestSupport.await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("评论成功");
         assertEquals(4, rows(backend, "comments").size());
         assertEquals("报名了，一起冲！", rows(backend, "comments").get(3).getString("content"));
         assertEquals(1, rows(backend, "comments").get(3).getLong("userId"));

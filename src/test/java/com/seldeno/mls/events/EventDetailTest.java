@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -74,7 +73,7 @@ public class EventDetailTest {
         TestSupport.screenshot(detail, "events-detail");
 
         detail.findViewById(R.id.collect).performClick();
-        TestSupport.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("关注成功");
         assertEquals(1, follows(backend));
         assertEquals(1, backend.table("follows").getJSONObject(0).getLong("userId"));
         assertEquals(11, backend.table("events").getJSONObject(0).getInt("followCount"));
@@ -104,7 +103,7 @@ public class EventDetailTest {
         detail.findViewById(R.id.share).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.share_weixin).performClick();
-        TestSupport.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("分享成功");
         detail.findViewById(R.id.share).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()

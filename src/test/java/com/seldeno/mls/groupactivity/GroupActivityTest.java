@@ -204,7 +204,7 @@ public class GroupActivityTest {
         // The server holds to the limit of sign-ups.
         row("run_activities", 1).put("maxSignNumber", 1);
         form.findViewById(R.id.btn_commit).performClick();
-        TestSupport.await(() -> "报名人数已满".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("报名人数已满");
         row("run_activities", 1).put("maxSignNumber", 0);
         form.findViewById(R.id.btn_commit).performClick();
         TestSupport.await(form::isFinishing);

@@ -76,7 +76,7 @@ public class RunRecordsTest {
         assertTrue(uploaded.getJSONObject("share").getString("imageUrl").contains("/api/images/"));
         PopupWindow share = shadowOf(app).getLatestPopupWindow();
         share.getContentView().findViewById(R.id.share_weixin).performClick();
-        TestSupport.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("分享成功");
         assertTrue(!share.isShowing());
 
         Activity net = Robolectric.buildActivity(RunRecordNetActivity.class).setup().get();

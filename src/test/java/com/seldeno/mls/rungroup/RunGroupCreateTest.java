@@ -60,7 +60,7 @@ public class RunGroupCreateTest {
         TestSupport.await(() -> backend.table("images").length() == 3);
         // A name another group has is refused by the server.
         submit(create, "晨跑团");
-        TestSupport.await(() -> "跑团名称已存在".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("跑团名称已存在");
         submit(create, "周末长跑团");
         TestSupport.await(() -> shadowOf(create).peekNextStartedActivity() != null);
         GroupCreateSuccessActivity success = TestSupport.next(create, GroupCreateSuccessActivity.class);

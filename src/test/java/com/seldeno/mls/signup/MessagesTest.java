@@ -30,6 +30,7 @@ import backend.Backend;
 
 import static com.seldeno.mls.TestSupport.confirm;
 import static com.seldeno.mls.TestSupport.next;
+import static com.seldeno.mls.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +78,7 @@ public class MessagesTest {
 
         list.openMenu(1);                                   // swiped: 报名开始
         list.clickMenuItem(1, 0);
-        TestSupport.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("删除成功");
         assertEquals(1, list.getCount());
         assertEquals(2, backend.table("messages").length());
 
@@ -109,13 +110,10 @@ public class MessagesTest {
         assertEquals(1, backend.table("group_messages").length());
         news.findViewById(R.id.title_delete).performClick();
         confirm("您确定要清空所有消息么?", true);
-        TestSupport.await(() -> "清空成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("清空成功");
         assertEquals(0, backend.table("group_messages").length());
         assertFalse(list.isShown());
         assertTrue(TestSupport.texts(news).contains("暂无消息"));
     }
 
-    private static String text(MessageActivity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -2,7 +2,6 @@ package com.seldeno.mls.signup;
 
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.seldeno.mls.R;
@@ -31,6 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import backend.Backend;
 
 import static com.seldeno.mls.TestSupport.next;
+import static com.seldeno.mls.TestSupport.text;
 import static com.seldeno.mls.TestSupport.type;
 import static com.seldeno.mls.TestSupport.confirm;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +60,7 @@ public class MyEventsTest {
         TestSupport.await(() -> TestSupport.texts(detail).contains("等待支付"));
         // Paying again from here: the WeChat stand-in answers unpaid, and the order stays unpaid.
         detail.findViewById(R.id.go_pay).performClick();
-        TestSupport.await(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("支付已取消");
         assertEquals("WAITING_PAID", order.getString("status"));
 
         detail.findViewById(R.id.cost_details_s).performClick();
@@ -160,8 +160,5 @@ public class MyEventsTest {
         return next(my, EventDetailsActivity.class);
     }
 
-    private static String text(AddEntryActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
 }

@@ -128,7 +128,7 @@ public class SignUpTest {
         assertTrue(TestSupport.texts(sure).containsAll(List.of("北京国际马拉松2026", "全程马拉松", "基础保障", "￥210.00")));
         // WeChat pay is chosen; its stand-in answers unpaid, so the order stays unpaid and the app says so.
         sure.findViewById(R.id.signup).performClick();
-        TestSupport.await(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("支付已取消");
         JSONObject order = backend.table("applications").getJSONObject(0);
         assertEquals("WAITING_PAID", order.getString("status"));
         assertEquals(210.0, order.getJSONObject("paymentOrder").getDouble("amount"), 0);
@@ -204,7 +204,7 @@ public class SignUpTest {
         TextView balance = pay.findViewById(R.id.account_balance);
         TestSupport.await(() -> balance.getText().toString().startsWith("120.5"));
         pay.findViewById(R.id.event_layout3).performClick();   // Alipay, whose stand-in answers unpaid
-        TestSupport.await(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("支付已取消");
         assertEquals("WAIT_PAY", order.getString("status"));
         pay.findViewById(R.id.event_layout1).performClick();   // the balance
         TestSupport.await(pay::isFinishing);

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -48,7 +47,7 @@ public class FavoritesTest {
                 new Intent().putExtra("id", 1L).putExtra("activityId", 1L)).setup().get();
         TestSupport.await(() -> TestSupport.texts(detail).contains("奥森新年环湖跑"));
         detail.findViewById(R.id.match_collect).performClick();
-        TestSupport.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("收藏成功");
         assertEquals(2, follows.length());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("page", 3)).setup().get();
@@ -67,11 +66,11 @@ public class FavoritesTest {
         // A challenge unfollowed meanwhile elsewhere can't be unfollowed again; its row stays.
         follows.remove(0);
         longPressFirst(challenges);
-        TestSupport.await(() -> "取消关注失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("取消关注失败");
         assertEquals(1, rows(challenges));
 
         longPressFirst(activities);
-        TestSupport.await(() -> "取消关注".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("取消关注");
         assertEquals(0, follows.length());
         assertEquals(0, rows(activities));
     }

@@ -88,7 +88,7 @@ public class RewardTest {
 
         // Alipay's stand-in answers unpaid: the reward stays unpaid and the purse empty.
         pay.findViewById(R.id.event_layout3).performClick();
-        TestSupport.await(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("支付已取消");
         assertEquals("WAIT_PAY", row.getString("status"));
         assertEquals(0, group().getDouble("accountBalance"), 0);
 
@@ -127,7 +127,7 @@ public class RewardTest {
         assertEquals("账户余额不足", ShadowToast.getTextOfLatestToast());
         type(ali, R.id.tv_money, "60");
         ali.findViewById(R.id.tv_getcode).performClick();
-        TestSupport.await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("验证码发送成功");
         type(ali, R.id.et_identifyingCode, backend.captcha("13800000001"));
         ali.findViewById(R.id.btn_commit).performClick();
         TestSupport.await(ali::isFinishing);

@@ -67,11 +67,11 @@ public class WalletTest {
         ali.findViewById(R.id.btn_commit).performClick();
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
         ali.findViewById(R.id.tv_getcode).performClick();
-        TestSupport.await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("验证码发送成功");
         String code = backend.captcha("13800000001");
         type(ali, R.id.et_identifyingCode, code.equals("111111") ? "222222" : "111111");
         ali.findViewById(R.id.btn_commit).performClick();
-        TestSupport.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("验证码错误");
         assertEquals(120.5, user(1).getDouble("accountBalance"), 0);
         type(ali, R.id.et_identifyingCode, code);
         ali.findViewById(R.id.btn_commit).performClick();
@@ -121,7 +121,7 @@ public class WalletTest {
         type(wx, R.id.tv_money, "60");
         type(wx, R.id.et_username, "刘洋");
         wx.findViewById(R.id.tv_getcode).performClick();
-        TestSupport.await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("验证码发送成功");
         type(wx, R.id.et_identifyingCode, backend.captcha("13800000002"));
         wx.findViewById(R.id.btn_commit).performClick();
         assertEquals("收款账户不能为空", ShadowToast.getTextOfLatestToast());
