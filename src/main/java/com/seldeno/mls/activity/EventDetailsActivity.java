@@ -699,6 +699,7 @@ public class EventDetailsActivity extends Activity implements View.OnClickListen
             int i;
             int c = 0;
             String s = "";
+            insureRemind = "";
             for (i = 0; i < eventDetailsModel.getApplication().getPlayers().size(); i++) {
                 int age;
                 if (eventDetailsModel.getApplication().getPlayers().get(i).getType().equals("ADULT")) {

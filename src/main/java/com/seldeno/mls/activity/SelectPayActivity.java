@@ -83,7 +83,7 @@ public class SelectPayActivity extends AppCompatActivity implements View.OnClick
                         PreferencesUtils
                                         .putFloat(MApplication.getInstance(), "USER_ACCOUNT_BALANCE",
                                                         (float) user.getAccountBalance());
-                        PreferencesUtils.putString(MApplication.getInstance(), "user_photo",
+                        PreferencesUtils.putString(MApplication.getInstance(), "user_phone",
                                         user.getMobileNumber());
                     }
                 });

@@ -66,7 +66,7 @@ public class UserHeightActivity extends Activity implements View.OnClickListener
         // Builds 170 entries, one for each i from 50 to 219, each formatted from i / 100; for
         // example, i = 175 gives 1.75. Entry index equals i - 50.
         for (int i = 50; i < 220; i++) {
-            heightList.add("" + DecimalFormatUtil.format2(i / (float) (100)));
+            heightList.add("" + DecimalFormatUtil.formatDecimal(i / 100.0));
         }
         pickerView.setData(heightList);
         pickerView.setOnSelectListener(new PickerView.onSelectListener() {

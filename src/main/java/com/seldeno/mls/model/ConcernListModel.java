@@ -18,6 +18,7 @@ public class ConcernListModel implements Serializable {
 
     private boolean success;
     private String message;
+    private boolean hasNext;
     @JSONCollection(type = EventModel.class)
     private List<EventModel> events;
 
@@ -35,6 +36,14 @@ public class ConcernListModel implements Serializable {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    public boolean isHasNext() {
+        return hasNext;
+    }
+
+    public void setHasNext(boolean hasNext) {
+        this.hasNext = hasNext;
     }
 
     public List<EventModel> getEvents() {

@@ -3,6 +3,7 @@ package com.seldeno.mls.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -84,6 +85,7 @@ public class LoginRegisterTest {
         click(sex, R.id.woman_layout);
         click(sex, R.id.next_bt);
         UserHeightActivity height = next(sex, UserHeightActivity.class);
+        dragUp(height.findViewById(R.id.picker_view), 8);   // from 1.60, eight centimetres up
         click(height, R.id.next_bt);
         UserWeightActivity weight = next(height, UserWeightActivity.class);
         click(weight, R.id.next_bt);
@@ -93,7 +95,7 @@ public class LoginRegisterTest {
         assertEquals("secret99", user.getString("password"));
         assertEquals("新跑友", user.getString("nickname"));
         assertEquals("FEMALE", user.getString("sex"));
-        assertEquals("1.60", user.getString("height"));
+        assertEquals("1.68", user.getString("height"));
         assertEquals("50", user.getString("bodyWeight"));
         assertEquals(user.getString("apiToken"), MApplication.getInstance().getApiToken());
         showMe(home);
@@ -145,6 +147,7 @@ public class LoginRegisterTest {
 
         me(main).findViewById(R.id.setting_image).performClick();
         SettingActivity setting = next(main, SettingActivity.class);
+        assertEquals(1, java.util.Collections.frequency(TestSupport.texts(setting), "退出登录"));
         click(setting, R.id.logout_bt);
         confirm("你确定要退出登录吗?", true);
         next(setting, LoginFirstActivity.class);
@@ -273,5 +276,14 @@ public class LoginRegisterTest {
     /** Taps the "me" tab. */
     private static void showMe(Activity main) {
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.main_tab)).getChildAt(0)).getChildAt(3).performClick();
+    }
+
+    /** Drags the wheel up by that many rows with one finger move, as the user picks a later entry. */
+    private static void dragUp(View wheel, int rows) {
+        float y = wheel.getHeight() / 2f, to = y - rows * wheel.getHeight() / 5f;
+        assertTrue(wheel.getHeight() > 0);
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, to, 0));
     }
 }

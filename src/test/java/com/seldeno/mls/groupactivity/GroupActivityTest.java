@@ -31,6 +31,7 @@ import com.seldeno.mls.rungroup.activity.CreateChallengeActivitiesActivity;
 import com.seldeno.mls.rungroup.activity.GroupChallengeDetailActivity;
 import com.seldeno.mls.rungroup.activity.GroupChallengeListActivity;
 import com.seldeno.mls.rungroup.activity.RunGroupChallengeActivity;
+import com.seldeno.mls.rungroup.activity.RunGroupHomeActivity;
 import com.seldeno.mls.rungroup.activity.ActivitiesApplicantsActivity;
 import com.seldeno.mls.rungroup.activity.ActivitiesResultActivity;
 import com.seldeno.mls.rungroup.activity.BaomingDetailActivity;
@@ -290,8 +291,11 @@ public class GroupActivityTest {
     @Test
     public void ownerCreatesAChallenge() throws Exception {
         login(1);
-        Intent fromHome = new Intent().putExtra("id", 1L).putExtra("role", 2).putExtra("status", "NORMAL");
-        GroupChallengeListActivity list = start(GroupChallengeListActivity.class, fromHome).get();
+        // From the group home's recent-challenge card.
+        RunGroupHomeActivity home = start(RunGroupHomeActivity.class, new Intent().putExtra("id", 1L)).get();
+        TestSupport.await(() -> TestSupport.text(home, R.id.group_name).length() > 0);
+        home.findViewById(R.id.challenge_layout).performClick();
+        GroupChallengeListActivity list = start(GroupChallengeListActivity.class, next(home)).get();
         TestSupport.await(() -> TestSupport.texts(list).contains("奥森一月打卡挑战"));
         list.findViewById(R.id.title_right_text).performClick();
         CreateChallengeActivitiesActivity create = start(CreateChallengeActivitiesActivity.class, next(list)).get();

@@ -148,6 +148,15 @@ public class RunTrackingTest {
         assertTrue(SportRecord.getUserRecords(1).isEmpty());
     }
 
+    @Test
+    public void longPressOnFinishEndsTheRunAndOpensTheOnlineRecords() throws Exception {
+        TrackerActivity tracker = startRun();
+        fix(0);
+        assertTrue(tracker.findViewById(R.id.finish_image).performLongClick());
+        assertEquals(RunRecordNetActivity.class.getName(), shadowOf(tracker).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(tracker.isFinishing());
+    }
+
     /** From the run tab's start button through the countdown to the running screen. */
     private TrackerActivity startRun() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

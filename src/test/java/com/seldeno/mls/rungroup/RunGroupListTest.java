@@ -105,6 +105,17 @@ public class RunGroupListTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.layout_1).getVisibility());
         groups.performItemClick(null, 0, 0);
         assertEquals(4, shadowOf(search).getNextStartedActivity().getLongExtra("id", 0));
+
+        // A new search shows only its own hits: 奥森 finds groups, an activity and a challenge, the next word nothing.
+        enter(key, "奥森");
+        TestSupport.await(() -> search.findViewById(R.id.layout_3).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.layout_2).getVisibility());
+        enter(key, "珠穆朗玛");
+        long answered = System.currentTimeMillis() + 1000;
+        TestSupport.await(() -> System.currentTimeMillis() > answered);
+        assertEquals(View.GONE, search.findViewById(R.id.layout_1).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.layout_2).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.layout_3).getVisibility());
     }
 
     @Test

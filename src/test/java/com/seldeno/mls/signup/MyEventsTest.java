@@ -55,9 +55,10 @@ public class MyEventsTest {
 
     @Test
     public void unpaidOrderIsToPayPaysAgainUnpaidAndCancelledGoesToRefunds() throws Exception {
-        JSONObject order = order(1, 101);                   // 全程马拉松 for 张三, 200 yuan
+        JSONObject order = order(1, 101, "11");             // 全程马拉松 for 张三, 200 yuan, insured
         EventDetailsActivity detail = open("北京国际马拉松2026");
         TestSupport.await(() -> TestSupport.texts(detail).contains("等待支付"));
+        assertEquals("( 张三)", TestSupport.text(detail, R.id.insure_player_name));
         // Paying again from here: the WeChat stand-in answers unpaid, and the order stays unpaid.
         detail.findViewById(R.id.go_pay).performClick();
         TestSupport.awaitToast("支付已取消");
@@ -75,11 +76,13 @@ public class MyEventsTest {
         MyGameActivity again = myEvents(3);
         TestSupport.await(() -> TestSupport.texts(again).contains("已取消"));
         assertTrue(TestSupport.texts(again).contains("北京国际马拉松2026"));
+        // The order page reloaded on cancelling names the insured once.
+        assertEquals("( 张三)", TestSupport.text(detail, R.id.insure_player_name));
     }
 
     @Test
     public void paidIsToParticipateARefusedPlaceWaitsForRefundARunRaceIsFinished() throws Exception {
-        JSONObject order = order(2, 202);                   // 半程马拉松 for 张三, 120 yuan
+        JSONObject order = order(2, 202, null);             // 半程马拉松 for 张三, 120 yuan
         EventDetailsActivity detail = open("上海城市半程马拉松2026");
         TestSupport.await(() -> TestSupport.texts(detail).contains("等待支付"));
         detail.findViewById(R.id.radio2).performClick();    // Alipay
@@ -98,7 +101,7 @@ public class MyEventsTest {
         TestSupport.await(() -> TestSupport.texts(refunds).contains("等待退款"));
         TestSupport.screenshot(refunds, "myevents-refund");
 
-        order(3, 301).put("status", "FINISHED");            // a race that has been run
+        order(3, 301, null).put("status", "FINISHED");      // a race that has been run
         MyGameActivity finished = myEvents(2);
         TestSupport.await(() -> TestSupport.texts(finished).contains("杭州国际马拉松2026"));
     }
@@ -134,10 +137,10 @@ public class MyEventsTest {
         assertEquals(1, backend.table("players").length());
     }
 
-    /** An unpaid order of seed player 张三, made with the request the sign-up screen sends. */
-    private JSONObject order(int event, int project) throws Exception {
+    /** An unpaid order of seed player 张三, made with the request the sign-up screen sends, insured by the combo given. */
+    private JSONObject order(int event, int project, String insureComboId) throws Exception {
         AtomicReference<SubmitSginModel> reply = new AtomicReference<SubmitSginModel>();
-        SubmitSginModel.getSubmitSginModel(event, project, new int[] {1}, null, null)
+        SubmitSginModel.getSubmitSginModel(event, project, new int[] {1}, null, insureComboId)
                 .done(args -> reply.set((SubmitSginModel) args.get(0)));
         TestSupport.await(() -> reply.get() != null);
         assertTrue(reply.get().getMessage(), reply.get().isSuccess());

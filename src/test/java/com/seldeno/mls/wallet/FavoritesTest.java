@@ -9,6 +9,7 @@ import com.seldeno.mls.R;
 import com.seldeno.mls.TestSupport;
 import com.seldeno.mls.fragment.MainActivity;
 import com.seldeno.mls.my.activity.MyFavoriteActivity;
+import com.seldeno.mls.my.fragment.MyFavoriteEventFragment;
 import com.seldeno.mls.my.fragment.MyFavoriteRunActivityFragment;
 import com.seldeno.mls.my.fragment.MyFavoriteRunChallengeActivityFragment;
 import com.seldeno.mls.rungroup.activity.GroupActivitiesDetailActivity;
@@ -37,8 +38,10 @@ public class FavoritesTest {
     public void followedThingsAreListedAndALongPressUnfollows() throws Exception {
         Backend backend = TestSupport.backend();
         TestSupport.login("token-user-1");
-        // Followed earlier: an event and the group's challenge.
-        backend.table("follows").put(new JSONObject().put("id", 1).put("userId", 1).put("eventId", 1));
+        // Followed earlier: eleven events, the last followed first in the list, and the group's challenge.
+        for (int event = 11; event >= 1; event--) {
+            backend.table("follows").put(new JSONObject().put("id", 12 - event).put("userId", 1).put("eventId", event));
+        }
         JSONArray follows = backend.table("run_group_follows");
         follows.put(new JSONObject().put("id", 1).put("type", "RUN_CHALLENGE_ACTIVITY").put("activityId", 1)
                 .put("runGroupId", 1).put("userId", 1));
@@ -54,6 +57,11 @@ public class FavoritesTest {
         main.findViewById(R.id.my_concern).performClick();
         MyFavoriteActivity favorites = next(main, MyFavoriteActivity.class);
         TestSupport.await(() -> TestSupport.texts(favorites).contains("北京国际马拉松2026"));
+        // Ten events a page; the eleventh loads at the bottom.
+        ListView events = list(favorites, MyFavoriteEventFragment.class);
+        assertEquals(10, events.getAdapter().getCount());
+        events.setSelection(events.getCount() - 1);
+        TestSupport.await(() -> events.getAdapter().getCount() == 11);
         ViewPager pager = favorites.findViewById(R.id.vp_pager);
         pager.setCurrentItem(1);
         ListView activities = list(favorites, MyFavoriteRunActivityFragment.class);
@@ -80,7 +88,8 @@ public class FavoritesTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(fragment)) {
-                return fragment.getView().findViewById(R.id.event_listview);
+                ListView list = fragment.getView().findViewById(R.id.event_listview);
+                return list != null ? list : (ListView) fragment.getView().findViewById(R.id.listView);
             }
         }
         throw new AssertionError(page.getSimpleName() + " not shown");

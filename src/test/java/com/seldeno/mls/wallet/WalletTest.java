@@ -107,6 +107,9 @@ public class WalletTest {
         wallet.findViewById(R.id.ll_pull).performClick();
         assertEquals("账户余额为0,无法提现", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(wallet).getNextStartedActivity());
+        // The wallet keeps the number it reloads as the phone; the avatar stays the picture's address.
+        assertEquals("13800000003", PreferencesUtils.getString(MApplication.getInstance(), "user_phone"));
+        assertEquals("", PreferencesUtils.getString(MApplication.getInstance(), "user_photo", ""));
         TestSupport.screenshot(wallet, "wallet-rewards");
     }
 
@@ -138,7 +141,6 @@ public class WalletTest {
     /** Seed user N's wallet, opened from the "me" tab with the balance shown. */
     private ActivityController<WalletActivity> wallet(int user, String balance) throws Exception {
         TestSupport.login("token-user-" + user);
-        PreferencesUtils.putString(MApplication.getInstance(), "user_phone", "1380000000" + user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("page", 3)).setup().get();
         main.findViewById(R.id.layout_4).performClick();
         ActivityController<WalletActivity> page = Robolectric.buildActivity(WalletActivity.class,

@@ -73,7 +73,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                             public void run() {
                                 accountBalanceView.setText(DecimalFormatUtil.formatDecimal(user.getAccountBalance()));
                                 PreferencesUtils.putFloat(MApplication.getInstance(), "USER_ACCOUNT_BALANCE", (float) user.getAccountBalance());
-                                PreferencesUtils.putString(MApplication.getInstance(), "user_photo", user.getMobileNumber());
+                                PreferencesUtils.putString(MApplication.getInstance(), "user_phone", user.getMobileNumber());
                             }
                         });
                     }
@@ -218,7 +218,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                             public void run() {
                                 accountBalanceView.setText(DecimalFormatUtil.formatDecimal(user.getAccountBalance()));
                                 PreferencesUtils.putFloat(MApplication.getInstance(), "USER_ACCOUNT_BALANCE", (float) user.getAccountBalance());
-                                PreferencesUtils.putString(MApplication.getInstance(), "user_photo", user.getMobileNumber());
+                                PreferencesUtils.putString(MApplication.getInstance(), "user_phone", user.getMobileNumber());
                             }
                         });
 

@@ -125,6 +125,7 @@ public class MyFavoriteEventFragment extends Fragment implements
 			} else {
 				listview.setVisibility(View.VISIBLE);
 				rlguan.setVisibility(View.GONE);
+				hasNext = result.isHasNext();
 				switch (msg.what) {
 					case 1:
 						concernList.clear();

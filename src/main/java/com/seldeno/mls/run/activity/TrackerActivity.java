@@ -617,6 +617,7 @@ public class TrackerActivity extends BaseActivity implements
 	private void setListener() {
 		statusView.setOnClickListener(this);
 		finishView.setOnClickListener(this);
+		finishView.setOnLongClickListener(this);
 		lockView.setOnClickListener(this);
 		unlockView.setOnClickListener(this);
 		openImage.setOnClickListener(new View.OnClickListener() {

@@ -83,10 +83,14 @@ public class AllSearchActivity extends Activity implements View.OnClickListener 
                         if (SystemUtil.isNetworkAvailable(AllSearchActivity.this)) {
                             key = editText.getText().toString();
                             // The handler appends with addAll. Clearing here keeps the previous
-                            // query's results from piling up under the new ones.
+                            // query's results from piling up under the new ones; its sections stay
+                            // hidden unless the new results show them.
                             groups.clear();
                             challenges.clear();
                             activities.clear();
+                            layout_1.setVisibility(View.GONE);
+                            layout_2.setVisibility(View.GONE);
+                            layout_3.setVisibility(View.GONE);
                             searchEvent(editText.getText().toString());
                         } else {
                             Intent intent1 = new Intent(AllSearchActivity.this, NetworkErrorActivity.class);

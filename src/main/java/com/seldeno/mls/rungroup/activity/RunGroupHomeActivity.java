@@ -166,6 +166,7 @@ public class RunGroupHomeActivity extends Activity implements View.OnClickListen
 				}else {
 					intent3.putExtra("role", -1);
 				}
+				intent3.putExtra("status", groupType);
 
 				ViewUtil.startActivity(RunGroupHomeActivity.this, intent3);
 			}
