@@ -25,8 +25,7 @@ public class Start {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        long settle = System.currentTimeMillis() + 3000;
-        TestSupport.await(() -> System.currentTimeMillis() > settle);
+        TestSupport.settle(3000);
         for (String text : TestSupport.texts(activity)) {
             System.out.println(text);
         }

@@ -45,6 +45,12 @@ public class TestSupport {
         return backend;
     }
 
+    /** Runs the main looper for that long, so that replies which should change nothing have arrived. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper until the condition holds (replies arrive off the main thread). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;

@@ -31,6 +31,7 @@ import com.seldeno.mls.rungroup.activity.CreateChallengeActivitiesActivity;
 import com.seldeno.mls.rungroup.activity.GroupChallengeDetailActivity;
 import com.seldeno.mls.rungroup.activity.GroupChallengeListActivity;
 import com.seldeno.mls.rungroup.activity.RunGroupChallengeActivity;
+import com.seldeno.mls.rungroup.RunGroupHomeTest;
 import com.seldeno.mls.rungroup.activity.RunGroupHomeActivity;
 import com.seldeno.mls.rungroup.activity.ActivitiesApplicantsActivity;
 import com.seldeno.mls.rungroup.activity.ActivitiesResultActivity;
@@ -292,8 +293,7 @@ public class GroupActivityTest {
     public void ownerCreatesAChallenge() throws Exception {
         login(1);
         // From the group home's recent-challenge card.
-        RunGroupHomeActivity home = start(RunGroupHomeActivity.class, new Intent().putExtra("id", 1L)).get();
-        TestSupport.await(() -> TestSupport.text(home, R.id.group_name).length() > 0);
+        RunGroupHomeActivity home = RunGroupHomeTest.home(1);
         home.findViewById(R.id.challenge_layout).performClick();
         GroupChallengeListActivity list = start(GroupChallengeListActivity.class, next(home)).get();
         TestSupport.await(() -> TestSupport.texts(list).contains("奥森一月打卡挑战"));

@@ -161,8 +161,7 @@ public class RunTrackingTest {
     private TrackerActivity startRun() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.await(() -> main.findViewById(R.id.iv_start) != null);
-        long settle = System.currentTimeMillis() + 1000;
-        TestSupport.await(() -> System.currentTimeMillis() > settle);
+        TestSupport.settle(1000);
         main.findViewById(R.id.iv_start).performClick();
         Intent countdown = shadowOf(main).getNextStartedActivity();
         assertEquals(CountdownActivity.class.getName(), countdown.getComponent().getClassName());

@@ -66,8 +66,7 @@ public class RunGroupCodeTest {
         Bitmap blank = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.WHITE);
         showToCamera(scan, blank);
-        long settle = System.currentTimeMillis() + 1000;
-        TestSupport.await(() -> System.currentTimeMillis() > settle);
+        TestSupport.settle(1000);
         assertFalse(scan.isFinishing());
         byte[] photo = java.nio.file.Files.readAllBytes(saved[0].toPath());
         showToCamera(scan, BitmapFactory.decodeByteArray(photo, 0, photo.length));

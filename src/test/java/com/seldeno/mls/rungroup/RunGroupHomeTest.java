@@ -84,8 +84,7 @@ public class RunGroupHomeTest {
         GroupSteps.login(1);
         RunGroupHomeActivity home = Robolectric.buildActivity(RunGroupHomeActivity.class,
                 new Intent().putExtra("id", 99L)).setup().get();
-        long settle = System.currentTimeMillis() + 1000;
-        TestSupport.await(() -> System.currentTimeMillis() > settle);
+        TestSupport.settle(1000);
         assertEquals("", text(home, R.id.group_name));
     }
 
@@ -106,7 +105,8 @@ public class RunGroupHomeTest {
         assertFalse(RunGroupListTest.names(groups).contains("夜跑联盟"));
     }
 
-    static RunGroupHomeActivity home(long id) throws Exception {
+    /** Group N's home page, once its detail has come. */
+    public static RunGroupHomeActivity home(long id) throws Exception {
         RunGroupHomeActivity home = Robolectric.buildActivity(RunGroupHomeActivity.class,
                 new Intent().putExtra("id", id)).setup().get();
         TestSupport.await(() -> text(home, R.id.group_name).length() > 0);

@@ -95,8 +95,7 @@ public class RunGroupListTest {
 
         // A word that names nothing finds nothing.
         enter(key, "不存在");
-        long settle = System.currentTimeMillis() + 1000;
-        TestSupport.await(() -> System.currentTimeMillis() > settle);
+        TestSupport.settle(1000);
         assertEquals(View.GONE, search.findViewById(R.id.layout_1).getVisibility());
 
         enter(key, "外滩");
@@ -111,8 +110,7 @@ public class RunGroupListTest {
         TestSupport.await(() -> search.findViewById(R.id.layout_3).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, search.findViewById(R.id.layout_2).getVisibility());
         enter(key, "珠穆朗玛");
-        long answered = System.currentTimeMillis() + 1000;
-        TestSupport.await(() -> System.currentTimeMillis() > answered);
+        TestSupport.settle(1000);
         assertEquals(View.GONE, search.findViewById(R.id.layout_1).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.layout_2).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.layout_3).getVisibility());

@@ -62,8 +62,7 @@ public class RunGroupMembersTest {
         JoinRunGroupActivity again = Robolectric.buildActivity(JoinRunGroupActivity.class,
                 new Intent().putExtra("id", 1L)).setup().get();
         again.findViewById(R.id.title_submit).performClick();
-        long settle = System.currentTimeMillis() + 1000;
-        TestSupport.await(() -> System.currentTimeMillis() > settle);
+        TestSupport.settle(1000);
         assertFalse(again.isFinishing());
         assertEquals(1, backend.table("run_group_applications").length());
 
@@ -100,8 +99,7 @@ public class RunGroupMembersTest {
 
         // An empty remark is refused; a real one is kept and shown.
         rename(list, 2, "");
-        long settle = System.currentTimeMillis() + 1000;
-        TestSupport.await(() -> System.currentTimeMillis() > settle);
+        TestSupport.settle(1000);
         assertFalse(GroupSteps.row(backend, "run_group_members", 7).has("nickname"));
         rename(list, 2, "小马");
         TestSupport.await(() -> nicknames(list).contains("小马"));
@@ -124,8 +122,7 @@ public class RunGroupMembersTest {
         TestSupport.await(() -> grid.getAdapter().getCount() == 1);
         // Nobody chosen yet: refused, the screen stays.
         transfer.findViewById(R.id.title_submit).performClick();
-        long settle = System.currentTimeMillis() + 1000;
-        TestSupport.await(() -> System.currentTimeMillis() > settle);
+        TestSupport.settle(1000);
         assertFalse(transfer.isFinishing());
         grid.performItemClick(null, 0, 0);
         transfer.findViewById(R.id.title_submit).performClick();
