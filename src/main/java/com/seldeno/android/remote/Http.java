@@ -144,9 +144,10 @@ public class Http {
             String query = encode(params);
             boolean inUrl = paramsInUrl != null ? paramsInUrl : "GET".equals(method) || "DELETE".equals(method);
             String key = method + " " + path + "?" + query;
+            HttpURLConnection connection = null;
             try {
                 // Most callers give a path on the host; the run uploads give the whole address.
-                HttpURLConnection connection = (HttpURLConnection) new URL((path.startsWith("http") ? path
+                connection = (HttpURLConnection) new URL((path.startsWith("http") ? path
                         : ApiUrl.HOST_URL + path) + (inUrl ? "?" + query : "")).openConnection();
                 connection.setRequestMethod(method);
                 connection.setConnectTimeout(10000);
@@ -169,7 +170,7 @@ public class Http {
                 InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
                 String content = in == null ? "" : read(in);
                 if (status >= 400) {
-                    throw new java.io.IOException("HTTP " + status + " " + content);
+                    throw new Exception("HTTP " + status + " " + content);
                 }
                 if (cacheable) {
                     cache.put(key, content);
@@ -181,6 +182,10 @@ public class Http {
                     throw e;
                 }
                 return cached;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
