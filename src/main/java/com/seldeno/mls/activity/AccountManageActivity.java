@@ -203,6 +203,7 @@ public class AccountManageActivity extends Activity implements View.OnClickListe
                                                             @Override
                                                             public void call(
                                                                     Arguments arguments) {
+                                                                gifLoadingDialog.dismiss();
                                                                 DialogUtil.showMessage(getString(R.string.empty_net_text));
                                                             }
                                                         });
@@ -325,7 +326,7 @@ public class AccountManageActivity extends Activity implements View.OnClickListe
      * 
      * @param platform "qq" or "weixin"
      */
-    private void unBind(String platform) {
+    private void unBind(final String platform) {
         // The uid sent is the platform user id saved at bind time, not the server user id.
         gifLoadingDialog.show();
         String thirdPlatform = "";
@@ -342,11 +343,23 @@ public class AccountManageActivity extends Activity implements View.OnClickListe
                     .done(new ICallback() {
                         @Override
                         public void call(Arguments arguments) {
+                            gifLoadingDialog.dismiss();
                             JSONObject jsonObjrct = (JSONObject) arguments.get(0);
                             System.out.println(jsonObjrct.optBoolean("success"));
                             // On success, the UI update goes through the handler as
                             // PLATFORM_UNBIND. On failure, only a toast is shown.
                             if (jsonObjrct.optBoolean("success")) {
+                                // Clearing the "*_platform" key makes initViews, onRestart and onClick treat the platform
+                                // as unbound. The name and uid are cleared with it so a later bind starts fresh.
+                                if (platform.equals("qq")) {
+                                    PreferencesUtils.putString(AccountManageActivity.this, "qq_platform", null);
+                                    PreferencesUtils.putString(AccountManageActivity.this,"qq_name",null);
+                                    PreferencesUtils.putString(AccountManageActivity.this, "qq_uid", null);
+                                } else if (platform.equals("weixin")) {
+                                    PreferencesUtils.putString(AccountManageActivity.this, "weixin_platform", null);
+                                    PreferencesUtils.putString(AccountManageActivity.this,"weixin_name",null);
+                                    PreferencesUtils.putString(AccountManageActivity.this, "weixin_uid", null);
+                                }
                                 Message msg = handler.obtainMessage();
                                 msg.what = PLATFORM_UNBIND;
                                 handler.sendMessage(msg);
@@ -356,19 +369,14 @@ public class AccountManageActivity extends Activity implements View.OnClickListe
                                         Toast.LENGTH_LONG).show();
                             }
                         }
+                    })
+                    .fail(new ICallback() {
+                        @Override
+                        public void call(Arguments arguments) {
+                            gifLoadingDialog.dismiss();
+                            DialogUtil.showMessage(getString(R.string.empty_net_text));
+                        }
                     });
-        gifLoadingDialog.dismiss();
-        // Clearing the "*_platform" key makes initViews, onRestart and onClick treat the platform
-        // as unbound. The name and uid are cleared with it so a later bind starts fresh.
-        if (platform.equals("qq")) {
-            PreferencesUtils.putString(this, "qq_platform", null);
-            PreferencesUtils.putString(this,"qq_name",null);
-            PreferencesUtils.putString(this, "qq_uid", null);
-        } else if (platform.equals("weixin")) {
-            PreferencesUtils.putString(this, "weixin_platform", null);
-            PreferencesUtils.putString(this,"weixin_name",null);
-            PreferencesUtils.putString(this, "weixin_uid", null);
-        }
 
     }
 
