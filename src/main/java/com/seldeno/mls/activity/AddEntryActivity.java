@@ -233,8 +233,8 @@ public class AddEntryActivity extends Activity implements OnClickListener,
 						((EditText) findViewById(R.id.address))
 								.setText(playerModel.getAddress());
 						if (playerModel.getCertificateImage() != null
-								&& playerModel.getCertificateImage()
-										.getImageUrl() != "") {
+								&& !"".equals(playerModel.getCertificateImage()
+										.getImageUrl())) {
 							imageInfo1.setVisibility(View.VISIBLE);
 							Glide.with(AddEntryActivity.this)
 									.load(playerModel.getCertificateImage()
@@ -250,7 +250,7 @@ public class AddEntryActivity extends Activity implements OnClickListener,
 						}
 
 						if (playerModel.getPhysicalImage() != null
-								&& playerModel.getPhysicalImage().getImageUrl() != "") {
+								&& !"".equals(playerModel.getPhysicalImage().getImageUrl())) {
 							imageInfo2.setVisibility(View.VISIBLE);
 							Glide.with(AddEntryActivity.this)
 									.load(playerModel.getPhysicalImage()
@@ -1197,7 +1197,8 @@ public class AddEntryActivity extends Activity implements OnClickListener,
 					districts, this);
 			// The popup opens only once all three lists are loaded and non-empty. Otherwise the
 			// tap shows nothing.
-			if (!provinces.isEmpty() && !cities.isEmpty()
+			if (provinces != null && cities != null && districts != null
+					&& !provinces.isEmpty() && !cities.isEmpty()
 					&& !districts.isEmpty()) {
 				selectAddressPopupWindow.showAtLocation(
 						(View) findViewById(R.id.address_layout), Gravity.BOTTOM, 0, 0);
