@@ -94,6 +94,8 @@ public class BindingPhoneActivity extends Activity implements View.OnClickListen
                                 .showMessage("验证码已经发送到您的手机");
                         // The first tick comes after one second, then one per second. Each tick
                         // posts TIME instead of touching the button from the timer thread.
+                        timerTask.cancel();
+                        timerTask = newTimerTask();
                         timer.schedule(timerTask, 1000, 1000);
                     } else {
                         DeleteInfoDialog infoDialog = new DeleteInfoDialog(BindingPhoneActivity.this,
@@ -108,6 +110,7 @@ public class BindingPhoneActivity extends Activity implements View.OnClickListen
                     // next tick finds 0, restores the resend text and re-enables the button, about
                     // 61 seconds after sending.
                     if (countdown == 0) {
+                        timerTask.cancel();
                         countdown = 60;
                         btCode.setText("重新获取验证码");
                         btCode.setClickable(true);
@@ -132,6 +135,17 @@ public class BindingPhoneActivity extends Activity implements View.OnClickListen
             handler.sendMessage(msg);
         }
     };
+
+    private TimerTask newTimerTask() {
+        return new TimerTask() {
+            @Override
+            public void run() {
+                Message msg = handler.obtainMessage();
+                msg.what = TIME;
+                handler.sendMessage(msg);
+            }
+        };
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -273,6 +287,12 @@ public class BindingPhoneActivity extends Activity implements View.OnClickListen
         super.onPause();
         MobclickAgent.onPageEnd("换绑手机页面");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
 }
