@@ -140,10 +140,10 @@ public class ChangePwdActivity extends Activity implements
                                 || confirmPassWord.isEmpty()) {
                             DialogUtil.showMessage("密码不能为空");
                         } else {
-                            // In change mode the 6–20 rule is applied to passWord, the current
+                            // In change mode the 6–20 rule is applied to newPassWord, the new
                             // password.
-                            if (passWord.length() < 6
-                                    || passWord.length() > 20) {
+                            if (newPassWord.length() < 6
+                                    || newPassWord.length() > 20) {
                                 DialogUtil.showMessage("密码长度为6~20位");
                             } else {
                                 requestChangePwd(newPassWord, passWord);

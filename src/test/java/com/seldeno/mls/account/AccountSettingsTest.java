@@ -112,12 +112,12 @@ public class AccountSettingsTest {
         type(change, R.id.new_pwd, "abc");
         type(change, R.id.confirm_pwd, "abc");
         click(change, R.id.login_bt);
-        awaitToast("原密码错误");
-        type(change, R.id.user_pwd, "123456");
-        click(change, R.id.login_bt);
         awaitToast("密码长度为6~20位");
         type(change, R.id.new_pwd, "runfast8");
         type(change, R.id.confirm_pwd, "runfast8");
+        click(change, R.id.login_bt);
+        awaitToast("原密码错误");
+        type(change, R.id.user_pwd, "123456");
         click(change, R.id.login_bt);
         confirm("密码已修改成功", true);
         assertTrue(change.isFinishing());
