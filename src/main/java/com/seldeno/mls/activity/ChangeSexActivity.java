@@ -93,8 +93,10 @@ public class ChangeSexActivity extends Activity implements View.OnClickListener 
 					if (jsonObject.getBoolean("success")){
 						DialogUtil.showMessage("性别修改成功");
 						PreferencesUtils.putString(mApplication, "user_sex", s);
+						sex = s;
 					}else {
 						DialogUtil.showMessage("性别修改失败");
+						initView();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -104,6 +106,7 @@ public class ChangeSexActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void call(Arguments arg0) {
 				DialogUtil.showMessage(getString(R.string.empty_net_text));
+				initView();
 			}
 		});
 	}
