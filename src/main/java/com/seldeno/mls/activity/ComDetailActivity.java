@@ -220,6 +220,9 @@ public class ComDetailActivity extends Activity implements View.OnClickListener,
     }
 
     public void initData() {
+        if (gifLoadingDialog != null) {
+            gifLoadingDialog.dismiss();
+        }
         gifLoadingDialog = new GifLoadingDialog(this);
         gifLoadingDialog.show();
         screenHeight = this.getWindowManager().getDefaultDisplay().getHeight(); //获取屏幕高度
@@ -232,6 +235,8 @@ public class ComDetailActivity extends Activity implements View.OnClickListener,
         if (id != 0) {
             requestEvent(id);
             eventId = id;
+        } else {
+            gifLoadingDialog.dismiss();
         }
         // A non-zero from hides both the sign-up button and the status bar for the whole visit.
         if (from != 0) {
@@ -287,11 +292,11 @@ public class ComDetailActivity extends Activity implements View.OnClickListener,
                 case COMMENT_CONTENT: {
                     CommentModel commentModel = (CommentModel) msg.obj;
                     if (commentModel != null) {
-                        data.add(commentModel);
-                        // Both counters are set from the loaded list size, not from the server's
-                        // commentCount.
-                        commentNum.setText("(" + data.size() + ")");
-                        headcommentNum.setText("(" + data.size() + ")");
+                        data.add(0, commentModel);
+                        // Both counters are set from the server's commentCount plus this comment.
+                        commentCount++;
+                        commentNum.setText("(" + commentCount + ")");
+                        headcommentNum.setText("(" + commentCount + ")");
                         riliAdapter.notifyDataSetChanged();
                         commetEdit.setHint("评论:");
                         // The input bar is hidden 500 ms later, after hideSoftInput below has
@@ -320,8 +325,8 @@ public class ComDetailActivity extends Activity implements View.OnClickListener,
                     break;
                 }
                 case EVENT_DETAIL: {
-                    // The loading dialog from initData is dismissed only here, on success. A
-                    // failed request leaves it showing.
+                    // The loading dialog from initData is dismissed here on success, and by the
+                    // fail callback otherwise.
                     gifLoadingDialog.dismiss();
                     btn.setVisibility(View.VISIBLE);
                     eventModelS = (EventSModel) msg.obj;
@@ -497,6 +502,7 @@ public class ComDetailActivity extends Activity implements View.OnClickListener,
                 }).fail(new ICallback() {
             @Override
             public void call(Arguments args) {
+                isLoad = true;
                 DialogUtil.showMessage(
                         getResources()
                                 .getString(R.string.empty_net_text));
@@ -556,6 +562,12 @@ public class ComDetailActivity extends Activity implements View.OnClickListener,
                 }).fail(new ICallback() {
             @Override
             public void call(Arguments args) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        gifLoadingDialog.dismiss();
+                    }
+                });
                 DialogUtil.showMessage(
                         getString(R.string.empty_net_text));
             }
@@ -813,6 +825,7 @@ public class ComDetailActivity extends Activity implements View.OnClickListener,
         // comments again; otherwise they would be duplicated. isLoad is reset so paging works
         // again.
         data.clear();
+        riliAdapter.notifyDataSetChanged();
         initData();
         isLoad = true;
     }

@@ -87,13 +87,13 @@ public class CommentsTest {
         assertEquals(1, rows(backend, "comments").get(3).getLong("userId"));
         assertTrue(TestSupport.texts(activity).contains("(4)"));
 
-        // Like comment 1 (third row).
-        row(list, 3).findViewById(R.id.like_layout).performClick();
+        // The new comment heads the list; like comment 1 (now the fourth row).
+        row(list, 4).findViewById(R.id.like_layout).performClick();
         TestSupport.await(() -> rows(backend, "comment_likes").size() == 2);
         assertEquals(1, rows(backend, "comment_likes").get(1).getLong("commentId"));
         TestSupport.screenshot(activity, "events-comments");
 
-        list.getOnItemClickListener().onItemClick(list, null, 2, 0);
+        list.getOnItemClickListener().onItemClick(list, null, 3, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentDetailActivity.class.getName(), intent.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
