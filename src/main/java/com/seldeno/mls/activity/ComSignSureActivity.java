@@ -117,6 +117,7 @@ public class ComSignSureActivity extends Activity implements View.OnClickListene
                             }
                         }
                     } else {
+                        gifLoadingDialog.dismiss();
                         DialogUtil.showMessage(submitSginModel.getMessage());
                     }
                     break;
@@ -239,7 +240,7 @@ public class ComSignSureActivity extends Activity implements View.OnClickListene
                         age = AgeUtil.getAgeC(players2.get(i).getCertificateNumber());
                     }
                     if(age > combosModel.getMaxAge()||age < combosModel.getMinAge()){
-                        insureRemind = "("+insureRemind+" "+players2.get(i).getName()+"年龄不符合参保条件)";
+                        insureRemind = insureRemind+"("+players2.get(i).getName()+"年龄不符合参保条件)";
                     }
                 }
                 insureText.setText(insureRemind);
@@ -378,6 +379,7 @@ public class ComSignSureActivity extends Activity implements View.OnClickListene
         }).fail(new ICallback() {
             @Override
             public void call(Arguments arguments) {
+                gifLoadingDialog.dismiss();
                 DialogUtil.showMessage(getResources().getString(R.string.empty_net_text));
             }
         });
@@ -395,6 +397,7 @@ public class ComSignSureActivity extends Activity implements View.OnClickListene
         }).fail(new ICallback() {
             @Override
             public void call(Arguments arguments) {
+                gifLoadingDialog.dismiss();
                 DialogUtil.showMessage(getResources().getString(R.string.empty_net_text));
             }
         });
@@ -460,6 +463,7 @@ public class ComSignSureActivity extends Activity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             PushInfoDialog.getInstance(this, R.style.InfoDialog, "参赛名额有限，您确定放弃支付？", "取消", "确定", null, this).show();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -479,5 +483,15 @@ public class ComSignSureActivity extends Activity implements View.OnClickListene
         MobclickAgent.onPause(this);
         gifLoadingDialog.dismiss();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(wxpayBroadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            // already unregistered
+        }
     }
 }
