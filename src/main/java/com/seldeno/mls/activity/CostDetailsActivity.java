@@ -195,8 +195,14 @@ public class CostDetailsActivity extends Activity {
             bDate = cd.getTime();
             Date curDate = new Date();
             // 阳历
-            long a1 = (curDate.getTime() - bDate.getTime()) / 1000 / 60 / 60 / 24 / 365;
-            age = (int) a1;
+            Calendar now = Calendar.getInstance();
+            now.setTime(curDate);
+            age = now.get(Calendar.YEAR) - cd.get(Calendar.YEAR);
+            if (now.get(Calendar.MONTH) < cd.get(Calendar.MONTH)
+                    || (now.get(Calendar.MONTH) == cd.get(Calendar.MONTH)
+                    && now.get(Calendar.DAY_OF_MONTH) < cd.get(Calendar.DAY_OF_MONTH))) {
+                age--;
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
