@@ -229,6 +229,7 @@ public class EventNewsActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void deleteMsg(long id, final int position) {
+		final MessageModel target = data.get(position);
 		MessageModel.deleteMsg(id)
 				.done(new ICallback() {
 
@@ -240,7 +241,7 @@ public class EventNewsActivity extends Activity implements View.OnClickListener,
 							JSONObject jsonObject = (JSONObject) arguments.get(0);
 							if (jsonObject.getBoolean("success")) {
 								DialogUtil.showMessage("删除成功");
-								data.remove(position);
+								data.remove(target);
 								eventNewsAdapter.notifyDataSetChanged();
 							} else {
 								DialogUtil.showMessage("删除失败");
