@@ -128,7 +128,7 @@ public class FastLoginActivity extends Activity implements View.OnClickListener 
 		});
 
 		// With a phone passed in, the field is filled and a code is requested at once. Setting
-		// iscaptcha to false blocks the button until the countdown ends.
+		// iscaptcha to false blocks the button until the countdown ends or the request fails.
 		phone = getIntent().getStringExtra("phone");
 		if (phone != null && !phone.isEmpty()) {
 			iscaptcha = false;
@@ -191,7 +191,7 @@ public class FastLoginActivity extends Activity implements View.OnClickListener 
 					PreferencesUtils.putString(FastLoginActivity.this,
 							"user_height", userModel.getHeight());
 					PreferencesUtils.putBoolean(FastLoginActivity.this,
-							"not_password", true);
+							"not_password", userModel.isNotPassword());
 					PreferencesUtils.putString(FastLoginActivity.this,
 							"user_id", userModel.getId() + "");
 					MApplication.getInstance().updateApiToken();
@@ -228,6 +228,7 @@ public class FastLoginActivity extends Activity implements View.OnClickListener 
 						timer.schedule(timerTask, 1000, 1000);// 倒计时
 					}
 				} else {
+					iscaptcha = true;
 					if (message != null) {
 						DialogUtil.showMessage(message);
 					}
@@ -238,7 +239,7 @@ public class FastLoginActivity extends Activity implements View.OnClickListener 
 				// Once iscaptcha is true the task stops posting TIME, so the label stays put.
 				if (countdown == 0) {
 					iscaptcha = true;
-					timer = null;
+					timerTask = null;
 					timeText.setBackgroundResource(R.drawable.button_click_yellow);
 					timeText.setText("重新获取验证码");
 				} else {
@@ -309,16 +310,15 @@ public class FastLoginActivity extends Activity implements View.OnClickListener 
 					public void call(Arguments args) {
 						JSONObject registerJsonObject = (JSONObject) args.get(0);
 						try {
-							// Only success posts CAPTCHA. On failure the server message is stored.
+							// On failure the server message is stored before CAPTCHA is posted.
 							isRegist = registerJsonObject.getBoolean("success");
 							if (!isRegist) {
 								message = registerJsonObject
 										.getString("message");
-							} else {
-								Message msg = handler.obtainMessage();
-								msg.what = CAPTCHA;
-								handler.sendMessage(msg);
 							}
+							Message msg = handler.obtainMessage();
+							msg.what = CAPTCHA;
+							handler.sendMessage(msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -327,6 +327,7 @@ public class FastLoginActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void call(Arguments args) {
 						isRegist = false;
+						iscaptcha = true;
 						DialogUtil.showMessage(getString(R.string.empty_net_text));
 					}
 				});
@@ -368,6 +369,14 @@ public class FastLoginActivity extends Activity implements View.OnClickListener 
 		MobclickAgent.onPageEnd("快速登录页面");
 
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 }

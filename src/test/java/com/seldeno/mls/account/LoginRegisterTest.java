@@ -113,7 +113,7 @@ public class LoginRegisterTest {
         click(first, R.id.radioButton);
         click(first, R.id.next_bt);
         confirm("该手机号已经注册,验证手机号后可直接登录", true);
-        next(first, FastLoginActivity.class);
+        FastLoginActivity fast = next(first, FastLoginActivity.class);
         awaitToast("获取成功");
         assertTrue(backend.captcha("13800000001") != null);
 
@@ -129,6 +129,12 @@ public class LoginRegisterTest {
         click(third, R.id.next_bt);
         assertEquals("密码长度为6~20位", ShadowToast.getTextOfLatestToast());
         assertEquals(3, backend.table("users").length());
+
+        // The registered runner signs in by SMS; they have a password, so none is to be set.
+        type(fast, R.id.user_pwd, backend.captcha("13800000001"));
+        click(fast, R.id.login_bt);
+        TestSupport.await(() -> MApplication.getInstance().isLogin());
+        assertFalse(PreferencesUtils.getBoolean(fast, "not_password"));
     }
 
     @Test
