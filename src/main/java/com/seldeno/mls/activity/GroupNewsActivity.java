@@ -71,15 +71,15 @@ public class GroupNewsActivity extends Activity implements View.OnClickListener,
             switch (msg.what) {
             case MESSAGES:
                 MessageListModel result = (MessageListModel) msg.obj;
-                // A null or empty page hides the list and shows the empty text. isload changes
-                // only when a page has rows.
+                // A null or empty page hides the list and shows the empty text when no rows are
+                // loaded. Here isload changes only when a page has rows.
                 if (result != null && result.getMessages() != null && result.getMessages().size() != 0) {
                     // hasNext from the latest page decides whether scrolling to the bottom asks
                     // for another page.
                     isload = result.isHasNext();
                     data.addAll(result.getMessages());
                     eventNewsAdapter.notifyDataSetChanged();
-                } else {
+                } else if (data.isEmpty()) {
                     listView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
@@ -186,6 +186,7 @@ public class GroupNewsActivity extends Activity implements View.OnClickListener,
                 // Loads the next page only at the bottom, with rows already shown and the last
                 // page reporting more.
                 if ((lastInScreen == totalItemCount) && data.size() != 0 && isload) {
+                    isload = false;
                     page++;
                     msgList(page);
 
@@ -242,9 +243,10 @@ public class GroupNewsActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Removes one message on the server, then drops it from the local list at the same position.
+     * Removes one message on the server, then drops that message from the local list.
      */
     private void deleteMsg(long id, final int position) {
+        final MessageModel model = data.get(position);
         MessageModel.deleteGroupMsg(id).done(new ICallback() {
             @Override
             public void call(Arguments args) {
@@ -255,7 +257,7 @@ public class GroupNewsActivity extends Activity implements View.OnClickListener,
                     boolean isSuccess = jSONObject.getBoolean("success");
                     if (isSuccess) {
                         DialogUtil.showMessage("删除成功");
-                        data.remove(position);
+                        data.remove(model);
                         eventNewsAdapter.notifyDataSetChanged();
                     } else {
                         DialogUtil.showMessage("删除失败");
