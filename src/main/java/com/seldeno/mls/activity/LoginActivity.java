@@ -333,7 +333,6 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                                 PreferencesUtils.putString(LoginActivity.this, "user_weight", user.getBodyWeight());
                                 PreferencesUtils.putString(LoginActivity.this, "user_height", user.getHeight());
                                 PreferencesUtils.putString(LoginActivity.this, "api_token", token);
-                                PreferencesUtils.putBoolean(LoginActivity.this, "not_password", true);
                                 PreferencesUtils.putString(LoginActivity.this, "user_id", user.getId() + "");
                                 System.out.println(platName);
                                 // Platform names are matched exactly as ShareSDK reports them;
@@ -401,7 +400,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                                 // Third-party routing differs from the password path: an
                                 // incomplete profile goes to UserSexActivity, not
                                 // UserOtherActivity, and no "from" extra is set.
-                                if (user.getBodyWeight() != null && user.getHeight() != null) {
+                                if (user.isNotPhone()) {
+                                    // VerifyPhoneActivity was started above and stays on top.
+                                } else if (user.getBodyWeight() != null && user.getHeight() != null) {
                                     if (Float.parseFloat(user.getBodyWeight()) != 0 && Float.parseFloat(user.getHeight()) != 0 && user.getImageUrl() != null) {
                                         Intent intent5 = new Intent(LoginActivity.this, MainActivity.class);
                                         ViewUtil.startActivity(LoginActivity.this, intent5);
@@ -415,6 +416,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                                 }
                                 finish();
                             } else {
+                                gifLoadingDialog.dismiss();
                                 String message = jsonObject.optString("message");
                                 int code = jsonObject.optInt("code");
                                 // 10014 opens VerifyPhoneActivity with the platform credentials as
@@ -431,6 +433,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                                 }
                                 DialogUtil.showMessage(message);
                             }
+                        }
+                    }).fail(new ICallback() {
+                        @Override
+                        public void call(Arguments arguments) {
+                            gifLoadingDialog.dismiss();
+                            DialogUtil.showMessage(getString(R.string.empty_net_text));
                         }
                     });
                     break;

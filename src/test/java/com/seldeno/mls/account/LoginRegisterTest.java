@@ -211,7 +211,6 @@ public class LoginRegisterTest {
         // From 我的 → 注册/登录, before anything has called ShareSDK.initSDK.
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.tengxun);
-        next(login, UserSexActivity.class);   // the profile step opens over the phone step
         VerifyPhoneActivity verify = next(login, VerifyPhoneActivity.class);
         JSONObject own = user("");
         assertEquals("QQ模拟账号", own.getString("nickname"));
