@@ -102,8 +102,6 @@ public class LoginFirstActivity extends Activity implements View.OnClickListener
 											UserModel.class,
 											jsonObject.optJSONObject("user"));
 									String token = userModel.getApiToken();
-									// Stores the server flag first; the later not_password write
-									// further down replaces it with true on this path.
 									PreferencesUtils.putBoolean(
 											LoginFirstActivity.this,
 											"not_password",
@@ -143,9 +141,6 @@ public class LoginFirstActivity extends Activity implements View.OnClickListener
 									PreferencesUtils.putString(
 											LoginFirstActivity.this, "api_token",
 											token);
-									PreferencesUtils.putBoolean(
-											LoginFirstActivity.this,
-											"not_password", true);
 									PreferencesUtils.putString(
 											LoginFirstActivity.this, "user_id",
 											userModel.getId() + "");
@@ -290,6 +285,7 @@ public class LoginFirstActivity extends Activity implements View.OnClickListener
 									// return to the login choice.
 									finish();
 								} else {
+									gifLoadingDialog.dismiss();
 									String errorMessage = jsonObject
 											.optString("message");
 									int errorCode = jsonObject.optInt("code");
@@ -311,6 +307,11 @@ public class LoginFirstActivity extends Activity implements View.OnClickListener
 									}
 									DialogUtil.showMessage(errorMessage);
 								}
+							}
+						}).fail(new ICallback() {
+							@Override
+							public void call(Arguments arguments) {
+								gifLoadingDialog.dismiss();
 							}
 						});
 				break;
