@@ -217,8 +217,8 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                             if (categoryModels != null
                                     && categoryModels.size() != 0
                                     && !categoryModels.isEmpty()) {
-                                // Only the two-category branch switches the list on and the empty
-                                // view off; the one-category branch leaves both as they were.
+                                // The two-category branch switches the list on and the empty view
+                                // off; the check at the end does the same for any non-empty load.
                                 listlayout.setVisibility(View.VISIBLE);
                                 empylayout.setVisibility(View.GONE);
                                 for (int i = 0; i < categoryModels.size(); i++) {
@@ -259,6 +259,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                         }
                         CommentMessageModel commentMessageModel = categoryListModel
                                 .getComment();
+                        commentlayout.setVisibility(View.GONE);
                         if (commentMessageModel != null) {
                             // The comment row needs an answer to show. A count of 0 hides its
                             // badge with GONE.
@@ -312,6 +313,9 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                                 && messageGroupModel == null) {
                             listlayout.setVisibility(View.GONE);
                             empylayout.setVisibility(View.VISIBLE);
+                        } else {
+                            listlayout.setVisibility(View.VISIBLE);
+                            empylayout.setVisibility(View.GONE);
                         }
                     }
                     break;
