@@ -371,7 +371,6 @@ public class ParticipantsListActivity extends Activity implements View.OnClickLi
     @Override
     protected void onRestart() {
         super.onRestart();
-        playerModels.clear();
         loadData(PLAYER);
     }
 }
