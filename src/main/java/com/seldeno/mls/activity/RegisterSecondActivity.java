@@ -282,4 +282,13 @@ public class RegisterSecondActivity extends Activity implements
 		MobclickAgent.onPageEnd("注册页面");
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		timerTask.cancel();
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }
