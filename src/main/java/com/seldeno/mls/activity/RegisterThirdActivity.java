@@ -108,10 +108,11 @@ public class RegisterThirdActivity extends Activity {
                     @Override
                     public void call(Arguments args) {
                         registerUserModel = (RegisterUserModel) args.get(0);
+                        if (registerUserModel.isSuccess()) {
                         userModel = registerUserModel.getUser();
 
-                        // These writes run for every result that reaches done, before isSuccess is
-                        // checked. The success check happens only in the handler.
+                        // These writes run only for a successful result. The handler checks
+                        // isSuccess again before navigating.
                         PreferencesUtils.putString(RegisterThirdActivity.this,
                                 "user_name", userModel.getMobileNumber());
                         PreferencesUtils.putString(RegisterThirdActivity.this,
@@ -127,6 +128,7 @@ public class RegisterThirdActivity extends Activity {
                         PreferencesUtils.putBoolean(RegisterThirdActivity.this,
                                 "not_password", false);
                         MApplication.getInstance().setUser(userModel);
+                        }
                         // The handler was created with the activity on the main thread. Posting to
                         // it moves the result check and navigation onto that thread.
                         Message msg = handler.obtainMessage();
