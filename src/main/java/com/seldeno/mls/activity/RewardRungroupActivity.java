@@ -27,6 +27,8 @@ import com.seldeno.mls.view.GridViewForScrollView;
 import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Locale;
+
 /**
  * Lets the user choose a preset amount or enter one, add a message, and submit a reward for a run
  * group. A successful order then leads to the payment screen.
@@ -249,7 +251,7 @@ public class RewardRungroupActivity extends AppCompatActivity implements
                 // Rounds the typed amount to two decimals by formatting and parsing it back, e.g.
                 // "3.456" becomes "3.46" and then 3.46. Input that is not a number shows the error
                 // prompt and keeps the previous amount.
-                money = Double.parseDouble(String.format("%.2f", Double.parseDouble(data)));
+                money = Double.parseDouble(String.format(Locale.US, "%.2f", Double.parseDouble(data)));
                 other.setText(money + "");
             } catch (Exception ex) {
                 DialogUtil.showMessage("请输入正确的金额");
