@@ -67,6 +67,7 @@ public class RiliActivity extends Activity implements View.OnClickListener {
 	SimpleDateFormat yFormat = new SimpleDateFormat("yyyy-MM-dd");
 	private EventListModel eventListModel;
 	private boolean isClick;
+	private boolean isLoadingPage;
 	List<EventModel> events = new ArrayList<EventModel>();
 	List<Integer> eventDates;
 	List<Map<String, String>> dayMap;
@@ -140,6 +141,7 @@ public class RiliActivity extends Activity implements View.OnClickListener {
 					}
 					break;
 				case SEARCH_PAGE:
+					isLoadingPage = false;
 					if (((EventListModel)msg.obj).isSuccess()) {
 						// Page 1 replaces the list and later pages append to it.
 						if (page == 1) {
@@ -167,9 +169,9 @@ public class RiliActivity extends Activity implements View.OnClickListener {
 
 					if (calendarModel != null && calendarModel.getCalendar() != null) {
 						widgetView.invalidateDecorators();
-						// Running on its own single-thread executor keeps this task from queueing
+						// Running on the shared thread pool executor keeps this task from queueing
 						// behind other AsyncTasks on the default serial executor.
-						new ApiSimulator().executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
+						new ApiSimulator().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 					}
 
 					break;
@@ -199,6 +201,9 @@ public class RiliActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position < listView.getHeaderViewsCount()) {
+					return;
+				}
 				Intent intent = new Intent(RiliActivity.this, MatchDetailActivity.class);
 				// The header view holding the calendar takes list position 0, so adapter item n
 				// sits at list position n + 1.
@@ -218,7 +223,8 @@ public class RiliActivity extends Activity implements View.OnClickListener {
 				// When the last row is visible, the next page is requested if the last response
 				// said more pages exist.
 				if ((visibleItemCount + firstVisibleItem) == totalItemCount) {
-					if (eventListModel != null && eventListModel.isHasNext()) {
+					if (!isLoadingPage && eventListModel != null && eventListModel.isHasNext()) {
+						isLoadingPage = true;
 						page++;
 						searchEventPage(page, startDate, endDate);
 					}
@@ -339,6 +345,11 @@ public class RiliActivity extends Activity implements View.OnClickListener {
 				msg.what = SEARCH_PAGE;
 				msg.obj = arguments.get(0);
 				handler.sendMessage(msg);
+			}
+		}).fail(new ICallback() {
+			@Override
+			public void call(Arguments arguments) {
+				isLoadingPage = false;
 			}
 		});
 	}
