@@ -91,14 +91,15 @@ public class RunGroupPurseActivity extends AppCompatActivity implements View.OnC
                 break;
         }
 
-        RunRewardRecordModel.getRunRewardRecord(id, page).done(new ICallback() {
+        final int requestPage = page;
+        RunRewardRecordModel.getRunRewardRecord(id, requestPage).done(new ICallback() {
             @Override
             public void call(Arguments arguments) {
                 runRewardRecordModel = arguments.get(0);
                 Message msg = handler.obtainMessage();
-                // The kind of result is chosen from page as it is when the response arrives, not
-                // from the caller's argument. Page 1 is always handled as a refresh.
-                if (page == 1) {
+                // The kind of result is chosen from the page that was requested, not from page as
+                // it is when the response arrives. Page 1 is always handled as a refresh.
+                if (requestPage == 1) {
                     msg.what = 0;
                 } else {
                     msg.what = 1;
@@ -125,12 +126,15 @@ public class RunGroupPurseActivity extends AppCompatActivity implements View.OnC
             RunRewardRecordModel result = (RunRewardRecordModel) msg.obj;
             // A null result counts as having no further page.
             boolean hasNext = result != null && result.isHasNext();
-            // An empty or missing page leaves the existing rows as they are, even on refresh. Only
-            // the list footer state is updated.
+            // An empty page on refresh clears the rows. A missing page or an empty load-more
+            // leaves the existing rows as they are, and the list footer state is updated.
             if (result == null || result.getRewards() == null || result.getRewards().isEmpty()) {
                 switch (msg.what) {
                     case 0:
                         autoListView.onRefreshComplete();
+                        if (result != null) {
+                            data.clear();
+                        }
                         break;
                     case 1:
                         autoListView.onLoadComplete();
@@ -230,8 +234,9 @@ public class RunGroupPurseActivity extends AppCompatActivity implements View.OnC
             public void call(Arguments arguments) {
                 GroupDetailModel groupDetailModel = (GroupDetailModel) arguments.get(0);
                 if (groupDetailModel.isSuccess()) {
-                    // Only the label changes. The groupDetailModel field keeps the balance from
-                    // the launching intent, and resultString checks that value.
+                    // The field and the label both take the refreshed balance, which resultString
+                    // then checks.
+                    RunGroupPurseActivity.this.groupDetailModel = groupDetailModel;
                     total_text.setText("" + String.format("%.2f", groupDetailModel.getGroup().getAccountBalance()));
                 }
 
