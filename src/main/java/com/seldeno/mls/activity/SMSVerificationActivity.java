@@ -167,9 +167,10 @@ public class SMSVerificationActivity extends Activity implements View.OnClickLis
                 .fail(new ICallback() {
                     @Override
                     public void call(Arguments arguments) {
-                        // No message is posted on failure, so the user sees nothing and the button
-                        // stays enabled.
+                        // No message is posted to the handler on failure; a network notice is
+                        // shown and the button stays enabled.
                         isRegist = false;
+                        DialogUtil.showMessage(getResources().getString(R.string.empty_net_text));
                     }
                 });
 
@@ -253,6 +254,16 @@ public class SMSVerificationActivity extends Activity implements View.OnClickLis
         super.onPause();
         MobclickAgent.onPageEnd("短信验证页面");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timerTask.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(TIME);
+        super.onDestroy();
     }
 
 }
