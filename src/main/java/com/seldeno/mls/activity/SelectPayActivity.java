@@ -79,7 +79,11 @@ public class SelectPayActivity extends AppCompatActivity implements View.OnClick
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        accountBalanceText.setText(DecimalFormatUtil.formatDecimal(user.getAccountBalance()));
+                        if (money > user.getAccountBalance()) {
+                            accountBalanceText.setText("余额不足");
+                        } else {
+                            accountBalanceText.setText(DecimalFormatUtil.formatDecimal(user.getAccountBalance()) + "元");
+                        }
                         PreferencesUtils
                                         .putFloat(MApplication.getInstance(), "USER_ACCOUNT_BALANCE",
                                                         (float) user.getAccountBalance());
@@ -142,7 +146,12 @@ public class SelectPayActivity extends AppCompatActivity implements View.OnClick
                         .fail(new ICallback() {
                             @Override
                             public void call(Arguments arguments) {
-
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        DialogUtil.showMessage("支付失败");
+                                    }
+                                });
                             }
                         });
     }
@@ -222,6 +231,7 @@ public class SelectPayActivity extends AppCompatActivity implements View.OnClick
                     MApplication.getInstance().finishActivity();
                     sendBroadcast(intentReward);
                     unregisterReceiver(wxpayBroadcastReceiver);
+                    wxpayBroadcastReceiver = null;
                     finish();
                 } else if ("cancal".equals(tag)) {
                     MApplication.PAY = false;
@@ -239,5 +249,14 @@ public class SelectPayActivity extends AppCompatActivity implements View.OnClick
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("WXPAY");
         registerReceiver(wxpayBroadcastReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (wxpayBroadcastReceiver != null) {
+            unregisterReceiver(wxpayBroadcastReceiver);
+            wxpayBroadcastReceiver = null;
+        }
+        super.onDestroy();
     }
 }
