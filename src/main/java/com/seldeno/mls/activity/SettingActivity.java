@@ -129,8 +129,10 @@ public class SettingActivity extends Activity implements View.OnClickListener, D
                 SettingActivity.this.finish();
             }
         }
-        String s = MApplication.getInstance().getBaseDir().getPath() + "/api";
-        delete(new File(s));
+        if (isDelete) {
+            String s = MApplication.getInstance().getBaseDir().getPath() + "/api";
+            delete(new File(s));
+        }
 
     }
 
