@@ -206,6 +206,7 @@ public class TobePaidActivity extends Activity implements View.OnClickListener, 
         // items that are no longer unpaid would stay visible when the user comes back to this
         // screen.
         data.clear();
+        toPaidAdapter.notifyDataSetChanged();
         loadData(0);
     }
 
