@@ -86,9 +86,16 @@ public class VerifyPhoneActivity extends Activity implements
                         countdown = 60;
                         iscaptcha = false;
                         DialogUtil.showMessage("验证码已经发送到您的手机");
-                        if (timer != null && timerTask != null) {
-                            timer.schedule(timerTask, 1000, 1000);
+                        if (timer != null) {
+                            timer.cancel();
                         }
+                        timer = new Timer();
+                        timer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                timerTask.run();
+                            }
+                        }, 1000, 1000);
                     } else {
                         if (message != null) {
                             DeleteInfoDialog infoDialog = new DeleteInfoDialog(
@@ -123,10 +130,13 @@ public class VerifyPhoneActivity extends Activity implements
                     }
                     break;
                 // On reaching zero the button label is reset and iscaptcha becomes true again, so
-                // TimerTask stops posting ticks and a new code may be requested.
+                // the timer is cancelled and a new code may be requested.
                 case TIME:
                     if (countdown == 0) {
                         iscaptcha = true;
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = null;
                         timeText.setText("获取验证码");
                     } else {
@@ -215,7 +225,7 @@ public class VerifyPhoneActivity extends Activity implements
         topView = (TopView) ViewUtil.findViewById(this, R.id.top_title);
         topView.setTitleBackVisiable();
         topView.setTitleText("绑定手机");
-        // This is the only place a Timer is created for this screen.
+        // The first Timer for this screen is created here; each countdown starts a new one.
         timer = new Timer();
     }
 
@@ -366,5 +376,14 @@ public class VerifyPhoneActivity extends Activity implements
         super.onPause();
         MobclickAgent.onPageEnd("绑定手机页面");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 }

@@ -217,6 +217,7 @@ public class LoginRegisterTest {
         assertEquals(own.getString("apiToken"), PreferencesUtils.getString(login, "api_token"));
         type(verify, R.id.user_name, "13800000002");
         click(verify, R.id.send_capcha);
+        click(verify, R.id.send_capcha);   // tapped again before the first reply
         awaitToast("验证码已经发送到您的手机");
         type(verify, R.id.user_pwd, backend.captcha("13800000002"));
         click(verify, R.id.login_bt);
