@@ -72,7 +72,7 @@ public class AttendActivitiesAdapter extends BaseAdapter {
             viewHolder.layout.setBackgroundResource(R.drawable.run_button_gray);
             viewHolder.activies_text.setTextColor(Color.parseColor("#aaaaaa"));
             viewHolder.rightView.setImageResource(R.drawable.ic_right);
-        } else if (DateFormatterUtil.isBefore(model.getActivity().getEndTime(), new Date())) {
+        } else {
             viewHolder.status.setVisibility(View.GONE);
             viewHolder.layout.setBackgroundResource(R.drawable.run_button_green);
             viewHolder.activies_text.setTextColor(Color.parseColor("#ffffff"));
