@@ -81,6 +81,7 @@ public class CheckboxListAdapter extends BaseAdapter {
         // so the new player becomes selected and the listener gets true. In single-choice mode the
         // previous pick is cleared.
         mImage_bs.add(datas.size() - 1, false);
+        multiChoose = !projectsModel.getType().equals("ONE");
         changeState(datas.size() - 1);
         listener.selectPerson(datas.size() - 1, true);
         notifyDataSetChanged();
@@ -145,6 +146,7 @@ public class CheckboxListAdapter extends BaseAdapter {
             if (age > projectsModel.getMaxAge() || age < projectsModel.getMinAge()) {
                 viewHolder.fuzhuangView.setVisibility(View.VISIBLE);
                 viewHolder.fuzhuangView.setText("不符合项目年龄要求");
+                viewHolder.instantView.setVisibility(View.GONE);
 
             } else {
                 if (projectsModel.isRequireCertificate() == true) {
