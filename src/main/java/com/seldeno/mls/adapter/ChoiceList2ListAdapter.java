@@ -83,6 +83,7 @@ public class ChoiceList2ListAdapter extends BaseAdapter {
         if (players.get(position).getType().equals("ADULT")) {
             viewHolder.statucView.setText("成人");
             viewHolder.fuzhuangView.setText("服装尺码:" + players.get(position).getClothingSize());
+            viewHolder.fuzhuangView.setVisibility(View.VISIBLE);
             viewHolder.statucView.setBackgroundResource(R.drawable.text_red);
         } else {
             viewHolder.statucView.setText("儿童");
@@ -92,6 +93,7 @@ public class ChoiceList2ListAdapter extends BaseAdapter {
         // The box itself takes no clicks, so the row click below is the only way to toggle it and
         // ints stays in step with the box.
         viewHolder.checkBox.setClickable(false);
+        viewHolder.checkBox.setChecked(ints.contains(position));
         final ViewHolder finalViewHolder = viewHolder;
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
