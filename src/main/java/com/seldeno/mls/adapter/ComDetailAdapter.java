@@ -107,12 +107,11 @@ public class ComDetailAdapter extends BaseAdapter {
         viewHolder.likeNum.setText(com.getLikeCount()+"");
         viewHolder.comNum.setText(com.getAnswerCount()+"");
 
-        // If the date cannot be parsed or formatted, the time text keeps whatever this recycled
-        // row showed before.
+        // If the date cannot be parsed or formatted, the time text is cleared.
         try {
             viewHolder.timeText.setText(DateFormatterUtil.formatHumanReadable(SystemUtil.ConverToDate(com.getCreatedAt())));
         }catch (Exception e){
-
+            viewHolder.timeText.setText("");
         }
 
         if(data.get(i).getUser()!=null){
@@ -141,7 +140,7 @@ public class ComDetailAdapter extends BaseAdapter {
                     });
                 }else viewHolder.delText.setVisibility(View.GONE);
             }else viewHolder.delText.setVisibility(View.GONE);
-        }
+        } else viewHolder.delText.setVisibility(View.GONE);
 
         if(com.isLike()) {
             viewHolder.like.setImageResource(R.drawable.ic_like);
@@ -219,10 +218,11 @@ public class ComDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * position is the index captured when the row was bound. On success that row is removed and
-     * the new size is passed to changNum. Errors while reading the reply are swallowed.
+     * position is the index captured when the row was bound. On success the comment with
+     * comentId is removed and the new size is passed to changNum. Errors while reading the reply
+     * are swallowed.
      */
-    public void removeComment(long id,long comentId,final int position) {
+    public void removeComment(long id,final long comentId,final int position) {
         CommentDetailModel.removeComment(id, comentId).done(new ICallback() {
 
             @Override
@@ -231,7 +231,12 @@ public class ComDetailAdapter extends BaseAdapter {
                 try {
                     if (commentModel.isSuccess()) {
                         DialogUtil.showMessage("删除成功");
-                        data.remove(position);
+                        for (int k = 0; k < data.size(); k++) {
+                            if (data.get(k).getId() == comentId) {
+                                data.remove(k);
+                                break;
+                            }
+                        }
                         changNum.num(data.size());
                         notifyDataSetChanged();
                     } else {
