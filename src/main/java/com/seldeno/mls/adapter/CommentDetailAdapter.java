@@ -169,16 +169,21 @@ public class CommentDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * The success callback does not look at the reply: any done result removes the row at the
-     * bound position and reports the new count.
+     * The success callback does not look at the reply: any done result removes the row holding
+     * the deleted answer's id and reports the new count.
      */
-    public void removeAnswer(long id,long commentId, long answerId, final int position) {
+    public void removeAnswer(long id,long commentId, final long answerId, final int position) {
         AnswersModel.removeanswer(id, commentId, answerId).done(new ICallback() {
 
         @Override
          public void call(Arguments args) {
                     DialogUtil.showMessage("删除成功");
-                    data.remove(position);
+                    for (int k = 0; k < data.size(); k++) {
+                        if (data.get(k).getId() == answerId) {
+                            data.remove(k);
+                            break;
+                        }
+                    }
                     changeNum.num(data.size());
                     notifyDataSetChanged();
         }
