@@ -42,6 +42,9 @@ public class EventAdapter extends BaseAdapter {
      * Appends a page to the current list. The held list must accept addAll.
      */
     public void loadDate(List<EventModel> events) {
+        if (this.events == null) {
+            this.events = new ArrayList<EventModel>();
+        }
         this.events.addAll(events);
         notifyDataSetChanged();
     }
@@ -110,8 +113,6 @@ public class EventAdapter extends BaseAdapter {
                 eventModel.getPlayTime(),
                 "yyyy-MM-dd HH:mm:ss");
         long now = System.currentTimeMillis();
-       // Alpha runs from 0 to 255, so 229 is about 90% opacity.
-       viewHolder.status.getBackground().setAlpha(229);
         // Assumes start < end < play. Before start, registration is upcoming; between start and
         // end it is open; between end and play it is closed. Every other case is shown as
         // finished.
@@ -128,6 +129,8 @@ public class EventAdapter extends BaseAdapter {
             viewHolder.status.setText("赛事已结束");
             viewHolder.status.setBackgroundResource(R.color.tag_end);
         }
+       // Alpha runs from 0 to 255, so 229 is about 90% opacity.
+       viewHolder.status.getBackground().setAlpha(229);
         return view;
     }
 
