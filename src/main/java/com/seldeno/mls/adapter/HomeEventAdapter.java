@@ -92,10 +92,12 @@ public class HomeEventAdapter extends BaseAdapter {
         }
 
         EventModel eventModel = events.get(position);
-        // No load is started when the event has no image URL.
+        // Without an image URL a null load clears the view and any pending load.
         if (eventModel.getImageUrl() != null) {
             Glide.with(context).load(eventModel.getImageUrl()).into(
                     viewHolder.img);
+        } else {
+            Glide.with(context).load((String) null).into(viewHolder.img);
         }
         viewHolder.name.setText(eventModel.getName());// 比赛名称
         // Shows the date part in "yyyy-MM-dd" form. Rows with tags overwrite it below in
@@ -131,7 +133,7 @@ public class HomeEventAdapter extends BaseAdapter {
             if (j == 0) {
                 viewHolder.tag1.setVisibility(View.VISIBLE);
                 // The tag background must be a GradientDrawable for the stroke to be set.
-                bgShape = (GradientDrawable) viewHolder.tag1.getBackground();
+                bgShape = (GradientDrawable) viewHolder.tag1.getBackground().mutate();
                 viewHolder.tag1.setText(tagModels.get(j).getName());
                 viewHolder.tag1.setTextColor(Color.parseColor(tagModels.get(j)
                         .getColor()));
@@ -141,7 +143,7 @@ public class HomeEventAdapter extends BaseAdapter {
                         .substring(0, 10).replace("-", "."));// 比赛时间
             } else if (j == 1) {
                 viewHolder.tag2.setVisibility(View.VISIBLE);
-                bgShape = (GradientDrawable) viewHolder.tag2.getBackground();
+                bgShape = (GradientDrawable) viewHolder.tag2.getBackground().mutate();
                 bgShape.setStroke(SizeUtil.dip2px(context, 1f),
                         Color.parseColor(tagModels.get(j).getColor()));
                 viewHolder.tag2.setText(tagModels.get(j).getName());
@@ -151,7 +153,7 @@ public class HomeEventAdapter extends BaseAdapter {
                         .substring(0, 10).replace("-", "."));// 比赛时间
             } else if (j == 2) {
                 viewHolder.tag3.setVisibility(View.VISIBLE);
-                bgShape = (GradientDrawable) viewHolder.tag3.getBackground();
+                bgShape = (GradientDrawable) viewHolder.tag3.getBackground().mutate();
                 bgShape.setStroke(SizeUtil.dip2px(context, 1f),
                         Color.parseColor(tagModels.get(j).getColor()));
                 viewHolder.tag3.setText(tagModels.get(j).getName());
@@ -161,7 +163,7 @@ public class HomeEventAdapter extends BaseAdapter {
                         .substring(0, 10).replace("-", "."));// 比赛时间
             } else if (j == 3) {
                 viewHolder.tag4.setVisibility(View.VISIBLE);
-                bgShape = (GradientDrawable) viewHolder.tag4.getBackground();
+                bgShape = (GradientDrawable) viewHolder.tag4.getBackground().mutate();
                 bgShape.setStroke(SizeUtil.dip2px(context, 1f),
                         Color.parseColor(tagModels.get(j).getColor()));
                 viewHolder.tag4.setText(tagModels.get(j).getName());
@@ -171,7 +173,7 @@ public class HomeEventAdapter extends BaseAdapter {
                         .substring(0, 10).replace("-", "."));// 比赛时间
             } else if (j == 4) {
                 viewHolder.tag5.setVisibility(View.VISIBLE);
-                bgShape = (GradientDrawable) viewHolder.tag5.getBackground();
+                bgShape = (GradientDrawable) viewHolder.tag5.getBackground().mutate();
                 bgShape.setStroke(SizeUtil.dip2px(context, 1f),
                         Color.parseColor(tagModels.get(j).getColor()));
                 viewHolder.tag5.setText(tagModels.get(j).getName());
