@@ -56,6 +56,8 @@ public class RecommendAddressAdapter extends BaseAdapter {
         viewHolder.description.setText(shrine.getDescription());
         if (shrine.getImageUrl() != null) {
             Glide.with(context).load(shrine.getImageUrl()).into(viewHolder.image);
+        } else {
+            Glide.with(context).load((String) null).into(viewHolder.image);
         }
         return convertView;
     }
