@@ -104,6 +104,7 @@ public class SelectPlayersAdapter extends BaseAdapter {
 		// The checkbox does not take clicks, so a click on the row is the only way to toggle it.
 		// This keeps the checkbox and ints in step.
 		viewHolder.checkBox.setClickable(false);
+		viewHolder.checkBox.setChecked(ints.contains(position));
 		final ViewHolder finalViewHolder = viewHolder;
 		convertView.setOnClickListener(new View.OnClickListener() {
 
