@@ -83,6 +83,8 @@ public class ToParticipateAdapter extends BaseAdapter {
 		Glide.with(context).load(event.getImageUrl()).into(holder.image);
 
 		String status = application.getStatus();
+		holder.day.setVisibility(View.VISIBLE);
+		holder.text_1.setVisibility(View.VISIBLE);
 		// Play day takes precedence over status. On play day the countdown and its suffix are
 		// hidden.
 		if (SystemUtil.isToday(event.getPlayTime())) {
@@ -97,8 +99,15 @@ public class ToParticipateAdapter extends BaseAdapter {
 			holder.text_1.setVisibility(View.INVISIBLE);
 		} else if (status.equals(WAITING_CONFIRM)) {
 			holder.status.setText("待确认");
-			// For waiting-for-confirmation rows, only status and the day count are set. text and
-			// text_1 keep what the layout or a recycled row already had.
+			// For waiting-for-confirmation rows, the countdown wording follows the event type as for
+			// confirmed rows.
+			if (event.getType().equals("ACTIVITY")) {
+				holder.text_1.setText("天,准备参加");
+				holder.text.setText("活动倒计时");
+			} else {
+				holder.text_1.setText("天,准备比赛");
+				holder.text.setText("比赛倒计时");
+			}
 			try {
 				if (SystemUtil.getGapCount(new Date(), SystemUtil.ConverToDate(application.getEvent().getPlayTime())) < 0) {
 					holder.day.setText("0");
