@@ -69,7 +69,7 @@ public class DataSelectFragment extends Fragment {
 
         poplayout = ViewUtil.findViewById(view, R.id.pop_layout);
         // The map must be filled before map.get(status) below, or the adapter would receive null.
-        initData();
+        if (map.isEmpty()) initData();
         listView = (ListView) view.findViewById(R.id.list_data);
         DataAdapter dataAdapter = new DataAdapter(context, map.get(status));
         listView.setAdapter(dataAdapter);
