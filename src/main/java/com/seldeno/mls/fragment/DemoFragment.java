@@ -383,6 +383,10 @@ public class DemoFragment extends Fragment implements View.OnClickListener {
                                 }
 
                             }
+                            showCount(participatingView, party);
+                            showCount(finishGameView, fun);
+                            showCount(refundView, refund);
+                            showCount(pendingPaymentView, wait);
                             // redView is shown only when the message count is non-zero.
                             if (countListModel.getMessageCount() == 0) {
                                 redView.setVisibility(View.GONE);
@@ -433,7 +437,9 @@ public class DemoFragment extends Fragment implements View.OnClickListener {
                     // Cast to float because the value is stored with putFloat.
                     PreferencesUtils.putFloat(MApplication.getInstance(), "USER_ACCOUNT_BALANCE",
                         (float) userModel.getAccountBalance());
-                    Glide.with(getActivity()).load(userModel.getImageUrl()).into(circleImageView);
+                    if (getActivity() != null) {
+                        Glide.with(getActivity()).load(userModel.getImageUrl()).into(circleImageView);
+                    }
                     // The nickname is preferred when it is non-null and non-empty.
                     if (userModel.getNickname() != null && !userModel.getNickname().isEmpty()) {
                         username.setText(userModel.getNickname());
@@ -451,6 +457,15 @@ public class DemoFragment extends Fragment implements View.OnClickListener {
             }
         }
     };
+
+    private void showCount(TextView view, int count) {
+        if (count == 0) {
+            view.setVisibility(View.GONE);
+        } else {
+            view.setText("" + count);
+            view.setVisibility(View.VISIBLE);
+        }
+    }
 
     @Override
     public void onResume() {
@@ -520,7 +535,7 @@ public class DemoFragment extends Fragment implements View.OnClickListener {
             }).fail(new ICallback() {
                 @Override
                 public void call(Arguments arguments) {
-                    DialogUtil.showMessage(getResources().getString(R.string.empty_net_text));
+                    DialogUtil.showMessage(mApplication.getString(R.string.empty_net_text));
                 }
             });
         } else {

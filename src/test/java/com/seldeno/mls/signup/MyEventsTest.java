@@ -1,6 +1,8 @@
 package com.seldeno.mls.signup;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.alipay.sdk.app.PayTask;
@@ -11,6 +13,7 @@ import com.seldeno.mls.activity.CostDetailsActivity;
 import com.seldeno.mls.activity.EventDetailsActivity;
 import com.seldeno.mls.activity.MyGameActivity;
 import com.seldeno.mls.activity.ParticipantsListActivity;
+import com.seldeno.mls.fragment.MainActivity;
 import com.seldeno.mls.model.SubmitSginModel;
 
 import org.json.JSONObject;
@@ -63,6 +66,11 @@ public class MyEventsTest {
         detail.findViewById(R.id.go_pay).performClick();
         TestSupport.awaitToast("支付已取消");
         assertEquals("WAITING_PAID", order.getString("status"));
+        // 我的 counts it on 待付款.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.main_tab)).getChildAt(0)).getChildAt(3).performClick();
+        TestSupport.await(() -> "1".equals(TestSupport.text(main, R.id.pending_payment_identification)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.pending_payment_identification).getVisibility());
 
         detail.findViewById(R.id.cost_details_s).performClick();
         CostDetailsActivity cost = next(detail, CostDetailsActivity.class);
