@@ -142,7 +142,7 @@ public class PlanStartFragment extends Fragment {
 
                     if (SystemUtil.isNetworkAvailable(getActivity())) {
                         if (isGPSPermission(getActivity())) {
-                            if (attendGroupActivitiesListModel.getActivities() == null || attendGroupActivitiesListModel.getActivities().isEmpty() || attendGroupActivitiesListModel.getActivities().size() == 0) {//无组群比赛
+                            if (attendGroupActivitiesListModel == null || attendGroupActivitiesListModel.getActivities() == null || attendGroupActivitiesListModel.getActivities().isEmpty() || attendGroupActivitiesListModel.getActivities().size() == 0) {//无组群比赛
                                 Intent in = new Intent(getActivity(), CountdownActivity.class);
                                 ViewUtil.startActivity(getActivity(), in);
                             } else {//有组群比赛选择弹框
@@ -254,14 +254,17 @@ public class PlanStartFragment extends Fragment {
 
     /**
      * Runs on the worker thread from onResume. count ends equal to the list size. distance and
-     * time are not reset here, so they rely on onResume zeroing them first.
+     * time are reset here too, and overlapping threads sum one at a time.
      */
-    private void noNetData() {
+    private synchronized void noNetData() {
+        List<SportRecord> records = sportRecordList;
         count = 0;
-        for (int i = 0; i < sportRecordList.size(); i++) {
+        distance = 0.0;
+        time = 0.0;
+        for (int i = 0; i < records.size(); i++) {
             count += 1;
-            distance += sportRecordList.get(i).distance;
-            time += sportRecordList.get(i).duration;
+            distance += records.get(i).distance;
+            time += records.get(i).duration;
         }
 
         Message msg = handler.obtainMessage();
@@ -287,6 +290,9 @@ public class PlanStartFragment extends Fragment {
                 @Override
                 public void call(Arguments arguments) {
 
+                    if (getActivity() == null) {
+                        return;
+                    }
                     RunReultModel model = (RunReultModel) arguments.get(0);
 
                     // Server totals are already in kilometers, and the duration goes to getHour
