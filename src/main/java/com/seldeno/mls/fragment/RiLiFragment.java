@@ -44,7 +44,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 public class RiLiFragment extends Fragment {
     /**
@@ -76,6 +75,7 @@ public class RiLiFragment extends Fragment {
     ListView listView;
     TextView textView;
     int page = 1;
+    private boolean isLoadingPage;
 
     private EventListModel eventListModel;
     private CalendarModel calendarModel;
@@ -150,7 +150,8 @@ public class RiLiFragment extends Fragment {
                 // and endDate.
                 if (visibleItemCount + firstVisibleItem == totalItemCount) {
                     if (eventListModel != null) {
-                        if (eventListModel.isHasNext()) {
+                        if (eventListModel.isHasNext() && !isLoadingPage) {
+                            isLoadingPage = true;
                             page++;
                             searchEventPage(page, startDate, endDate);
                         }
@@ -285,6 +286,11 @@ public class RiLiFragment extends Fragment {
                         msg.obj = arguments.get(0);
                         handler.sendMessage(msg);
                     }
+                }).fail(new ICallback() {
+                    @Override
+                    public void call(Arguments arguments) {
+                        isLoadingPage = false;
+                    }
                 });
     }
 
@@ -410,11 +416,12 @@ public class RiLiFragment extends Fragment {
                 if (calendarModel != null && calendarModel.getCalendar() != null) {
                     widgetView.invalidateDecorators();
                     new ApiSimulator()
-                            .executeOnExecutor(Executors.newSingleThreadExecutor());
+                            .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
 
                 break;
             case SEARCH_PAGE:
+                isLoadingPage = false;
                 if (((EventListModel) msg.obj).isSuccess()) {
                     // Page 1 replaces the list, and later pages append to it. Both the title click
                     // and the day or month handlers reset page to 1 before a new range is loaded.
