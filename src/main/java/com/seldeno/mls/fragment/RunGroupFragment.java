@@ -331,7 +331,7 @@ public class RunGroupFragment extends Fragment implements View.OnClickListener {
             new AlertDialog.Builder(this.getActivity()).setTitle("请求权限").setMessage(rationale).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    ActivityCompat.requestPermissions(RunGroupFragment.this.getActivity(), new String[]{permission}, requestCode);
+                    RunGroupFragment.this.requestPermissions(new String[]{permission}, requestCode);
                 }
             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
@@ -340,7 +340,7 @@ public class RunGroupFragment extends Fragment implements View.OnClickListener {
                 }
             }).create().show();
         } else {
-            ActivityCompat.requestPermissions(this.getActivity(), new String[]{permission}, requestCode);
+            requestPermissions(new String[]{permission}, requestCode);
         }
     }
 
