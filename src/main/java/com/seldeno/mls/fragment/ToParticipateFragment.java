@@ -174,6 +174,7 @@ public class ToParticipateFragment extends Fragment implements AutoListView.OnRe
                 switch (msg.what) {
                     case 0:
                         autoListView.onRefreshComplete();
+                        data.clear();
                         break;
                     case 1:
                         autoListView.onLoadComplete();
