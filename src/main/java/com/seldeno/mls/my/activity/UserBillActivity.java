@@ -104,22 +104,24 @@ public class UserBillActivity extends AppCompatActivity implements
             default:
                 break;
         }
-        UserBillListModel.getUserBill(page).done(new ICallback() {
+        final int requestPage = page;
+        UserBillListModel.getUserBill(requestPage).done(new ICallback() {
             @Override
             public void call(Arguments arg) {
 
                 userbillModel = (UserBillListModel) arg.get(0);
 
                 Message msg = handler.obtainMessage();
-                // The handler's mode comes from page, not from what: page 1 replaces the rows,
-                // later pages append. For example, after two load-mores page is 3 and the result
-                // is appended.
-                if(page == 1) {
+                // The handler's mode comes from the requested page, not from what: page 1 replaces
+                // the rows, later pages append. For example, after two load-mores page is 3 and the
+                // result is appended.
+                if(requestPage == 1) {
                     msg.what = 0;
                 } else {
                     msg.what = 1;
                 }
                 msg.obj = userbillModel;
+                msg.arg1 = requestPage;
                 // The result is applied in handleMessage on the thread this Handler was created
                 // on. Since it is an activity field, that is the main thread.
                 handler.sendMessage(msg);
@@ -140,6 +142,12 @@ public class UserBillActivity extends AppCompatActivity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.arg1 != page) {
+                if (msg.what == 1) {
+                    autoListView.onLoadComplete();
+                }
+                return;
+            }
             UserBillListModel result = (UserBillListModel) msg.obj;
             // A missing result counts as having no further page.
             boolean hasNext = result != null && result.isHasNext();
