@@ -199,6 +199,7 @@ public class UserWithdrawDepositToAliActivity extends AppCompatActivity implemen
 					.fail(new ICallback() {
 						@Override
 						public void call(Arguments arugments) {
+							DialogUtil.showMessage("提现申请失败,请稍后重试");
 						}
 					});
 		} else {
@@ -230,6 +231,7 @@ public class UserWithdrawDepositToAliActivity extends AppCompatActivity implemen
 					.fail(new ICallback() {
 						@Override
 						public void call(Arguments arugments) {
+							DialogUtil.showMessage("提现申请失败,请稍后重试");
 						}
 					});
 		}
