@@ -2,6 +2,8 @@ package com.seldeno.mls.my.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,6 +121,8 @@ public class MyFavoriteRunActivityAdapter extends BaseAdapter implements
             long nowTime = new Date().getTime();
             long startTime = startDate.getTime();
             long endTime = endDate.getTime();
+            viewHolder.statusView.setTextColor(viewHolder.defaultStatusColors);
+            viewHolder.statusView.setBackgroundDrawable(viewHolder.defaultStatusBackground);
             // The comparisons are strict, so a current time exactly equal to the start or the end
             // sets no status.
             if (nowTime > startTime && nowTime < endTime) {
@@ -210,6 +214,8 @@ public class MyFavoriteRunActivityAdapter extends BaseAdapter implements
         TextView onLineView;
         TextView offLineView;
         TextView statusView;
+        ColorStateList defaultStatusColors;
+        Drawable defaultStatusBackground;
 
         public ViewHolder(View view) {
             imageView = (ImageView) view.findViewById(R.id.image_view);
@@ -220,6 +226,8 @@ public class MyFavoriteRunActivityAdapter extends BaseAdapter implements
             onLineView = (TextView) view.findViewById(R.id.on_line);
             offLineView = (TextView) view.findViewById(R.id.off_line);
             statusView = (TextView) view.findViewById(R.id.status);
+            defaultStatusColors = statusView.getTextColors();
+            defaultStatusBackground = statusView.getBackground();
         }
     }
 }
