@@ -97,7 +97,8 @@ public class RunChallengeActivityAdapter extends BaseAdapter {
         Date startTime = null;
         Date endTime = null;
         // Both times must match "yyyy-MM-dd HH:mm:ss". If either fails to parse, the status text
-        // is not set for this row.
+        // is left empty for this row.
+        holder.statusView.setText("");
         try {
             startTime = dateFormat.parse(startTimeStr);
             endTime = dateFormat.parse(endTimeStr);
