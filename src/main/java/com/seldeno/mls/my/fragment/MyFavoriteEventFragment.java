@@ -55,6 +55,7 @@ public class MyFavoriteEventFragment extends Fragment implements
 	private ImageView footerImageView;
 	private TextView footerTextView;
 	private boolean hasNext;
+	private boolean loading;
 	private AutoListView autoListView;
 	private int page = 1;
 	private RelativeLayout rlguan;
@@ -111,17 +112,21 @@ public class MyFavoriteEventFragment extends Fragment implements
 
 	/**
 	 * what 1 replaces concernList with the first page and what 2 appends a later page. A null or
-	 * empty result, on any page, hides the list and shows rlguan instead.
+	 * empty result hides the list and shows rlguan instead, unless earlier pages are already shown.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			ConcernListModel result = (ConcernListModel) msg.obj;
+			loading = false;
 			if (result == null || result.getEvents() == null
 					|| result.getEvents().isEmpty()) {
-				rlguan.setVisibility(View.VISIBLE);
-				listview.setVisibility(View.GONE);
+				hasNext = false;
+				if (msg.what == 1 || concernList.isEmpty()) {
+					rlguan.setVisibility(View.VISIBLE);
+					listview.setVisibility(View.GONE);
+				}
 			} else {
 				listview.setVisibility(View.VISIBLE);
 				rlguan.setVisibility(View.GONE);
@@ -154,6 +159,7 @@ public class MyFavoriteEventFragment extends Fragment implements
 				page++;
 				break;
 		}
+		loading = true;
 		ConcernListModel.getConcernList(page)
 				.done(new ICallback() {
 					@Override
@@ -175,6 +181,7 @@ public class MyFavoriteEventFragment extends Fragment implements
 					@Override
 					public void call(Arguments args) {
 						// Failure only shows rlguan. The list keeps its current visibility.
+						loading = false;
 						rlguan.setVisibility(View.VISIBLE);
 					}
 				});
@@ -192,7 +199,7 @@ public class MyFavoriteEventFragment extends Fragment implements
 				// Asks for the next page once the last row is on screen, for example first 5 +
 				// visible 5 == total 10, and only while hasNext is true.
 				if (visibleItemCount + firstVisibleItem == totalItemCount
-						&& hasNext) {
+						&& hasNext && !loading) {
 					loadData(2);
 				}
 			}
@@ -246,7 +253,7 @@ public class MyFavoriteEventFragment extends Fragment implements
 		}
 	}
 
-	public void unfollow(long id) {
+	public void unfollow(final long id) {
 		EventModel.unFollow(id)
 				.done(new ICallback() {
 					@Override
@@ -258,8 +265,13 @@ public class MyFavoriteEventFragment extends Fragment implements
 							// shown.
 							if (jsonObject.getBoolean("success")) {
 								DialogUtil.showMessage("取消关注");
-								// Removes by the position remembered at long press.
-								concernList.remove(deleteId);
+								// Removes the row of the event that was unfollowed.
+								for (int i = 0; i < concernList.size(); i++) {
+									if (concernList.get(i).getEventId() == id) {
+										concernList.remove(i);
+										break;
+									}
+								}
 								focusEventsAdapter.notifyDataSetChanged();
 							} else {
 								DialogUtil.showMessage("取消关注失败");
