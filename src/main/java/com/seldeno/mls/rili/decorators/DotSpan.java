@@ -86,7 +86,7 @@ public class DotSpan implements LineBackgroundSpan {
                     paint.setColor(color);
             }
 			paint.setTextSize(10);
-			paint.setColor(Color.BLUE); //画出来的文字的颜色
+			paint.setColor(color != 0 ? color : Color.BLUE); //画出来的文字的颜色
   
 			// The text sits 20px below the baseline. It is shifted left 2px per character to
 			// roughly center it, for example 4px for "12".
