@@ -115,6 +115,8 @@ public class CountdownActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
         clearWaveAnimation();
     }
 
