@@ -154,7 +154,9 @@ public class CustomChallengeActivity extends Activity implements
 
 					@Override
 					public void call(Arguments args) {
-
+						gifLoadingDialog.dismiss();
+						DialogUtil
+								.showMessage(getString(R.string.empty_net_text));
 					}
 
 				});
@@ -191,6 +193,9 @@ public class CustomChallengeActivity extends Activity implements
 			finish();
 			break;
 		case R.id.insure_num:// 每周挑战金额
+			if (plansModel == null) {
+				break;
+			}
 			isSelectData = true;
 			Intent intent4 = new Intent(CustomChallengeActivity.this,
 					ChallengeDepositActivity.class);
@@ -198,6 +203,9 @@ public class CustomChallengeActivity extends Activity implements
 			ViewUtil.startActivity(CustomChallengeActivity.this, intent4);
 			break;
 		case R.id.cancel_bt:// 挑战公里数
+			if (plansModel == null) {
+				break;
+			}
 			isSelectData = true;
 			Intent intent2 = new Intent(CustomChallengeActivity.this,
 					ChallengeDistanceActivity.class);
@@ -297,11 +305,13 @@ public class CustomChallengeActivity extends Activity implements
 				money = MApplication.customDeposit;
 				depositView.setText(MApplication.customDeposit + "元");
 			}
-			bonusText_2.setText(String.format("%1.2f", calculationBonus(km,
-					times, plansModel.getKmConfig(),
-					plansModel.getFrequencyConfig(), money)));
-			bonusText_1.setText(freRange+"%x"+kmRange+"x"
-					+(money==0?plansModel.getDepositConfig().getMin():money) + "元=");
+			if (plansModel != null) {
+				bonusText_2.setText(String.format("%1.2f", calculationBonus(km,
+						times, plansModel.getKmConfig(),
+						plansModel.getFrequencyConfig(), money)));
+				bonusText_1.setText(freRange+"%x"+kmRange+"x"
+						+(money==0?plansModel.getDepositConfig().getMin():money) + "元=");
+			}
 
 		}
 	}
@@ -324,6 +334,7 @@ public class CustomChallengeActivity extends Activity implements
 							handler.sendMessage(msg);
 
 						} else {
+							gifLoadingDialog.dismiss();
 							DialogUtil.showMessage("报名失败");
 						}
 					}
@@ -331,6 +342,7 @@ public class CustomChallengeActivity extends Activity implements
 
 					@Override
 					public void call(Arguments args) {
+						gifLoadingDialog.dismiss();
 						DialogUtil
 								.showMessage(getString(R.string.empty_net_text));
 					}
@@ -385,6 +397,7 @@ public class CustomChallengeActivity extends Activity implements
 					ViewUtil.startActivity(CustomChallengeActivity.this,
 							intent1);
 					unregisterReceiver(wxpayBroadcastReceiver);
+					wxpayBroadcastReceiver = null;
 					finish();
 
 				} else if ("cancal".equals(tag)) {
@@ -442,5 +455,14 @@ public class CustomChallengeActivity extends Activity implements
 		super.onPause();
 		MobclickAgent.onPageEnd("定制挑战计划页面");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (wxpayBroadcastReceiver != null) {
+			unregisterReceiver(wxpayBroadcastReceiver);
+			wxpayBroadcastReceiver = null;
+		}
+		super.onDestroy();
 	}
 }
