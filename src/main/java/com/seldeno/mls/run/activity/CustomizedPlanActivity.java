@@ -147,6 +147,8 @@ public class CustomizedPlanActivity extends Activity implements
 				}).fail(new ICallback() {
 					@Override
 					public void call(Arguments arg0) {
+						gifLoadingDialog.dismiss();
+						DialogUtil.showMessage(getString(R.string.empty_net_text));
 					}
 				});
 	}
@@ -162,9 +164,11 @@ public class CustomizedPlanActivity extends Activity implements
 					activitiesModels = activitiesListModel.getActivities();
 					challengeProjectAdapter.setData(activitiesModels);
 					challengeProjectAdapter.updateVector();
-					challengeProjectAdapter.changeState(0);
-					selectProjectId = activitiesModels.get(0).getId();
-					depositsModels.addAll(activitiesModels.get(0).getDeposits());
+					if (!activitiesModels.isEmpty()) {
+						challengeProjectAdapter.changeState(0);
+						selectProjectId = activitiesModels.get(0).getId();
+						depositsModels.addAll(activitiesModels.get(0).getDeposits());
+					}
 					challengeMoneyAdapter.setData(depositsModels);
 					challengeMoneyAdapter.updateVector();
 				}
@@ -287,12 +291,14 @@ public class CustomizedPlanActivity extends Activity implements
 							msg.what = ATTEND;
 							handler.sendMessage(msg);
 						} else {
+							gifLoadingDialog.dismiss();
 							DialogUtil.showMessage("报名失败");
 						}
 					}
 				}).fail(new ICallback() {
 					@Override
 					public void call(Arguments arg0) {
+						gifLoadingDialog.dismiss();
 						DialogUtil.showMessage(getString(R.string.empty_net_text));
 					}
 				});
@@ -316,6 +322,7 @@ public class CustomizedPlanActivity extends Activity implements
 					ViewUtil.startActivity(CustomizedPlanActivity.this,
 							intent1);
 					unregisterReceiver(wxpayBroadcastReceiver);
+					wxpayBroadcastReceiver = null;
 					finish();
 				} else if ("cancal".equals(str)) {
 					MApplication.PAY = false;
@@ -346,5 +353,14 @@ public class CustomizedPlanActivity extends Activity implements
 		super.onPause();
 		MobclickAgent.onPageEnd("定制挑战计划页面");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (wxpayBroadcastReceiver != null) {
+			unregisterReceiver(wxpayBroadcastReceiver);
+			wxpayBroadcastReceiver = null;
+		}
+		super.onDestroy();
 	}
 }
