@@ -123,8 +123,7 @@ public class DetailNetActivity extends FragmentActivity implements View.OnClickL
 		// activity starts. initView hands it to the pager adapter.
 		runRecordModel = app.runRecordModel;
 		initView();
-		// Runs once per onCreate, so every creation of the activity writes the whole point list
-		// again.
+		// Runs once per onCreate; savaServer writes nothing when localId already has points.
 		new Thread() {
 			public void run() {
 				super.run();
@@ -135,12 +134,12 @@ public class DetailNetActivity extends FragmentActivity implements View.OnClickL
 
 	/**
 	 * Converts each trajectory point into a SportsPoint tied to localId, storing booleans as 1 or
-	 * 0. A null record or an empty list writes nothing.
+	 * 0. A null record, an empty list or a localId that already has points writes nothing.
 	 */
 	private void savaServer() {
 		if (runRecordModel != null) {
 			ArrayList<RunTrajectoryModel> points = runRecordModel.getTrajectories();
-			if (points.size() != 0) {
+			if (points.size() != 0 && SportsPoint.getRecordPoint(localId).isEmpty()) {
 				for (RunTrajectoryModel trajectoryModel : points) {
 					SportsPoint sportsPoint = new SportsPoint();
 					if (trajectoryModel.isKmPoint()) {
@@ -233,8 +232,11 @@ public class DetailNetActivity extends FragmentActivity implements View.OnClickL
 										msg.obj = jsonObject;
 										msg.what = UPLOADIMAGE;
 										handler.sendMessage(msg);
+									} else {
+										gifLoadingDialog.dismiss();
 									}
 								} catch (JSONException e) {
+									gifLoadingDialog.dismiss();
 								}
 							}
 						}).fail(new ICallback() {
