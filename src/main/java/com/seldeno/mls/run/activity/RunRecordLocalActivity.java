@@ -48,6 +48,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -284,8 +285,6 @@ public class RunRecordLocalActivity extends Activity implements
                                 RunRecordLocalActivity.this, "user_id"))));
 
                 checkData();
-                //得到recordArray中的month，km和Duration，放到classifyData中的data集合中去了，计算每个月份的公里数和次数
-                classifyData(recordArrayList);
 
                 Message message = handler.obtainMessage();
                 message.what = INITDATA;
@@ -709,6 +708,8 @@ public class RunRecordLocalActivity extends Activity implements
             super.handleMessage(msg);
             switch (msg.what) {
                 case INITDATA:
+                    //得到recordArray中的month，km和Duration，放到classifyData中的data集合中去了，计算每个月份的公里数和次数
+                    classifyData(recordArrayList);
                     localRecordAdapter.notifyDataSetChanged();
                     gifLoadingDialog.dismiss();
                     break;
@@ -980,8 +981,8 @@ public class RunRecordLocalActivity extends Activity implements
         String startE = dateFormat.format(enddate);
         JSONObject detail = new JSONObject();
 
-        // JSONObject rejects NaN and infinite numbers. With a duration or distance of 0, a put
-        // below throws, the empty catch swallows it, and every later key in detail is left out.
+        // JSONObject rejects NaN and infinite numbers. With a duration or distance of 0, values
+        // that are not finite are sent as 0.
         try {
 
             // A missing weight counts as "0". Any other stored text must parse as a float, or
@@ -1000,14 +1001,14 @@ public class RunRecordLocalActivity extends Activity implements
             detail.put("climbingValue", sportRecord.altitude);
             detail.put("heartRate", 0);
             // Kilometres per hour, e.g. 5 km in 1800 s is 5 / 0.5 = 10.
-            detail.put("hourSpeed", (float) (km / (((double) duration / 1000) / 60 / 60)));
-            detail.put("pace", pace);
+            detail.put("hourSpeed", finite((float) (km / (((double) duration / 1000) / 60 / 60))));
+            detail.put("pace", finite(pace));
             detail.put("stepNumber", sportRecord.step);
             // Metres times 100 over steps gives centimetres per step, e.g. 5000 m and 6250 steps
             // give 80. Zero steps give 0.
             detail.put("stride", sportRecord.step == 0 ? 0.0 : sportRecord.distance * 100 / sportRecord.step);
             // Steps per minute, e.g. 6250 steps in 30 minutes is about 208.3.
-            detail.put("stepFrequency", sportRecord.step / (sportRecord.duration / 60000.0));
+            detail.put("stepFrequency", finite(sportRecord.step / (sportRecord.duration / 60000.0)));
         } catch (JSONException e) {
         }
 
@@ -1017,7 +1018,7 @@ public class RunRecordLocalActivity extends Activity implements
         JSONArray locationArray = trajectoryJson(locations);
 
 
-        dataJson = packedData(km, tml, fastPace, slowPace, pace, startT, startE, detail, paceArray, locationArray);
+        final String dataJson = packedData(km, tml, fastPace, slowPace, pace, startT, startE, detail, paceArray, locationArray);
 
         new Thread() {
 
@@ -1058,13 +1059,12 @@ public class RunRecordLocalActivity extends Activity implements
                               float slowPace, float pace, String startT, String startE,
                               JSONObject detail, JSONArray paceArray, JSONArray arrayList) {
         JSONObject jsonObject = new JSONObject();
-        // avgPace is not finite when km is 0. That put throws, and the keys after it are not
-        // written.
+        // avgPace is not finite when km is 0, so it is sent as 0.
         try {
             jsonObject.put("totalKm", km);
             jsonObject.put("totalDuration", tml);
             jsonObject.put("fastPace", fastPace);
-            jsonObject.put("avgPace", pace);
+            jsonObject.put("avgPace", finite(pace));
             jsonObject.put("startTime", startT);
             jsonObject.put("slowPace", slowPace);
             jsonObject.put("endTime", startE);
@@ -1075,6 +1075,10 @@ public class RunRecordLocalActivity extends Activity implements
         }
         Logger.i("detail", detail.toString());
         return jsonObject.toString();
+    }
+
+    private static double finite(double value) {
+        return Double.isNaN(value) || Double.isInfinite(value) ? 0 : value;
     }
 
     public JSONArray paceJson(ArrayList<RunPaceModel> arrayList) {
@@ -1129,10 +1133,11 @@ public class RunRecordLocalActivity extends Activity implements
      */
     public String post(String strUrl, String content,
                        final boolean type, final boolean isPlan) {
-        // Returns only after a response with success true has been appended to sb. Until then the
-        // calling thread spins in the loop below. That is why it is called from the worker thread
-        // started in upload and not from the main thread.
+        // Returns after the request completes; sb holds a response with success true, or stays
+        // empty otherwise. Until then the calling thread waits below. That is why it is called
+        // from the worker thread started in upload and not from the main thread.
         final StringBuffer sb = new StringBuffer();
+        final CountDownLatch latch = new CountDownLatch(1);
         Http.instance().post(strUrl)
                 .param("t", MApplication.getInstance().getApiToken())
                 .param("attendRunTZ", String.valueOf(type))
@@ -1147,22 +1152,26 @@ public class RunRecordLocalActivity extends Activity implements
                         Logger.d("success", "" + args.get(0).toString());
 
                         // Only a body with success true is kept. Any other body, or a failed
-                        // request, leaves sb empty and the wait goes on.
+                        // request, leaves sb empty and ends the wait.
                         if (body.optBoolean("success")) {
                             sb.append(body.toString());
                         }
+                        latch.countDown();
                     }
                 })
                 .fail(new ICallback() {
 
                     @Override
                     public void call(Arguments args) {
+                        latch.countDown();
                         Logger.d("fail", "" + args.get(0).toString());
 
                     }
                 });
-        // 等待请求返回成功结果
-        while (sb.length() < 1) {
+        // 等待请求返回结果
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
         }
         return sb.toString();
     }
@@ -1174,6 +1183,7 @@ public class RunRecordLocalActivity extends Activity implements
     public String groupActivityPost(String strUrl, String content, boolean attendRunTZ, boolean attendRunPlan,
                                     boolean attendRunGroupActivity, long runGroupId, long activityId, String activityType) {
         final StringBuffer sb = new StringBuffer();
+        final CountDownLatch latch = new CountDownLatch(1);
         Http.instance().post(strUrl)
                 .param("t", MApplication.getInstance().getApiToken())
                 .param("attendRunTZ", String.valueOf(attendRunTZ))
@@ -1192,18 +1202,22 @@ public class RunRecordLocalActivity extends Activity implements
                         if (body.optBoolean("success")) {
                             sb.append(body.toString());
                         }
+                        latch.countDown();
                     }
                 })
                 .fail(new ICallback() {
 
                     @Override
                     public void call(Arguments args) {
+                        latch.countDown();
                         Logger.d("fail", "" + args.get(0).toString());
 
                     }
                 });
-        // 等待请求返回成功结果
-        while (sb.length() < 1) {
+        // 等待请求返回结果
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
         }
         return sb.toString();
     }
