@@ -196,7 +196,6 @@ public class RunRecordNetActivity extends Activity implements
 					case 1:
 						// 加载更多操作
 						autoListView.onLoadComplete();
-						clearData();
 						classifyData(result.getRecords(), 1);
 						recordListAdapter.setDataMap(dataMap);
 						break;
@@ -331,9 +330,15 @@ public class RunRecordNetActivity extends Activity implements
 							if (!isdelete)
 								message = jsonObject.getString("message");
 							else {
-								// Removes the row by the index saved at long-press time. The month
-								// buckets and dataMap are not touched here.
+								// Removes the row by the index saved at long-press time, then rebuilds
+								// the month buckets, headers and dataMap from the remaining rows.
 								data.remove(deletePosition);
+								ArrayList<RunListRecordModel> rest = new ArrayList<RunListRecordModel>(data);
+								Collections.reverse(rest);
+								resetFisrt();
+								clearData();
+								classifyData(rest, 0);
+								recordListAdapter.setDataMap(dataMap);
 
 								recordListAdapter.notifyDataSetChanged();
 							}
@@ -594,11 +599,9 @@ public class RunRecordNetActivity extends Activity implements
 
 		}
 
-		// Refresh (0) replaces the visible list. Load more (1) appends the newly classified page
-		// after the rows already shown.
-		if (what != 1) {
-			data.clear();
-		}
+		// The visible list is rebuilt from the month buckets, which on load more (1) still hold
+		// the rows already shown.
+		data.clear();
 
 		Map<String, String> map1 = new HashMap<String, String>();
 		Map<String, String> map2 = new HashMap<String, String>();
@@ -927,9 +930,9 @@ public class RunRecordNetActivity extends Activity implements
 			detail.put("climbingValue", sportRecord.altitude);
 			detail.put("heartRate", 0);
 			// Duration is converted from ms to hours, so 5 km in 1,800,000 ms gives 10.0.
-			detail.put("hourSpeed", (float) (totalKm
-					/ (duration / 1000.0 / 60.0 / 60.0)));
-			detail.put("pace", speed);
+			detail.put("hourSpeed", finiteOrZero((float) (totalKm
+					/ (duration / 1000.0 / 60.0 / 60.0))));
+			detail.put("pace", finiteOrZero(speed));
 			detail.put("stepNumber", sportRecord.step);
 			// Stride is distance × 100 per step: 1000 and 1250 steps give 80.0. Zero steps send
 			// 0.0.
@@ -939,8 +942,8 @@ public class RunRecordNetActivity extends Activity implements
 							: sportRecord.distance * 100.0
 									/ sportRecord.step);
 			// Steps per minute: 3000 steps over 1,800,000 ms gives 100.0.
-			detail.put("stepFrequency", sportRecord.step
-					/ (sportRecord.duration / 60000.0));
+			detail.put("stepFrequency", finiteOrZero(sportRecord.step
+					/ (sportRecord.duration / 60000.0)));
 
 		} catch (JSONException e) {
 		}
@@ -950,24 +953,24 @@ public class RunRecordNetActivity extends Activity implements
 
 		dataJson = packedData(totalKm, totalTime, fastest, slowest,
 				speed, startTime, endTime, detail, paces, trajectories);
+		final String json = dataJson;
 
 		new Thread() {
 			public void run() {
 				super.run();
 				String res = "";
-				// The endpoint choice reads the static MApplication.isGroupActivity. The
-				// per-record isGroupActivity is only sent as a parameter.
-				if (MApplication.isGroupActivity) {
+				// The endpoint choice follows the per-record isGroupActivity.
+				if (isGroupActivity) {
 
 					res = groupActivityPost(
 							getResources().getString(R.string.host)
-									+ ApiUrl.CREATERECORDS, dataJson, type,
+									+ ApiUrl.CREATERECORDS, json, type,
 							isPlan, isGroupActivity, sportRecord.runGroupId,
 							sportRecord.activityId, sportRecord.activityType);
 				} else {
 
 					res = post(getResources().getString(R.string.host)
-							+ ApiUrl.CREATERECORDS, dataJson, type, isPlan);
+							+ ApiUrl.CREATERECORDS, json, type, isPlan);
 				}
 				// The reply returns through handler, so the isUpload save happens on the main
 				// thread.
@@ -988,6 +991,10 @@ public class RunRecordNetActivity extends Activity implements
 
 	String dataJson;
 
+	private static double finiteOrZero(double value) {
+		return Double.isNaN(value) || Double.isInfinite(value) ? 0 : value;
+	}
+
 	/**
 	 * 打包 上传数据
 	 */
@@ -999,7 +1006,7 @@ public class RunRecordNetActivity extends Activity implements
 			jsonObject.put("totalKm", totalKm);
 			jsonObject.put("totalDuration", totalTime);
 			jsonObject.put("fastPace", fastPace);
-			jsonObject.put("avgPace", speed);
+			jsonObject.put("avgPace", finiteOrZero(speed));
 			jsonObject.put("startTime", startTime);
 			jsonObject.put("slowPace", slowPace);
 			jsonObject.put("endTime", endTime);
