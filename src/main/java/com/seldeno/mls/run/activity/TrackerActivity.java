@@ -350,7 +350,7 @@ public class TrackerActivity extends BaseActivity implements
 												TrackerActivity.this, intent);
 										finish();
 										setViewStatus(FLAG_ENDED);
-									} else {
+									} else if (challengResultPopupWindow != null) {
 										challengResultPopupWindow.dismiss();
 									}
 								}
@@ -876,7 +876,7 @@ public class TrackerActivity extends BaseActivity implements
 														double minute = (date
 																.getTime()
 																- tm - sportRecord.startTime)
-																/ 1000 / 60;
+																/ 1000.0 / 60.0;
 														String pace = TimeUtils
 																.getPace(minute
 																		/ ((distance) / 1000));
@@ -977,7 +977,7 @@ public class TrackerActivity extends BaseActivity implements
 																	TrackerActivity.this,
 																	intent);
 															finish();
-														} else {
+														} else if (challengResultPopupWindow != null) {
 															challengResultPopupWindow.dismiss();
 														}
 													}
@@ -1206,8 +1206,8 @@ public class TrackerActivity extends BaseActivity implements
 																	double minute = (date
 																			.getTime()
 																			- tm - sportRecord.startTime)
-																			/ 1000
-																			/ 60;
+																			/ 1000.0
+																			/ 60.0;
 																	String pace = TimeUtils
 																			.getPace(minute
 																					/ ((distance) / 1000));
@@ -1370,8 +1370,8 @@ public class TrackerActivity extends BaseActivity implements
 																		double minute = (date
 																				.getTime()
 																				- tm - sportRecord.startTime)
-																				/ 1000
-																				/ 60;
+																				/ 1000.0
+																				/ 60.0;
 																		String pace = TimeUtils
 																				.getPace(minute
 																						/ ((distance) / 1000));
@@ -1585,9 +1585,7 @@ public class TrackerActivity extends BaseActivity implements
 		long totalDuration = duration / 1000;
 		float fastPace = (float) min / 60.0f;
 		float slowPace = (float) max / 60.0f;
-		// duration / 60000 is long division, so it counts whole minutes. For example, 1,530,000 ms
-		// gives 25 minutes, which over 5 km is 5.0.
-		float avgPace = (float) (duration / 60000) / km;
+		float avgPace = (float) duration / 60000 / km;
 		String startT, startE;
 		long t_end = sportRecord.startTime;
 		long timeEnd = sportRecord.endTime;
@@ -1837,7 +1835,7 @@ public class TrackerActivity extends BaseActivity implements
 
 	/**
 	 * Blocks the calling thread until the callback appends a response, so it must only run off the
-	 * main thread, as upload does. Only a reply whose success is true is appended. The three
+	 * main thread, as upload does. Any reply is appended, whatever its success value. The three
 	 * attend flags plus the group and activity ids go out as separate parameters next to data.
 	 */
 	public String groupActivityPost(String url, String json, boolean attendRunTZ,
@@ -1856,9 +1854,15 @@ public class TrackerActivity extends BaseActivity implements
 					@Override
 					public void call(Arguments arguments) {
 						JSONObject jsonObject = (JSONObject) arguments.get(0);
-						if (jsonObject.optBoolean("success")) {
+						if (jsonObject != null) {
 							sb.append(jsonObject.toString());
 						}
+					}
+				}).fail(new ICallback() {
+					@Override
+					public void call(Arguments arguments) {
+						// "{}" has no success key, so a failed request ends the wait as a failure.
+						sb.append("{}");
 					}
 				});
 		// 等待请求回调写入结果
@@ -1870,7 +1874,7 @@ public class TrackerActivity extends BaseActivity implements
 
 	/**
 	 * Same as groupActivityPost without the group fields. It blocks the caller in the same way
-	 * until a successful reply is appended.
+	 * until a reply is appended.
 	 */
 	public String post(String url, String json, boolean attendRunTZ, boolean attendRunPlan) {
 		final StringBuffer sb = new StringBuffer();
@@ -1883,9 +1887,15 @@ public class TrackerActivity extends BaseActivity implements
 					@Override
 					public void call(Arguments arguments) {
 						JSONObject jsonObject = (JSONObject) arguments.get(0);
-						if (jsonObject.optBoolean("success")) {
+						if (jsonObject != null) {
 							sb.append(jsonObject.toString());
 						}
+					}
+				}).fail(new ICallback() {
+					@Override
+					public void call(Arguments arguments) {
+						// "{}" has no success key, so a failed request ends the wait as a failure.
+						sb.append("{}");
 					}
 				});
 		// 等待请求回调写入结果
