@@ -81,7 +81,7 @@ public class LocalMapFragment extends Fragment {
     private int kmNum = 1;
     private boolean isNum = false;
     private Marker kmMarker;
-    private ArrayList<Marker> kmMarkerList;
+    private ArrayList<Marker> kmMarkerList = new ArrayList<>();
     private ArrayList<RunTrajectoryModel> trajectories = new ArrayList<>();
     private static final int DRAW = 1;
     /**
@@ -175,7 +175,7 @@ public class LocalMapFragment extends Fragment {
 
         // Drawing is posted 500 ms later, after onActivityCreated has run and set the pen width
         // and box height.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 Message msg = new Message();
                 msg.what = DRAW;
@@ -247,7 +247,7 @@ public class LocalMapFragment extends Fragment {
             numAMap.addMarker(new MarkerOptions().icon(iconEnd).position(latLngLocationEnd).perspective(true));
             double max = sportsPoints.get(0).speed;
             double min = sportsPoints.get(0).speed;
-            for (int i = 1; i < sportsPoints.size() - 1; i++) {
+            for (int i = 1; i < sportsPoints.size(); i++) {
                 if (max < sportsPoints.get(i).speed) {
                     max = sportsPoints.get(i).speed;
                 }
@@ -285,8 +285,8 @@ public class LocalMapFragment extends Fragment {
 
                     kmMarker = numAMap.addMarker(new MarkerOptions()
                             .icon(BitmapDescriptorFactory.fromBitmap(bitmap)).anchor(0.5f, 0.5f).title("1").perspective(true));
-                    latLngLocationEnd =new LatLng(sportsPoints.get(i).latitude,sportsPoints.get(i).longitude);
-                    kmMarker.setPosition(latLngLocationEnd);
+                    LatLng latLngKm =new LatLng(sportsPoints.get(i).latitude,sportsPoints.get(i).longitude);
+                    kmMarker.setPosition(latLngKm);
                     kmNum++;
                     kmMarkerList.add(kmMarker);
                 }
@@ -348,6 +348,7 @@ public class LocalMapFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         numMapView.onDestroy();
 
     }
