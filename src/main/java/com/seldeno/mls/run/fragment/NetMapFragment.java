@@ -208,6 +208,9 @@ public class NetMapFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
+                if (kmMarkerList == null) {
+                    return;
+                }
                 if (isNum) {
                     km_buxianshi.setImageResource(R.drawable.km_xianshi);
                     kmNum = 1;
@@ -285,10 +288,10 @@ public class NetMapFragment extends Fragment {
             double min = firstLocation.getPace();
 
 
-           // The pace range is seeded from the first point and scanned over the interior points
-           // only. The last point never affects max or min.
+           // The pace range is seeded from the first point and scanned over all remaining points,
+           // including the last one.
            int  i = 1;
-            for (; i < trajectories.size() - 1; i++) {
+            for (; i < trajectories.size(); i++) {
                 firstLocation = trajectories.get(i);
                 if (max < firstLocation.getPace()) {
                     max = firstLocation.getPace();
@@ -331,8 +334,8 @@ public class NetMapFragment extends Fragment {
                     Bitmap bitmap = ViewUtil.convertViewToBitmap(km);
                     kmMarker = numAMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bitmap)).anchor(0.5f, 0.5f).title("1")
                             .perspective(true));// 定义Marker
-                    latLngLocationEnd = new LatLng(firstLocation.getLatitude(), firstLocation.getLongitude());
-                    kmMarker.setPosition(latLngLocationEnd); // 设置点位置
+                    LatLng latLngKm = new LatLng(firstLocation.getLatitude(), firstLocation.getLongitude());
+                    kmMarker.setPosition(latLngKm); // 设置点位置
                     kmMarkerList.add(kmMarker);
                     kmNum++;
                 }
