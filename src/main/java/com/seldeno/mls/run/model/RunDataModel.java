@@ -18,8 +18,7 @@ public class RunDataModel implements Serializable {
     private long  startTime;
     private long  endTime;
     /**
-     * detail must be set before toString is called. A null detail throws NullPointerException
-     * there, while null lists just print "null".
+     * A null detail, like the null lists, just prints "null" in toString.
      */
     private RunDetailModel detail;
     private ArrayList<RunPaceModel> paces;
@@ -117,7 +116,7 @@ public class RunDataModel implements Serializable {
                 ", avgPace:" + avgPace +
                 ", startTime:" + startTime +
                 ", endTime:" + endTime +
-                ", detail:" + detail.toString() +
+                ", detail:" + detail +
                 ", paces:" + paces +
                 ", trajectories:" + trajectories +
                 '}';
