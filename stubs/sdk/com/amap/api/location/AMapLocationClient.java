@@ -84,6 +84,11 @@ public class AMapLocationClient {
         }
     }
 
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private void fail(int code, String info) {
         final AMapLocation error = new AMapLocation(LocationManager.GPS_PROVIDER);
         error.setErrorCode(code);

@@ -100,6 +100,8 @@ public class TrackerService extends Service implements AMapLocationListener {
         }
         status = Binder.STATUS_STOPPED;
         locationClient.stopLocation();
+        locationClient.onDestroy();
+        locationClient = null;
         record.endTime = System.currentTimeMillis();
         record.distance = distance;
         // TrackerActivity.tm is the paused time of this run.
@@ -167,6 +169,7 @@ public class TrackerService extends Service implements AMapLocationListener {
     public void onDestroy() {
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
         }
         super.onDestroy();
     }
