@@ -179,10 +179,10 @@ public class ActiveSiteActivity extends Activity implements View.OnClickListener
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // Reacts to the IME search action or a raw Enter key, but only when a key event
-                // comes with it, so a search action sent with a null event is ignored.
+                // Reacts to the IME search action, with or without a key event, or a raw Enter key
+                // that comes with a key event.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if(keyEvent != null ) {
+                    if(keyEvent != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         if(!editText.getText().toString().equals("")) {
                             key = editText.getText().toString();
                             query = new PoiSearch.Query(key, "", cityCode);// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
@@ -267,6 +267,9 @@ public class ActiveSiteActivity extends Activity implements View.OnClickListener
      */
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
+        if (poiResult == null || poiResult.getPois() == null) {
+            return;
+        }
         poiItems.clear();
         poiItems.addAll(poiResult.getPois());
         // updateVector runs before notifyDataSetChanged so the adapter's per-row state matches the
@@ -284,6 +287,8 @@ public class ActiveSiteActivity extends Activity implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
+        MobclickAgent.onPageStart("选择地点");
+        MobclickAgent.onResume(this);
         numMapView.onResume();
     }
 
@@ -302,7 +307,7 @@ public class ActiveSiteActivity extends Activity implements View.OnClickListener
     public void onPause() {
         super.onPause();
         // Analytics page end and pause are recorded here, paired with the start and resume calls
-        // in onRestart.
+        // in onResume.
         MobclickAgent.onPageEnd("选择地点");
         MobclickAgent.onPause(this);
         numMapView.onPause();
@@ -311,12 +316,12 @@ public class ActiveSiteActivity extends Activity implements View.OnClickListener
     @Override
     protected void onRestart() {
         super.onRestart();
-        MobclickAgent.onPageStart("选择地点");
-        MobclickAgent.onResume(this);
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
+        locationClient.stopLocation();
+        locationClient.onDestroy();
         numMapView.onDestroy();
     }
 }
