@@ -175,6 +175,9 @@ public class ActivitiesIntroductionActivity extends Activity implements View.OnC
                 }
                 else {
                     if (isAdds.get(position)) {
+                        if (bitmaps.size() == 5) {
+                            isAdds.add(false);
+                        }
                         bitmaps.remove(position);
                         imageIds.remove(position);
                         isAdds.remove(position);
