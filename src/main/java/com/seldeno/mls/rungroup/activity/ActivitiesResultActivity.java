@@ -43,6 +43,7 @@ public class ActivitiesResultActivity extends Activity implements View.OnClickLi
     private RunActivityDetailModel runActivityDetailModel;
     private long groupId;
     private long aid;
+    private boolean groupSelected;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,7 @@ public class ActivitiesResultActivity extends Activity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Marks the tapped group, then reloads the list filtered by that group's id.
                 resultKMAdapter.changeState(position);
+                groupSelected = true;
                 KmModel kmModel = kmModels.get(position);
                 getList(groupId,aid,kmModel.getId());
 
@@ -152,7 +154,7 @@ public class ActivitiesResultActivity extends Activity implements View.OnClickLi
                     public void call(Arguments arguments) {
                         ActivitiesApplicantsListModel activitiesApplicantsListModel = arguments //
                                 .get(0);
-                        if (activitiesApplicantsListModel.isSuccess()) {
+                        if (activitiesApplicantsListModel.isSuccess() && !groupSelected) {
                             data.clear();
                             data.addAll(activitiesApplicantsListModel.getActivityUsers());
                             activitiesResultAdapter.notifyDataSetChanged();
@@ -191,7 +193,7 @@ public class ActivitiesResultActivity extends Activity implements View.OnClickLi
                 }).fail(new ICallback() {
                     @Override
                     public void call(Arguments args) {
-
+                        DialogUtil.showMessage("获取活动成绩失败");
                     }
                 });
 
