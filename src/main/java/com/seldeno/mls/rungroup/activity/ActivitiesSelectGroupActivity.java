@@ -270,8 +270,9 @@ public class ActivitiesSelectGroupActivity extends Activity implements View.OnCl
                 if (null != activityModel) {
 
                     String imageids = "";
-                    // The id list is rebuilt from the model at publish time, replacing the one
-                    // from initData.
+                    // The id list is rebuilt at publish time, replacing the one from initData:
+                    // from the shared MApplication.imgIds when the images were edited, else from
+                    // the model.
                     for (int i = 0; i < activityModel.getContentImages().size(); i++) {
                         if (imageids.equals("")) {
                             imageids += activityModel.getContentImages().get(i).getId();
@@ -279,6 +280,12 @@ public class ActivitiesSelectGroupActivity extends Activity implements View.OnCl
                             imageids += "," + activityModel.getContentImages().get(i).getId();
                         }
 
+                    }
+                    if (!MApplication.imgIds.isEmpty()) {
+                        imageids = "";
+                        for (int i = 0; i < MApplication.imgIds.size(); i++) {
+                            imageids += (i == 0 ? "" : ",") + String.valueOf(MApplication.imgIds.get(i));
+                        }
                     }
                     imageIds = imageids;
                     // A non-zero flag publishes the model as a new activity; 0 updates the
