@@ -56,6 +56,7 @@ public class AllSearchActivity extends Activity implements View.OnClickListener 
     private AMapLocation aMapLocation = LocationFactory.getInstance().getAMapLocation();
     private static final int SEARCH = 16;
     private String key;
+    private int searchSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,10 +77,10 @@ public class AllSearchActivity extends Activity implements View.OnClickListener 
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // Both the search key and a plain Enter (IME_NULL) start a search. The search only
-                // runs when a KeyEvent comes with the action.
+                // Both the search key and a plain Enter (IME_NULL) start a search. The search runs
+                // once per press: on key down, or when no KeyEvent comes with the action.
                 if (i == EditorInfo.IME_NULL || i == EditorInfo.IME_ACTION_SEARCH) {
-                    if (keyEvent != null) {
+                    if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         if (SystemUtil.isNetworkAvailable(AllSearchActivity.this)) {
                             key = editText.getText().toString();
                             // The handler appends with addAll. Clearing here keeps the previous
@@ -129,6 +130,7 @@ public class AllSearchActivity extends Activity implements View.OnClickListener 
      * 按关键字搜索跑团、活动和挑战
      */
     public void searchEvent(String key) {
+        final int seq = ++searchSeq;
         // With no known location, the search sends 0.0 for latitude and longitude.
         double latitude = 0.0;
         double longitude = 0.0;
@@ -146,6 +148,7 @@ public class AllSearchActivity extends Activity implements View.OnClickListener 
                     // cleared lists stay empty.
                     Message msg = handler.obtainMessage();
                     msg.what = SEARCH;
+                    msg.arg1 = seq;
                     msg.obj = searchModel;
                     handler.sendMessage(msg);
                 }
@@ -177,7 +180,7 @@ public class AllSearchActivity extends Activity implements View.OnClickListener 
             switch (msg.what) {
                 case SEARCH:
                     SearchModel searchModel = (SearchModel) msg.obj;
-                    if (searchModel != null) {
+                    if (searchModel != null && msg.arg1 == searchSeq) {
                         // A section is made visible only when its part of the result is non-empty.
                         if (!searchModel.getGroups().isEmpty()) {
                             layout_1.setVisibility(View.VISIBLE);
