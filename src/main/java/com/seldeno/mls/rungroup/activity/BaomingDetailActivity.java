@@ -68,6 +68,7 @@ public class BaomingDetailActivity extends AppCompatActivity implements View.OnC
     private ActivitiesResultScoreAdapter activitiesResultScoreAdapter;
     ActivitiesApplicantsListModel activitiesApplicantsListModel;
     private int page = 1;
+    private boolean loading;
     private EventModel eventMode;
     private ImageView ivStart, ivWillStart;
 
@@ -268,7 +269,8 @@ public class BaomingDetailActivity extends AppCompatActivity implements View.OnC
                 // been set. Paging stops when the server reports no next page.
                 if (visibleItemCount + firstVisibleItem == totalItemCount) {
                     if (data.size() != 0) {
-                        if (activitiesApplicantsListModel.isHasNext()) {
+                        if (activitiesApplicantsListModel.isHasNext() && !loading) {
+                            loading = true;
                             page++;
                             getAllList(runGroupId, aid, page);
                         }
@@ -377,6 +379,7 @@ public class BaomingDetailActivity extends AppCompatActivity implements View.OnC
                     sign_up.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     sign_up.setTextColor(Color.parseColor("#AAAAAA"));
                     sign_up.setText("已签到");
+                    MApplication.pingjia = false;
                     other.setText("评价活动");
                     other.setBackgroundColor(Color.parseColor("#FF9936"));
                     other.setTextColor(Color.parseColor("#FFFFFF"));
@@ -407,7 +410,7 @@ public class BaomingDetailActivity extends AppCompatActivity implements View.OnC
         }).fail(new ICallback() {
             @Override
             public void call(Arguments arguments) {
-
+                DialogUtil.showMessage("取消失败");
             }
         });
     }
@@ -420,6 +423,7 @@ public class BaomingDetailActivity extends AppCompatActivity implements View.OnC
         ActivitiesApplicantsListModel.hasResultList(id, aid, page).done(new ICallback() {
             @Override
             public void call(Arguments arguments) {
+                loading = false;
                 activitiesApplicantsListModel = (ActivitiesApplicantsListModel)arguments.get(0);
                 if (activitiesApplicantsListModel.isSuccess()) {
                     if (page == 1) {
@@ -436,7 +440,9 @@ public class BaomingDetailActivity extends AppCompatActivity implements View.OnC
         }).fail(new ICallback() {
             @Override
             public void call(Arguments arguments) {
-
+                loading = false;
+                BaomingDetailActivity.this.page = page - 1;
+                DialogUtil.showMessage("加载失败");
             }
         });
     }
