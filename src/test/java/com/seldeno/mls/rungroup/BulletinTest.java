@@ -87,8 +87,8 @@ public class BulletinTest {
         TestSupport.choose("删除公告");
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_confirm).performClick();
-        TestSupport.await(() -> backend.table("run_group_announcements").length() == 1);
-        assertTrue(detail.isFinishing());
+        TestSupport.await(detail::isFinishing);
+        assertEquals(1, backend.table("run_group_announcements").length());
     }
 
     private static void write(BulletinEditActivity edit, String title, String content) {

@@ -139,12 +139,13 @@ public class BulletinDetailActivity extends Activity implements
         BulletinModel.deleteBulletin(rgid, aid).done(new ICallback() {
             @Override
             public void call(Arguments arguments) {
-
+                DialogUtil.showMessage("删除公告成功");
+                BulletinDetailActivity.this.finish();
             }
         }).fail(new ICallback() {
             @Override
             public void call(Arguments arguments) {
-
+                DialogUtil.showMessage("删除公告失败");
             }
         });
     }
@@ -170,8 +171,6 @@ public class BulletinDetailActivity extends Activity implements
         // targetId is unboxed for the comparison, so the dialog must never report a null id.
         if (targetId == DELETE && isDelete) {
             deleteBulletin(bulletinModel.getRunGroupId(), bulletinModel.getId());
-            DialogUtil.showMessage("删除公告成功");
-            this.finish();
         }
     }
 }
