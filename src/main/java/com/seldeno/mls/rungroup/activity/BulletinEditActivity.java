@@ -125,8 +125,8 @@ public class BulletinEditActivity extends Activity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        gifLoadingDialog.show();
-        if (data != null) {
+        if (data != null && resultCode == RESULT_OK) {
+            gifLoadingDialog.show();
             if (selectCode == requestCode) {
                 // Kept in a field so that the requestCropIcon branch can decode the same picture
                 // again later.
@@ -139,6 +139,8 @@ public class BulletinEditActivity extends Activity implements View.OnClickListen
                         uploadImg(photo);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        gifLoadingDialog.dismiss();
+                        DialogUtil.showMessage("图片读取失败");
                     }
                 }
             } else if (requestCropIcon == requestCode) {
@@ -231,6 +233,7 @@ public class BulletinEditActivity extends Activity implements View.OnClickListen
                                         headImageId = imageId;
                                     }
                                 } catch (JSONException e) {
+                                    DialogUtil.showMessage("图片上传失败");
                                 }
                             }
                         }).fail(new ICallback() {
