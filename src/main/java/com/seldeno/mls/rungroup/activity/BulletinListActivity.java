@@ -229,6 +229,7 @@ public class BulletinListActivity extends Activity implements View.OnClickListen
         super.onRestart();
         // Coming back from another screen drops the old rows before reloading the first page.
         data.clear();
+        bulletinListAdapter.notifyDataSetChanged();
         loadData(BULLETINS);
     }
 }
