@@ -360,6 +360,7 @@ public class GroupActivityTest {
         assertEquals("每周三次不间断", order.getString("declaration"));
         assertEquals(order.getString("orderId"), pay.getStringExtra("orderId"));
         assertEquals(3, pay.getIntExtra("type", 0));
+        assertEquals(30.0, pay.getDoubleExtra("money", 0), 0.001);   // 一周3次 x 10元, as the form shows
 
         login(2);
         Intent open = new Intent().putExtra("id", 1L).putExtra("aid", 3L);

@@ -116,7 +116,8 @@ public class ChallengeSignUpActivity extends Activity implements
                             intent.putExtra("orderId", challengeAttendModel.getPayOrder()
                                     .getOrderId());
                             intent.putExtra("money",
-                                    runChallengeActivityModel.getDailyDeposit());
+                                    runChallengeActivityModel.getFrequency()
+                                            * runChallengeActivityModel.getDailyDeposit());
                             // 标志挑战跳转
                             intent.putExtra("type", 3);
                             ViewUtil.startActivity(ChallengeSignUpActivity.this,
