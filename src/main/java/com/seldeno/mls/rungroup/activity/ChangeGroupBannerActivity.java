@@ -237,7 +237,8 @@ public class ChangeGroupBannerActivity extends AppCompatActivity implements View
                 Intent intent = new Intent("com.android.camera.action.CROP");
                 // Document URIs (API 19+, hence @TargetApi) are resolved to a file path and
                 // replaced by a file URI before decoding.
-                if (DocumentsContract.isDocumentUri(ChangeGroupBannerActivity.this, uri)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                        && DocumentsContract.isDocumentUri(ChangeGroupBannerActivity.this, uri)) {
 // 如果是document类型的uri，则通过document id处理
                     File files = new File(SelectPicUtil.getPath(ChangeGroupBannerActivity.this, uri));
                     uri = Uri.fromFile(files);
@@ -286,7 +287,7 @@ public class ChangeGroupBannerActivity extends AppCompatActivity implements View
             } else if (resultPictureCode == requestCode) {
                 Bundle extras = data.getExtras();
                 data.getData();
-                if (extras != null) {
+                if (extras != null && extras.getParcelable("data") != null) {
                     // Thumbnail bitmap supplied by the camera app in the "data" extra.
                     final Bitmap photo = extras.getParcelable("data");
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
