@@ -98,6 +98,9 @@ public class CityRunGroupActivity extends Activity implements View.OnClickListen
                                 cityGroupListAdapter.addData(groups.getGroups());
                             }
                         } else {
+                            if (page > 1 && CityRunGroupActivity.this.page == page) {
+                                CityRunGroupActivity.this.page--;
+                            }
                             DialogUtil.showMessage(groups.getMessage());
                         }
                     }
