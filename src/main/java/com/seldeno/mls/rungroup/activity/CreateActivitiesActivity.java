@@ -327,11 +327,11 @@ public class CreateActivitiesActivity extends Activity implements OnClickListene
 		}
 	    } else {
 		// For offline activities the default start is five minutes from now. When the minute is
-		// past 54 and the day is before the 23rd, it rolls to the next hour at minute 5; for
+		// past 54 and the hour is before 23, it rolls to the next hour at minute 5; for
 		// example, 14:57 on the 10th gives hour 15 and minute 5, and 14:20 gives hour 14 and
 		// minute 25.
 		if (dateAndTime.get(Calendar.MINUTE) > 54
-			&& dateAndTime.get(Calendar.DAY_OF_MONTH) < 23) {
+			&& dateAndTime.get(Calendar.HOUR_OF_DAY) < 23) {
 		    dateWindow.setDefaultSelection(0, dateAndTime
 			    .get(Calendar.MONTH), dateAndTime
 			    .get(Calendar.DAY_OF_MONTH) - 1, dateAndTime
@@ -352,6 +352,10 @@ public class CreateActivitiesActivity extends Activity implements OnClickListene
 	    SystemUtil.hideInput(CreateActivitiesActivity.this, v);
 	    // This needs event_begintime to be set already, in the form DateFormatterUtil.format2
 	    // reads, because each field is parsed from it with Integer.valueOf.
+	    if (event_begintime == null || event_begintime.equals("")) {
+		DialogUtil.showMessage("请选择开始时间");
+		break;
+	    }
 	    int year = Integer.valueOf(DateFormatterUtil.format2(
 		    event_begintime, "yyyy"));
 	    int month = Integer.valueOf(DateFormatterUtil.format2(
@@ -370,12 +374,12 @@ public class CreateActivitiesActivity extends Activity implements OnClickListene
 			}
 		    });
 	    // The end-time default is two hours after the start. From 22:00 on, it moves to the next
-	    // day's slot with hour - 21; for example, 22:30 on the 5th gives (day 5, hour 1), and
+	    // day's slot with hour - 22; for example, 22:30 on the 5th gives (day 5, hour 0), and
 	    // 10:30 on the 5th gives (day 4, hour 12). The year argument is an offset from 2016, so
 	    // 2017 becomes 1.
 	    if (hour > 21) {
 		dateWindow2.setDefaultSelection(year - 2016, month - 1, day,
-			hour - 21, minute);
+			hour - 22, minute);
 	    } else {
 		dateWindow2.setDefaultSelection(year - 2016, month - 1,
 			day - 1, hour + 2, minute);
@@ -666,19 +670,17 @@ public class CreateActivitiesActivity extends Activity implements OnClickListene
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, requestCropIcon);
 	    } else {
-		// After cropping, the bitmap is read back from uri, the image chosen before the crop. The
-		// crop extras are only checked for being non-null.
+		// After cropping, the bitmap is taken from the crop result's "data" extra.
 		if (requestCropIcon == requestCode) {
 		    Bundle extras = data.getExtras();
 		    if (extras != null && uri != null) {
 			try {
-			    Bitmap photo = MediaStore.Images.Media.getBitmap(
-				    this.getContentResolver(), uri);
+			    Bitmap photo = extras.getParcelable("data");
 			    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			    photo.compress(Bitmap.CompressFormat.JPEG, 75, baos);
 			    headImage.setImageBitmap(photo);
 			    uploadImage(photo);
-			} catch (IOException e) {
+			} catch (Exception e) {
 			    e.printStackTrace();
 			}
 		    }
@@ -715,8 +717,9 @@ public class CreateActivitiesActivity extends Activity implements OnClickListene
      */
     public void uploadImage(final Bitmap photo) {
 
-	// The upload runs on a new thread. Only a response with success true updates headImageId; a
-	// failure or a JSON error leaves the previous id in place.
+	// The upload runs on a new thread. headImageId is reset to 0 first; only a response with
+	// success true sets it, so a failure or a JSON error leaves it at 0.
+	headImageId = 0;
 	Thread thread = new Thread() {
 	    @Override
 	    public void run() {
