@@ -307,16 +307,17 @@ public class CreateChallengeActivitiesActivity extends Activity implements View.
                 dailyDeposit, latitude, longitude, cityId, provinceId, countyId, location).done(new ICallback() {
                     @Override
                     public void call(Arguments arguments) {
-                        // A non-null model means the challenge was created. The success page
+                        // A model result means the challenge was created. The success page
                         // receives it and this screen closes.
-                        ChallengeDetailModel runChallengeActivityModel = (ChallengeDetailModel) arguments.get(0);
-                        if (runChallengeActivityModel != null) {
+                        Object result = arguments.get(0);
+                        if (result instanceof ChallengeDetailModel) {
+                            ChallengeDetailModel runChallengeActivityModel = (ChallengeDetailModel) result;
                             Intent intent = new Intent(CreateChallengeActivitiesActivity.this, ChallengeCreateSuccessActivity.class);
                             intent.putExtra("model", runChallengeActivityModel);
                             ViewUtil.startActivity(CreateChallengeActivitiesActivity.this, intent);
                             finish();
-                        } else {
-                            JSONObject jsonObject = (JSONObject) arguments.get(0);
+                        } else if (result instanceof JSONObject) {
+                            JSONObject jsonObject = (JSONObject) result;
                             try {
                                 boolean suc = jsonObject.getBoolean("success");
                                 if (!suc) {
@@ -324,12 +325,16 @@ public class CreateChallengeActivitiesActivity extends Activity implements View.
                                     DialogUtil.showMessage(msg);
                                 }
                             } catch (JSONException e) {
+                                DialogUtil.showMessage("创建失败，请稍后重试");
                             }
+                        } else {
+                            DialogUtil.showMessage("创建失败，请稍后重试");
                         }
                     }
                 }).fail(new ICallback() {
                     @Override
                     public void call(Arguments arguments) {
+                        DialogUtil.showMessage("创建失败，请稍后重试");
                     }
                 });
     }
@@ -348,14 +353,14 @@ public class CreateChallengeActivitiesActivity extends Activity implements View.
                 dailyDeposit, latitude, longitude, cityId, provinceId, countyId, location).done(new ICallback() {
                     @Override
                     public void call(Arguments arguments) {
-                        // A non-null model means the update succeeded, and the screen closes after
+                        // A model result means the update succeeded, and the screen closes after
                         // the message.
-                        ChallengeDetailModel runChallengeActivityModel = (ChallengeDetailModel) arguments.get(0);
-                        if (runChallengeActivityModel != null) {
+                        Object result = arguments.get(0);
+                        if (result instanceof ChallengeDetailModel) {
                             DialogUtil.showMessage("修改成功");
                             finish();
-                        } else {
-                            JSONObject jsonObject = (JSONObject) arguments.get(0);
+                        } else if (result instanceof JSONObject) {
+                            JSONObject jsonObject = (JSONObject) result;
                             try {
                                 boolean suc = jsonObject.getBoolean("success");
                                 if (!suc) {
@@ -363,12 +368,16 @@ public class CreateChallengeActivitiesActivity extends Activity implements View.
                                     DialogUtil.showMessage(msg);
                                 }
                             } catch (JSONException e) {
+                                DialogUtil.showMessage("修改失败，请稍后重试");
                             }
+                        } else {
+                            DialogUtil.showMessage("修改失败，请稍后重试");
                         }
                     }
                 }).fail(new ICallback() {
                     @Override
                     public void call(Arguments arguments) {
+                        DialogUtil.showMessage("修改失败，请稍后重试");
                     }
                 });
     }
@@ -391,12 +400,14 @@ public class CreateChallengeActivitiesActivity extends Activity implements View.
                     }
 
                 } catch (JSONException je) {
+                    DialogUtil.showMessage("取消失败，请稍后重试");
                 }
 
             }
         }).fail(new ICallback() {
             @Override
             public void call(Arguments arguments) {
+                DialogUtil.showMessage("取消失败，请稍后重试");
             }
         });
     }
