@@ -170,7 +170,7 @@ public class EvaluateActivitiesActivity extends AppCompatActivity implements Vie
                 public void onClick(View v) {
                     tv.setTextColor(getResources().getColor(R.color.tag_yellow));
                     tv.setBackgroundResource(R.drawable.button_click_yellow);
-                    if (!tv.getText().equals("自定义")) {
+                    if (!tv.getText().equals("自定义") && !tags.contains(tv.getText().toString())) {
                         tags.add(tv.getText().toString());
                         tv.setTextColor(getResources().getColor(R.color.tag_yellow));
                         tv.setBackgroundResource(R.drawable.button_click_yellow);
@@ -253,15 +253,16 @@ public class EvaluateActivitiesActivity extends AppCompatActivity implements Vie
                         commitBt.setClickable(true);
 
                     } else {
+                        List<String> submitTags = new ArrayList<String>(tags);
                         for (int i = 0; i < tagsSelectData.size(); i++) {
                             // Each grid name is wrapped in quotes, so with "A" and "B" selected
-                            // tags.toString() gives ["A", "B"], plus any unquoted flow-label
+                            // submitTags.toString() gives ["A", "B"], plus any unquoted flow-label
                             // entries added earlier.
-                            tags.add("\"" + tagsSelectData.get(i).getName() + "\"");
+                            submitTags.add("\"" + tagsSelectData.get(i).getName() + "\"");
                         }
                         // The score and tag string come from this click; the tag field is not used
                         // here.
-                        evaluateActivities(id, activityId, type, score, tags.toString());
+                        evaluateActivities(id, activityId, type, score, submitTags.toString());
                     }
 
                 }
