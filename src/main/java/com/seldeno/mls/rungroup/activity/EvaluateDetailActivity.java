@@ -7,6 +7,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.seldeno.android.async.Arguments;
 import com.seldeno.android.async.ICallback;
@@ -132,6 +133,7 @@ public class EvaluateDetailActivity extends AppCompatActivity implements View.On
                 }).fail(new ICallback() {
             @Override
             public void call(Arguments arguments) {
+                Toast.makeText(EvaluateDetailActivity.this, "评价详情加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
 
