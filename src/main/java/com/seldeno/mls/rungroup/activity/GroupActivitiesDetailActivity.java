@@ -285,7 +285,7 @@ public class GroupActivitiesDetailActivity extends Activity implements SelectPop
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    timeText.setText(activityModel.getStartTime().substring(0, activityModel.getStartTime().indexOf(" ")) + "~" + activityModel.getEndTime().substring(0, activityModel.getStartTime().indexOf(" ")));
+                    timeText.setText(datePart(activityModel.getStartTime()) + "~" + datePart(activityModel.getEndTime()));
                 }
                 contentText.setText(activityModel.getContent());
                 openStatus = activityModel.getOpenStatus();
@@ -541,14 +541,15 @@ public class GroupActivitiesDetailActivity extends Activity implements SelectPop
         }).fail(new ICallback() {
             @Override
             public void call(Arguments args) {
+                DialogUtil.showMessage("加载失败");
             }
         });
     }
 
     /**
      * Same as loadData, but requested by activity id alone; it runs when the screen was opened
-     * without a group id. The two copies differ in the type labels, the cancelled branch, the
-     * image loader and one sign-up branch, and must otherwise be kept in step by hand.
+     * without a group id. The two copies differ in the type labels and the image loader, and
+     * must otherwise be kept in step by hand.
      */
     private void loaDataNoGroupId() {
         RunActivityDetailModel.RunActivitiesDetails(aid).done(new ICallback() {
@@ -579,7 +580,7 @@ public class GroupActivitiesDetailActivity extends Activity implements SelectPop
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    timeText.setText(activityModel.getStartTime().substring(0, activityModel.getStartTime().indexOf(" ")) + "~" + activityModel.getEndTime().substring(0, activityModel.getStartTime().indexOf(" ")));
+                    timeText.setText(datePart(activityModel.getStartTime()) + "~" + datePart(activityModel.getEndTime()));
                 }
                 contentText.setText(activityModel.getContent());
                 openStatus = activityModel.getOpenStatus();
@@ -620,15 +621,14 @@ public class GroupActivitiesDetailActivity extends Activity implements SelectPop
                     attendType = "OFFLINE";
                 }
                 status = activityModel.getStatus();
-                // Unlike loadData, the cancelled branch here leaves the sign-up button visible
-                // with the 报名 label.
+                // As in loadData, the cancelled branch here hides the sign-up button.
                 if ("CANCELED".equals(status) || "canceled".equals(status)) {
                     tv_cancel.setVisibility(View.VISIBLE);
                     activitiesBaseLayout.setVisibility(View.VISIBLE);
                     introduceLayout.setVisibility(View.GONE);
                     signBt.setVisibility(View.GONE);
                     signUpBtLayout.setVisibility(View.GONE);
-                    signUpBt.setVisibility(View.VISIBLE);
+                    signUpBt.setVisibility(View.GONE);
                     signUpBt.setBackgroundColor(Color.parseColor("#FF9936"));
                     signUpBt.setTextColor(Color.parseColor("#FFFFFF"));
                     signUpBt.setText("报名");
@@ -738,9 +738,9 @@ public class GroupActivitiesDetailActivity extends Activity implements SelectPop
                                 signUpBtLayout.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            // Unlike loadData, every known type here gets the separate online and
-                            // offline layout with the single button hidden. Only an unknown type
-                            // keeps the single 报名 button.
+                            // As in loadData, only ALL gets the separate online and offline
+                            // layout with the single button hidden. Every other type keeps the
+                            // single 报名 button.
                             if (DateFormatterUtil.isBefore(activityModel.getEndTime(), new Date())) {
                                 tv_progress_in.setVisibility(View.GONE);
                                 signUpBtLayout.setVisibility(View.GONE);
@@ -752,11 +752,11 @@ public class GroupActivitiesDetailActivity extends Activity implements SelectPop
                                 signUpBt.setText("报名");
                                 baoming = "no";
                                 if ("ONLINE".equals(type) || "online".equals(type)) {//线上
-                                    signUpBtLayout.setVisibility(View.VISIBLE);
-                                    signUpBt.setVisibility(View.GONE);
+                                    signUpBtLayout.setVisibility(View.GONE);
+                                    signUpBt.setVisibility(View.VISIBLE);
                                 } else if ("OFFLINE".equals(type) || "offline".equals(type)) {//线下
-                                    signUpBtLayout.setVisibility(View.VISIBLE);
-                                    signUpBt.setVisibility(View.GONE);
+                                    signUpBtLayout.setVisibility(View.GONE);
+                                    signUpBt.setVisibility(View.VISIBLE);
                                 } else if ("ALL".equals(type)) {//线上和线下都有
                                     signUpBtLayout.setVisibility(View.VISIBLE);
                                     signUpBt.setVisibility(View.GONE);
@@ -810,6 +810,7 @@ public class GroupActivitiesDetailActivity extends Activity implements SelectPop
         }).fail(new ICallback() {
             @Override
             public void call(Arguments args) {
+                DialogUtil.showMessage("加载失败");
             }
         });
     }
@@ -876,6 +877,9 @@ public class GroupActivitiesDetailActivity extends Activity implements SelectPop
                 break;
             }
             case R.id.l_tag1:
+                if (runActivityDetailModel == null) {
+                    break;
+                }
                 Intent intent3 = new Intent(this, RewardRungroupActivity.class);
                 intent3.putExtra("id", runGroupId);
                 // Reads the run group from the loaded model, so this tag needs a completed load.
@@ -897,9 +901,15 @@ public class GroupActivitiesDetailActivity extends Activity implements SelectPop
                 break;
             case R.id.l_tag3:
                 MobclickAgent.onEvent(this, "run_share");
+                if (eventModel == null) {
+                    break;
+                }
                 share(v);
                 break;
             case R.id.l_tag4:
+                if (runActivityDetailModel == null) {
+                    break;
+                }
                 Intent intent9 = new Intent(this, CreateActivitiesActivity.class);
                 intent9.putExtra("flag", 1);
                 intent9.putExtra("model", runActivityDetailModel.getActivity());
@@ -929,12 +939,12 @@ public class GroupActivitiesDetailActivity extends Activity implements SelectPop
                 break;
             case R.id.sign_bt:
                 MobclickAgent.onEvent(this, "runActivitiesDetail_enter");
-                // This button always signs up as offline, whatever the activity type is.
-                attendType = "OFFLINE";
-                // The branch is picked from the button label that the load set, and this label is
-                // the only record on this screen of whether the user has already signed up. If the
-                // "报名" text set in the load callbacks changes without this check changing, every
-                // tap goes to the detail screen.
+                // This button signs up as online for an online activity, and as offline otherwise.
+                attendType = ("ONLINE".equals(type) || "online".equals(type)) ? "ONLINE" : "OFFLINE";
+                // The branch is picked from the button label that the load set; the detail screen
+                // opens only when the loaded activity shows the user as signed up. If the
+                // "报名" text set in the load callbacks changes without this check changing, no
+                // tap reaches sign-up.
                 if (signUpBt.getText().equals("报名")) {
                     Intent intent6 = new Intent(this, SignUpActivity.class);
                     intent6.putExtra("type", attendType);
@@ -952,7 +962,7 @@ public class GroupActivitiesDetailActivity extends Activity implements SelectPop
                             ViewUtil.startActivity(GroupActivitiesDetailActivity.this, intent6);
                         }
                     }
-                } else {
+                } else if (am != null && am.isAttend()) {
                     Intent intent7 = new Intent(this, BaomingDetailActivity.class);
                     intent7.putExtra("model", am);
                     intent7.putExtra("id", runGroupId);
@@ -1134,6 +1144,11 @@ public class GroupActivitiesDetailActivity extends Activity implements SelectPop
         });
     }
 
+    private static String datePart(String time) {
+        int index = time.indexOf(" ");
+        return index < 0 ? time : time.substring(0, index);
+    }
+
     private void share(View v) {
         sharePopupWindow = new SharePopupWindow(this, new CallBackPostDetailListener() {
             @Override
@@ -1214,10 +1229,13 @@ public class GroupActivitiesDetailActivity extends Activity implements SelectPop
         for (int i = 0; i < 5; i++) {
             imgs.get(i).setVisibility(View.GONE);
         }
-        // This always reloads through loadData. The load callbacks replace runGroupId with the
-        // group id from the reply, so once any load has succeeded the group-less request is not
-        // needed here.
-        loadData();
+        // The load callbacks replace runGroupId with the group id from the reply, so once any load
+        // has succeeded this reloads through loadData; until then it uses the group-less request.
+        if (runGroupId == 0) {
+            loaDataNoGroupId();
+        } else {
+            loadData();
+        }
     }
 
     @Override
