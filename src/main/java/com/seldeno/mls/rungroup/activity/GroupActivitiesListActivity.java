@@ -85,7 +85,7 @@ public class GroupActivitiesListActivity extends Activity implements View.OnClic
                     data.clear();
                     // In picker mode with a type, each page is filtered before it is added. A page
                     // can therefore add fewer rows than the server returned, or none at all.
-                    if (flag == 2 && type != null && type != "") {
+                    if (flag == 2 && type != null && !type.isEmpty()) {
                         data.addAll(classActivities(result.getActivities(), type));
                     } else {
                         data.addAll(result.getActivities());
@@ -93,7 +93,7 @@ public class GroupActivitiesListActivity extends Activity implements View.OnClic
                     break;
                 case 1:
                     autoListView.onLoadComplete();
-                    if (flag == 2 && type != null && type != "") {
+                    if (flag == 2 && type != null && !type.isEmpty()) {
                         data.addAll(classActivities(result.getActivities(), type));
                     } else {
                         data.addAll(result.getActivities());
@@ -198,6 +198,7 @@ public class GroupActivitiesListActivity extends Activity implements View.OnClic
                 page++;
                 break;
         }
+        final int requestPage = page;
         RunActivitiesListModel.getRunActivityList(groupId, page).done(new ICallback() {
             @Override
             public void call(Arguments arguments) {
@@ -205,7 +206,7 @@ public class GroupActivitiesListActivity extends Activity implements View.OnClic
                 Message msg = handler.obtainMessage();
                 // The message kind follows the page number: page 1 replaces the list and later
                 // pages append.
-                if (page == 1) {
+                if (requestPage == 1) {
                     msg.what = ACTIVITIES;
                 } else {
                     msg.what = 1;
@@ -218,8 +219,11 @@ public class GroupActivitiesListActivity extends Activity implements View.OnClic
             public void call(Arguments arguments) {
                 if (autoListView != null) {
                     autoListView.onRefreshComplete();
-                    // On failure the refresh indicator is ended and the list is given a size of -1
-                    // with no further pages.
+                    if (requestPage > 1) {
+                        autoListView.onLoadComplete();
+                    }
+                    // On failure the refresh or load indicator is ended and the list is given a
+                    // size of -1 with no further pages.
                     autoListView.setResultSize(-1, false);
                 }
             }
