@@ -175,6 +175,9 @@ public class GroupChallengeDetailActivity extends Activity implements View.OnCli
     private void share(View v) {
         // Built from runChallengeActivityModel, so a detail response must have arrived before the
         // share button is used.
+        if (runChallengeActivityModel == null) {
+            return;
+        }
         eventModel = new EventModel();
         eventModel.setShareUrl(runChallengeActivityModel.getShareUrl());
         System.out.print("URL地址" + runChallengeActivityModel.getShareUrl());
@@ -314,8 +317,8 @@ public class GroupChallengeDetailActivity extends Activity implements View.OnCli
     }
 
     private void challengeDetailNoGroupId(long aid) {
-        // Looks the challenge up by aid alone. The failure callback is empty, so on error the
-        // screen keeps its layout defaults.
+        // Looks the challenge up by aid alone. On error a message is shown and the screen keeps
+        // its layout defaults.
         ChallengeDetailModel.challengeDetails(aid).done(new ICallback() {
             @Override
             public void call(Arguments arguments) {
@@ -475,6 +478,7 @@ public class GroupChallengeDetailActivity extends Activity implements View.OnCli
         }).fail(new ICallback() {
             @Override
             public void call(Arguments arguments) {
+                DialogUtil.showMessage("加载失败,请稍后重试");
             }
         });
     }
@@ -614,6 +618,7 @@ public class GroupChallengeDetailActivity extends Activity implements View.OnCli
         }).fail(new ICallback() {
             @Override
             public void call(Arguments arguments) {
+                DialogUtil.showMessage("加载失败,请稍后重试");
             }
         });
     }
