@@ -196,7 +196,7 @@ public class PhotoDetailActivity extends AppCompatActivity implements View.OnCli
                 }).fail(new ICallback() {
             @Override
             public void call(Arguments arguments) {
-
+                DialogUtil.showMessage("设置失败");
             }
         });
     }
