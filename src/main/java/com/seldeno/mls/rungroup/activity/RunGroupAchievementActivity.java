@@ -147,7 +147,7 @@ public class RunGroupAchievementActivity extends Activity implements View.OnClic
                 }).fail(new ICallback() {
             @Override
             public void call(Arguments arguments) {
-
+                DialogUtil.showMessage("获取跑团成就失败");
             }
         });
     }
