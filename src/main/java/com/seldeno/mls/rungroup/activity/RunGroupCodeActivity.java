@@ -103,6 +103,9 @@ public class RunGroupCodeActivity extends Activity implements View.OnClickListen
                 finish();
                 break;
             case R.id.title_right_text:
+                if (code == null) {
+                    break;
+                }
                 SavePhotoUtil.savePicture(code);
                 DialogUtil.showMessage("保存成功");
                 break;
