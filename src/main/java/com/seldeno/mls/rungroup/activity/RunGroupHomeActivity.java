@@ -142,6 +142,9 @@ public class RunGroupHomeActivity extends Activity implements View.OnClickListen
 				Intent intentph = new Intent(RunGroupHomeActivity.this,
 						RunGroupPhotoActivity.class);
 				intentph.putExtra("id", id);
+				if (detailModel == null) {
+					return;
+				}
 				RunGroupUserModel runGroupUserModel = detailModel.getGroup().getCurrentUser();
 				// A visitor with no current user is passed role -1.
 				if (runGroupUserModel!=null) {
@@ -159,6 +162,9 @@ public class RunGroupHomeActivity extends Activity implements View.OnClickListen
 			public void onClick(View v) {
 				Intent intent3 = new Intent(RunGroupHomeActivity.this,
 						GroupChallengeListActivity.class);
+				if (detailModel == null) {
+					return;
+				}
 				RunGroupUserModel runGroupUserModel = detailModel.getGroup().getCurrentUser();
 				intent3.putExtra("id", id);
 				if (runGroupUserModel!=null) {
@@ -392,11 +398,9 @@ public class RunGroupHomeActivity extends Activity implements View.OnClickListen
 					"确定解散该跑团吗?", 1L, new DeleteInfoDialog.DeleteInfoDialogResult() {
 				@Override
 				public void deleteResult(Long targetId, boolean isDelete) {
-					// The activity finishes right after the request is sent, without waiting for
-					// its reply.
+					// The activity finishes in disbandGroup once the reply reports success.
 					if (isDelete) {
 						disbandGroup(id);
-						finish();
 					}
 				}
 			});
@@ -472,6 +476,7 @@ public class RunGroupHomeActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void call(Arguments arguments) {
+				DialogUtil.showMessage("跑团解散失败");
 			}
 
 		});
@@ -724,6 +729,9 @@ public class RunGroupHomeActivity extends Activity implements View.OnClickListen
 	};
 
 	private void share(View v) {
+		if (eventModel == null) {
+			return;
+		}
 		shareAboutGroupPopupWindow = new ShareAboutGroupPopupWindow(this,
 				new CallBackPostDetailListener() {
 
@@ -785,6 +793,9 @@ public class RunGroupHomeActivity extends Activity implements View.OnClickListen
 		activities.clear();
 		challenges.clear();
 		photos.clear();
+		groupHomePhotoAdapter.notifyDataSetChanged();
+		runGroupActivitiesAdapter.notifyDataSetChanged();
+		runGroupChallengeAdapter.notifyDataSetChanged();
 		if(id!=0){
 			groupDetail(id);
 		}else{
