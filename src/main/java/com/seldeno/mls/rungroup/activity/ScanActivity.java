@@ -123,6 +123,8 @@ public class ScanActivity extends Activity implements QRCodeView.Delegate, View.
                     mQR.startSpot();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "扫描二维码，解析失败", Toast.LENGTH_SHORT).show();
+                    mQR.startSpot();
                 }
             }
         }
