@@ -119,7 +119,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             public void call(Arguments arguments) {
                 RunActivityDetailModel runActivityDetailModel = (RunActivityDetailModel) arguments.get(0);
                 // Broadcast and close only on success; otherwise the server message is shown and
-                // the form stays open. Request failures are ignored.
+                // the form stays open. Request failures show a message.
                 if (runActivityDetailModel.isSuccess()) {
                     sendBroadcast(intentReward);
                     finish();
@@ -130,7 +130,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         }).fail(new ICallback() {
             @Override
             public void call(Arguments arguments) {
-
+                DialogUtil.showMessage("报名失败，请稍后重试");
             }
         });
     }
