@@ -70,6 +70,8 @@ public class ActivitiesApplicantsAdapter extends BaseAdapter {
         viewHolder.name.setText(runGroupRunActivityUserModel.getUser().getNickname());
         if (runGroupRunActivityUserModel.getRunGroupRunActivityGroup() != null) {
             viewHolder.num.setText(runGroupRunActivityUserModel.getRunGroupRunActivityGroup().getName());
+        } else {
+            viewHolder.num.setText("");
         }
 
         // The stored id is a string parsed as an int; a non-numeric value throws. When no id is
