@@ -77,6 +77,7 @@ public class ApplicationReviewAdapter extends BaseAdapter{
                 }
             });
         } else {
+            viewHolder.pass.setOnClickListener(null);
             viewHolder.pass.setText("已通过");
             viewHolder.pass.setTextColor(Color.parseColor("#d5d5d5"));
             viewHolder.pass.setBackgroundResource(R.drawable.button_gray_inwhite);
@@ -89,15 +90,19 @@ public class ApplicationReviewAdapter extends BaseAdapter{
      * Sends the accept request for this id. On success the row is dropped and the list redrawn, so
      * it shrinks by one. On failure the list is left as it was.
      */
-    private void pass(final int position,long id) {
+    private void pass(final int position,final long id) {
         ApplicationUserListModel.acceptApplicationUsers(id).done(new ICallback() {
             @Override
             public void call(Arguments args) {
                 ApplicationUserListModel model = (ApplicationUserListModel) args.get(0);
                 if (model.isSuccess()){
-                    // Removes by index, not by id, so position must still point at the same entry
-                    // when the response arrives.
-                    data.remove(position);
+                    // Removes by id, since earlier removals may have shifted the positions.
+                    for (int i = 0; i < data.size(); i++) {
+                        if (data.get(i).getId() == id) {
+                            data.remove(i);
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
                 }
             }
