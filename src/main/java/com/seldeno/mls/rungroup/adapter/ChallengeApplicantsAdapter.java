@@ -59,6 +59,7 @@ public class ChallengeApplicantsAdapter extends BaseAdapter {
             Glide.with(context).load(user.getImageUrl()).into(viewHolder.image);
         } else {
             viewHolder.name.setText("");
+            Glide.with(context).load((String) null).into(viewHolder.image);
         }
         viewHolder.declaration.setText(activityUser.getDeclaration());
         viewHolder.count.setText("已完成" + activityUser.getCompletedCount() + "次");
