@@ -65,6 +65,7 @@ public class EditSelectPicAdapter extends BaseAdapter {
             // INVISIBLE, not GONE, keeps the delete icon's space so placeholder and picture slots
             // line up.
             viewHolder.image.setVisibility(View.INVISIBLE);
+            Glide.clear(viewHolder.pic);
             viewHolder.pic.setImageResource(R.drawable.ic_add_groupimg);
         }
         return convertView;
