@@ -60,6 +60,8 @@ public class GroupActivitiesListAdapter extends BaseAdapter {
             Glide.with(context).load(runActivityModel.getImageUrl()).into(viewHolder.image);
         }else{
 
+            // A null model replaces any pending load on this recycled view before the default is set.
+            Glide.with(context).load((String) null).into(viewHolder.image);
             viewHolder.image.setImageResource(R.drawable.ic_default_event);
         }
         viewHolder.nameView.setText(runActivityModel.getName());
