@@ -2,7 +2,9 @@ package com.seldeno.mls.rungroup.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +110,8 @@ public class GroupChallengeListAdapter extends BaseAdapter {
                 long currentTime = new Date().getTime();
                 long startTime = startTimeDate.getTime();
                 long endTime = endTimeDate.getTime();
+                viewHolder.statusView.setTextColor(viewHolder.defaultStatusColors);
+                viewHolder.statusView.setBackgroundDrawable(viewHolder.defaultStatusBackground);
                 // The comparisons are strict. At exactly the start or end millisecond none of the
                 // three branches matches, so the status text is not set.
                 if (currentTime > startTime && currentTime < endTime) {
@@ -148,6 +152,8 @@ public class GroupChallengeListAdapter extends BaseAdapter {
         TextView       descriptionView;
         TextView       signCountView;
         TextView       statusView;
+        ColorStateList defaultStatusColors;
+        Drawable       defaultStatusBackground;
 
         public ViewHolder(View view) {
             layout = (RelativeLayout) view.findViewById(R.id.event_layout);
@@ -157,6 +163,8 @@ public class GroupChallengeListAdapter extends BaseAdapter {
             descriptionView = (TextView) view.findViewById(R.id.activity_desc);
             signCountView = (TextView) view.findViewById(R.id.sign_count);
             statusView = (TextView) view.findViewById(R.id.status);
+            defaultStatusColors = statusView.getTextColors();
+            defaultStatusBackground = statusView.getBackground();
         }
     }
 
