@@ -116,6 +116,7 @@ public class ResultKMAdapter extends BaseAdapter {
      */
     public void updateVector() {
         mImage_bs.clear();
+        lastPosition = -1;
         for (int i = 0; i < data.size(); i++) {
             mImage_bs.add(false);
 
