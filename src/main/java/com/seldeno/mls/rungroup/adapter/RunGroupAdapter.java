@@ -65,9 +65,11 @@ public class RunGroupAdapter extends BaseAdapter {
         else {
             viewHolder.distance.setText(member.getDistance() + "m");
         }
-        // A null image URL skips the Glide load entirely.
+        // A null image URL loads nothing, which cancels any earlier request and clears the image.
         if (member.getImageUrl() != null) {
             Glide.with(context).load(member.getImageUrl()).into(viewHolder.image);
+        } else {
+            Glide.with(context).load((String) null).into(viewHolder.image);
         }
 
         return convertView;
