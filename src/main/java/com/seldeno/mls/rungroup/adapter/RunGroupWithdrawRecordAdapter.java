@@ -91,6 +91,8 @@ public class RunGroupWithdrawRecordAdapter extends BaseAdapter{
             viewHolder.event_status.setText("提现状态: 待处理");
         }else if("FAIL".equals(state)){
             viewHolder.event_status.setText("提现状态: 提现失败("+withdrawDepositsModel.getStatusReason()+")");
+        }else{
+            viewHolder.event_status.setText("");
         }
         // The money value goes through Double.valueOf before formatting, and the yuan suffix is
         // appended.
