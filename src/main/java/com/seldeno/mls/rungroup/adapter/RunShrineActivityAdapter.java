@@ -78,6 +78,9 @@ public class RunShrineActivityAdapter extends BaseAdapter {
         } else if ("OFFLINE".equals(type)||"offline".equals(type)){
             viewHolder.event_online.setVisibility(View.GONE);
             viewHolder.event_offline.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.event_online.setVisibility(View.VISIBLE);
+            viewHolder.event_offline.setVisibility(View.VISIBLE);
         }
         // The listener is set again on every bind, so a recycled row opens the activity for its
         // current position, not the one it first showed.
