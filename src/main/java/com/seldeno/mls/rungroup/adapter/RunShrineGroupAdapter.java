@@ -63,6 +63,9 @@ public class RunShrineGroupAdapter extends BaseAdapter {
         viewHolder.distance.setVisibility(View.GONE);
         if (group.getImageUrl() != null) {
             Glide.with(context).load(group.getImageUrl()).into(viewHolder.image);
+        } else {
+            // A null model cancels any earlier load on this row and clears its picture.
+            Glide.with(context).load(group.getImageUrl()).into(viewHolder.image);
         }
         // Set on every bind so a recycled row opens its current group.
         convertView.setOnClickListener(new View.OnClickListener() {
