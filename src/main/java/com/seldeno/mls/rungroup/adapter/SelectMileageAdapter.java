@@ -90,7 +90,7 @@ public class SelectMileageAdapter extends BaseAdapter {
      * Tapping 2 then 4 leaves only 4 selected. Tapping 4 again selects nothing.
      */
     public void changeState(int position) {
-        if (lastPosition != -1 && lastPosition != position) {
+        if (lastPosition != -1 && lastPosition != position && lastPosition < mImage_bs.size()) {
             mImage_bs.setElementAt(false, lastPosition);
         }
         mImage_bs.setElementAt(!mImage_bs.elementAt(position), position);   //直接取反即可
