@@ -98,6 +98,7 @@ public class SelectMoneyAdapter extends BaseAdapter {
     }
 
     public void updateVector() {
+        lastPosition = -1;
         mImage_bs.clear();
         for (int i = 0; i < moneys.length; i++) {
             mImage_bs.add(false);
