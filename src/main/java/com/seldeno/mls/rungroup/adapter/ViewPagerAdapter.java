@@ -182,6 +182,7 @@ public class ViewPagerAdapter extends PagerAdapter implements SelectPopupWindow.
         }).fail(new ICallback() {
             @Override
             public void call(Arguments args) {
+                DialogUtil.showMessage("删除失败");
             }
         });
     }
@@ -200,6 +201,7 @@ public class ViewPagerAdapter extends PagerAdapter implements SelectPopupWindow.
         }).fail(new ICallback() {
             @Override
             public void call(Arguments args) {
+                DialogUtil.showMessage("设置失败");
             }
         });
     }
