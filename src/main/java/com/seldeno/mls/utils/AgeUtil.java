@@ -6,6 +6,16 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class AgeUtil {
+    private static int yearsSince(Calendar birth) {
+        Calendar now = Calendar.getInstance();
+        int years = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+        if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+            years--;
+        }
+        return years;
+    }
     public static int getAge(String birthDay) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
@@ -14,10 +24,9 @@ public class AgeUtil {
         try {
             calendar.setTime(sdf.parse(birthDay));
             Date birthDate = calendar.getTime();
-            // Elapsed milliseconds divided into 365-day years and truncated, ignoring leap days. A
+            // Whole calendar years between the birth date and today. A
             // birth date one day short of a birthday still counts the lower age.
-            age = (int) ((new Date().getTime() - birthDate
-                    .getTime()) / 1000 / 60 / 60 / 24 / 365);
+            age = yearsSince(calendar);
         } catch (ParseException e) {
             // A date not in yyyy-MM-dd form leaves age at 0, so 0 also means "unparsed".
             e.printStackTrace();
@@ -35,8 +44,7 @@ public class AgeUtil {
         try {
             calendar.setTime(sdf.parse(bday));
             Date birthDate = calendar.getTime();
-            age = (int) ((new Date().getTime() - birthDate
-                    .getTime()) / 1000 / 60 / 60 / 24 / 365);
+            age = yearsSince(calendar);
         } catch (ParseException e) {
             e.printStackTrace();
         }
