@@ -10,6 +10,7 @@ import java.util.TimerTask;
 
 public class DialogUtil {
 	private static Toast toast;
+	private static Timer timer;
 	/**
 	 * 默认居中显示
 	 */
@@ -30,12 +31,17 @@ public class DialogUtil {
 	}
 
 	public static void execToast() {
-		// Each call starts its own Timer that cancels the shared toast after 1000 ms.
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		// Each call replaces any pending Timer with one that cancels the shared toast after 1000 ms.
+		if (timer != null) {
+			timer.cancel();
+		}
+		final Timer current = new Timer(true);
+		timer = current;
+		current.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				toast.cancel();
+				current.cancel();
 			}
 		}, 1000);
 	}
