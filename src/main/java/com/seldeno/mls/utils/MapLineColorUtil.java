@@ -21,9 +21,9 @@ public class MapLineColorUtil {
 		int fRed = 255;
 		int fGreen = 78;
 		int fBlue = 0;
-		// pace is divided by the range without subtracting min. pdc 0.5 gives rgb(205, 166, 0);
+		// pace is offset by min and divided by the range. pdc 0.5 gives rgb(205, 166, 0);
 		// pdc 1 gives rgb(155, 255, 0).
-		double pdc = pace / (max - min);
+		double pdc = (pace - min) / (max - min);
 		int nRed = fRed - (int) (pdc*100);
 		int nGreen = fGreen + (int) (pdc*177);
 		int nBlue = fBlue ;
