@@ -24,7 +24,7 @@ public class DecimalFormatUtil {
     }
 
     public static String format2(float f) {
-        BigDecimal b = new BigDecimal(f);
+        BigDecimal b = new BigDecimal(Float.toString(f));
         // Truncates instead of rounding: 1.239 gives "1.23".
         double b1 = b.setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
         String value = String.format("%.2f", b1);
