@@ -81,7 +81,7 @@ public class LocationFactory implements AMapLocationListener {
         // The 2000 ms interval rarely matters, because onLocationChanged stops the client after
         // the first result.
         option.setInterval(2000);
-        client = new AMapLocationClient(context);
+        client = new AMapLocationClient(context.getApplicationContext());
         client.setLocationOption(option);
         client.setLocationListener(this);
 
@@ -111,6 +111,7 @@ public class LocationFactory implements AMapLocationListener {
             // Stops after any non-null result, errors included, so a failed attempt needs another
             // updateLocation.
             client.stopLocation();
+            this.context = null;
         }
 
     }
@@ -148,9 +149,9 @@ public class LocationFactory implements AMapLocationListener {
      */
     public boolean isGPSPermission(Context context) {
         PackageManager pm = context.getPackageManager();
-        // Only coarse location permission is checked.
+        // Fine location permission is checked, as device-sensor mode needs it.
         boolean permission = (PackageManager.PERMISSION_GRANTED ==
-                                      pm.checkPermission("android.permission.ACCESS_COARSE_LOCATION", context.getPackageName()));
+                                      pm.checkPermission("android.permission.ACCESS_FINE_LOCATION", context.getPackageName()));
         if (permission) {
             return true;
         }
