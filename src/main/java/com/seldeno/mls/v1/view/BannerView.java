@@ -74,7 +74,11 @@ public class BannerView extends FrameLayout {
      */
     private int page = 0;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     private void initData() {
+        handler.removeCallbacks(runnable);
+        page = 0;
         viewPagerAdapter = new ViewPagerAdapter(urls);
         viewPager.setAdapter(viewPagerAdapter);
         circleDot.removeAllViews();
@@ -91,7 +95,8 @@ public class BannerView extends FrameLayout {
             imageView.setImageResource(R.drawable.dot_normal);
             circleDot.addView(imageView, layoutParams);
         }
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -112,7 +117,8 @@ public class BannerView extends FrameLayout {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // The first automatic advance comes 5 s after setData.
         if (circulate) {
@@ -143,6 +149,21 @@ public class BannerView extends FrameLayout {
      * Bound to the looper of the thread that builds the view, so the runnable runs there.
      */
     private Handler handler = new Handler();
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (circulate && urls != null) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, 5000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(runnable);
+        super.onDetachedFromWindow();
+    }
 
 
     private void setImageBackground(int currentPosition) {
