@@ -43,7 +43,7 @@ public class BorderTextView extends TextView {
 	}
 
 	/**
-	 * super.onDraw is not called. Only the white fill and the two outlines are painted.
+	 * Paints a white fill, then the text via super.onDraw, then the outlines around the view.
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -51,21 +51,22 @@ public class BorderTextView extends TextView {
 		p.setAntiAlias(true);
 		p.setColor(pcolor);
 		canvas.drawColor(Color.WHITE);
+		super.onDraw(canvas);
 		p.setStrokeWidth(3);
 		p.setStyle(Paint.Style.STROKE);
 
-		// Fixed pixel coordinates that ignore the view's size. Both shapes are 400 x 200 px.
+		// Both shapes follow the view's current bounds.
 		Rect r = new Rect();
-		r.left = 50;
-		r.top = 50;
-		r.right = 450;
-		r.bottom = 250;
+		r.left = 0;
+		r.top = 0;
+		r.right = getWidth();
+		r.bottom = getHeight();
 		canvas.drawRect(r, p);
 		RectF r2=new RectF();
-		r2.left=50;
-		r2.top=400;
-		r2.right=450;
-		r2.bottom=600;
+		r2.left=0;
+		r2.top=0;
+		r2.right=getWidth();
+		r2.bottom=getHeight();
 		canvas.drawRoundRect(r2, 10, 10, p);
 	}
 }
