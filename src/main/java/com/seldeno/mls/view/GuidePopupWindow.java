@@ -41,7 +41,7 @@ public class GuidePopupWindow extends PopupWindow implements View.OnClickListene
 
         this.setAnimationStyle(R.style.AnimBottom);
         ColorDrawable dw = new ColorDrawable(0);
-        this.setBackgroundDrawable(null);
+        this.setBackgroundDrawable(dw);
 
     }
 
