@@ -71,10 +71,13 @@ public class OnlookersView extends RelativeLayout {
         // nine images.
         int count = (users.size() > 9 ? 9 : users.size());
         for (int i = 0; i < count; i++) {
-            // Slots past count are not touched, so after a shorter list, slots shown by an earlier
-            // call keep their visibility and image.
+            // Slots past count are hidden below, so a shorter list does not leave earlier
+            // avatars shown.
             circleImageViews[i].setVisibility(VISIBLE);
             Glide.with(mContext).load(users.get(i).getImageUrl()).into(circleImageViews[i]);
+        }
+        for (int i = count; i < circleImageViews.length; i++) {
+            circleImageViews[i].setVisibility(GONE);
         }
     }
 
