@@ -205,7 +205,7 @@ public class SelectPlayerPopupWindow extends PopupWindow implements
 
     /**
      * Replaces the adapter with one over the given list. The datas field still holds the
-     * constructor list, which addDate checks.
+     * constructor list.
      */
     public void upDate(ArrayList<PlayerModel> players) {
         if (players.size() != 0) {
@@ -217,13 +217,16 @@ public class SelectPlayerPopupWindow extends PopupWindow implements
         }
         adapter = new CheckboxListAdapter(context, players, projectsModel, this);
         datalistview.setAdapter(adapter);
+        confirmBt.setBackgroundResource(R.drawable.solid_select_bt);
+        confirmBt.setTextColor(Color.parseColor("#aaaaaa"));
+        confirmBt.setClickable(false);
     }
 
     /**
-     * Switches to the data layout only when the constructor list was empty and a player is given.
+     * Switches to the data layout only when the no-data layout is showing and a player is given.
      */
     public void addDate(PlayerModel playerModel) {
-        if (datas.size() == 0 && playerModel != null) {
+        if (nodataLayout.getVisibility() == View.VISIBLE && playerModel != null) {
             dataLayout.setVisibility(View.VISIBLE);
             nodataLayout.setVisibility(View.GONE);
         }
