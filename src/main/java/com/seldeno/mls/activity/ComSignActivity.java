@@ -38,6 +38,7 @@ import com.seldeno.mls.model.PlayerModel;
 import com.seldeno.mls.model.ProjectsModel;
 import com.seldeno.mls.model.SignModel;
 import com.seldeno.mls.model.SubmitSginModel;
+import com.seldeno.mls.utils.AgeUtil;
 import com.seldeno.mls.utils.DialogUtil;
 import com.seldeno.mls.utils.ShareUtil;
 import com.seldeno.mls.utils.ViewUtil;
@@ -827,12 +828,8 @@ public class ComSignActivity extends Activity implements View.OnClickListener, D
             // the range checks treat the player as age 0.
             c.setTime(sdf.parse(age));
             Date d = c.getTime();
-            long time = new Date().getTime() - d.getTime();
-            // The age is counted in whole 365-day years, truncated. The day before a tenth
-            // birthday that spans two leap days is 3651 days, and 3651 / 365 gives 10, so the new
-            // age can appear a day or two early.
-            int s = (int) (time / 1000 / 60 / 60 / 24 / 365);
-            a = s;
+            // The age is counted in whole calendar years, so it changes on the birthday.
+            a = AgeUtil.yearsSince(c);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -851,9 +848,7 @@ public class ComSignActivity extends Activity implements View.OnClickListener, D
           // instead of failing. Only a real parse failure leaves the age at 0.
           c.setTime(sdf.parse(bday));
           Date d = c.getTime();
-          long time = new Date().getTime() - d.getTime();
-          int s = (int) (time / 1000 / 60 / 60 / 24 / 365);
-          a = s;
+          a = AgeUtil.yearsSince(c);
       } catch (ParseException e) {
           e.printStackTrace();
       }

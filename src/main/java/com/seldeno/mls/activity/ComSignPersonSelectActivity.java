@@ -24,6 +24,7 @@ import com.seldeno.mls.model.PlayerListModel;
 import com.seldeno.mls.model.PlayerModel;
 import com.seldeno.mls.model.ProjectsModel;
 import com.seldeno.mls.model.PushModel;
+import com.seldeno.mls.utils.AgeUtil;
 import com.seldeno.mls.utils.DialogUtil;
 import com.seldeno.mls.utils.PushInfoDialog;
 import com.seldeno.mls.utils.ViewUtil;
@@ -361,11 +362,9 @@ public class ComSignPersonSelectActivity extends Activity implements
 		try {
 			calendar.setTime(sdf.parse(birth));
 			date = calendar.getTime();
-			// Counts whole 365-day years and ignores leap days: 364 days gives 0, 730 gives 2. An
-			// 18-year-old reaches 18 a few days before the birthday. On a ParseException the
-			// method returns 0.
-			time = (int) ((new Date().getTime() - date.getTime()) / 1000 / 60
-					/ 60 / 24 / 365);
+			// Counts whole calendar years, so 18 is reached on the birthday. On a ParseException
+			// the method returns 0.
+			time = AgeUtil.yearsSince(calendar);
 
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -386,8 +385,7 @@ public class ComSignPersonSelectActivity extends Activity implements
 		try {
 			calendar.setTime(C.parse(birth));
 			date = calendar.getTime();
-			timeC = (int) ((new Date().getTime() - date.getTime()) / 1000 / 60
-					/ 60 / 24 / 365);
+			timeC = AgeUtil.yearsSince(calendar);
 
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -12,6 +12,7 @@ import com.seldeno.mls.R;
 import com.seldeno.mls.application.MApplication;
 import com.seldeno.mls.model.EventDetailsModel;
 import com.seldeno.mls.model.PlayerModel;
+import com.seldeno.mls.utils.AgeUtil;
 import com.seldeno.mls.utils.ViewUtil;
 import com.seldeno.mls.view.TopView;
 import com.bumptech.glide.Glide;
@@ -195,14 +196,7 @@ public class CostDetailsActivity extends Activity {
             bDate = cd.getTime();
             Date curDate = new Date();
             // 阳历
-            Calendar now = Calendar.getInstance();
-            now.setTime(curDate);
-            age = now.get(Calendar.YEAR) - cd.get(Calendar.YEAR);
-            if (now.get(Calendar.MONTH) < cd.get(Calendar.MONTH)
-                    || (now.get(Calendar.MONTH) == cd.get(Calendar.MONTH)
-                    && now.get(Calendar.DAY_OF_MONTH) < cd.get(Calendar.DAY_OF_MONTH))) {
-                age--;
-            }
+            age = AgeUtil.yearsSince(cd);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -223,8 +217,7 @@ public class CostDetailsActivity extends Activity {
             bDate = cd.getTime();
             Date curDate = new Date();
             // 阳历
-            long a1 = (curDate.getTime() - bDate.getTime()) / 1000 / 60 / 60 / 24 / 365;
-            age = (int) a1;
+            age = AgeUtil.yearsSince(cd);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -38,6 +38,7 @@ import com.seldeno.mls.model.EventApplicationModel;
 import com.seldeno.mls.model.EventDetailsModel;
 import com.seldeno.mls.model.PlayerModel;
 import com.seldeno.mls.model.ProjectsModel;
+import com.seldeno.mls.utils.AgeUtil;
 import com.seldeno.mls.utils.DialogUtil;
 import com.seldeno.mls.utils.ViewUtil;
 import com.seldeno.mls.view.CircleImageView;
@@ -798,7 +799,7 @@ public class EventDetailsActivity extends Activity implements View.OnClickListen
         try {
             c.setTime(sdf.parse(s));
             Date d = c.getTime();
-            age = (int) ((new Date().getTime() - d.getTime()) / 1000 / 60 / 60 / 24 / 365);
+            age = AgeUtil.yearsSince(c);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -815,7 +816,7 @@ public class EventDetailsActivity extends Activity implements View.OnClickListen
         try {
             c.setTime(sdf.parse(bday));
             Date d = c.getTime();
-            age = (int) ((new Date().getTime() - d.getTime()) / 1000 / 60 / 60 / 24 / 365);
+            age = AgeUtil.yearsSince(c);
 
         } catch (ParseException e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class AgeUtil {
-    private static int yearsSince(Calendar birth) {
+    public static int yearsSince(Calendar birth) {
         Calendar now = Calendar.getInstance();
         int years = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
         if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
