@@ -838,4 +838,10 @@ public class EventDetailsActivity extends Activity implements View.OnClickListen
         MobclickAgent.onPageEnd("赛事订单页面");
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(wxpayBroadcastReceiver);
+        super.onDestroy();
+    }
 }
