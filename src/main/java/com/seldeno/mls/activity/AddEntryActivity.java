@@ -1492,8 +1492,10 @@ public class AddEntryActivity extends Activity implements OnClickListener,
 				// plain file URI so the crop activity gets a path it can open.
 				if (Build.VERSION.SDK_INT >= 19
 						&& DocumentsContract.isDocumentUri(this, uri)) {
-					File files = new File(SelectPicUtil.getPath(this, uri));
-					uri = Uri.fromFile(files);
+					String path = SelectPicUtil.getPath(this, uri);
+					if (path != null) {
+						uri = Uri.fromFile(new File(path));
+					}
 				}
 				intent.setDataAndType(uri, "image/*");
 				intent.putExtra("crop", "true");

@@ -400,7 +400,7 @@ public class ActivitiesIntroductionActivity extends Activity implements View.OnC
             else if (resultPictureCode == requestCode) {
                 Bundle extras = data.getExtras();
                 data.getData();
-                if (extras != null) {
+                if (extras != null && extras.getParcelable("data") != null) {
                     // Without EXTRA_OUTPUT, the camera returns only a small thumbnail under
                     // "data".
                     photo = (Bitmap) extras.getParcelable("data");

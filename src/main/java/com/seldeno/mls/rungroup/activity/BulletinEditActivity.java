@@ -158,12 +158,14 @@ public class BulletinEditActivity extends Activity implements View.OnClickListen
             } else if (resultPictureCode == requestCode) {// 调用照相机拍照
                 Bundle bundle = data.getExtras();
                 data.getData();
-                if (bundle != null) {
+                if (bundle != null && bundle.getParcelable("data") != null) {
                     // The "data" extra holds the camera's bitmap.
                     Bitmap photo = (Bitmap) bundle.getParcelable("data");
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     photo.compress(Bitmap.CompressFormat.JPEG, 90, baos);
                     uploadImg(photo);
+                } else {
+                    gifLoadingDialog.dismiss();
                 }
             }
         }

@@ -240,8 +240,10 @@ public class ChangeGroupBannerActivity extends AppCompatActivity implements View
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                         && DocumentsContract.isDocumentUri(ChangeGroupBannerActivity.this, uri)) {
 // 如果是document类型的uri，则通过document id处理
-                    File files = new File(SelectPicUtil.getPath(ChangeGroupBannerActivity.this, uri));
-                    uri = Uri.fromFile(files);
+                    String path = SelectPicUtil.getPath(ChangeGroupBannerActivity.this, uri);
+                    if (path != null) {
+                        uri = Uri.fromFile(new File(path));
+                    }
                 }
                 try {
                     // The full image is decoded and compressed on the UI thread; only the upload

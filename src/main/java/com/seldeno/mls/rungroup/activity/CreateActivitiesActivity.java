@@ -650,11 +650,12 @@ public class CreateActivitiesActivity extends Activity implements OnClickListene
 		uri = data.getData();
 
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		if (DocumentsContract.isDocumentUri(this, uri)) {
-		    File files = new File(
-			    SelectPicUtil.getPath(CreateActivitiesActivity.this,
-				    uri));
-		    uri = Uri.fromFile(files);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+			&& DocumentsContract.isDocumentUri(this, uri)) {
+		    String path = SelectPicUtil.getPath(CreateActivitiesActivity.this, uri);
+		    if (path != null) {
+			uri = Uri.fromFile(new File(path));
+		    }
 		}
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
@@ -688,7 +689,7 @@ public class CreateActivitiesActivity extends Activity implements OnClickListene
 		    if (resultPictureCode == requestCode) {
 			Bundle extras = data.getExtras();
 			data.getData();
-			if (extras != null) {
+			if (extras != null && extras.getParcelable("data") != null) {
 			    // The camera result is taken from the "data" extra rather than from a file.
 			    Bitmap photo = extras.getParcelable("data");
 			    ByteArrayOutputStream baos = new ByteArrayOutputStream();

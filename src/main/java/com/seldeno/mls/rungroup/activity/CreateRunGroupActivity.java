@@ -304,9 +304,12 @@ public class CreateRunGroupActivity extends Activity implements View.OnClickList
 
                 // A document URI is resolved to a file path and turned into a file URI before it
                 // is passed to the crop intent.
-                if (DocumentsContract.isDocumentUri(this, uri)) {
-                    File newFile = new File(SelectPicUtil.getPath(this, uri));
-                    uri = Uri.fromFile(newFile);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                        && DocumentsContract.isDocumentUri(this, uri)) {
+                    String path = SelectPicUtil.getPath(this, uri);
+                    if (path != null) {
+                        uri = Uri.fromFile(new File(path));
+                    }
                 }
                 crop.setDataAndType(uri, "image/*");
                 crop.putExtra("crop", "true");
