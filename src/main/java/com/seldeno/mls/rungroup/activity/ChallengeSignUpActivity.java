@@ -13,6 +13,7 @@ import com.seldeno.mls.R;
 import com.seldeno.mls.activity.SelectPayActivity;
 import com.seldeno.mls.rungroup.model.ChallengeAttendModel;
 import com.seldeno.mls.rungroup.model.ChallengeDetailModel;
+import com.seldeno.mls.utils.DialogUtil;
 import com.seldeno.mls.utils.ViewUtil;
 import com.seldeno.mls.view.TopView;
 import com.umeng.analytics.MobclickAgent;
@@ -105,8 +106,8 @@ public class ChallengeSignUpActivity extends Activity implements
                     @Override
                     public void call(Arguments arguments) {
                         challengeAttendModel = arguments.get(0);
-                        // Payment opens only on success. Otherwise, and on the empty fail
-                        // callback, the user stays on this form with no message.
+                        // Payment opens only on success. Otherwise the user stays on this form,
+                        // with no message unless the request itself failed.
                         if (challengeAttendModel.isSuccess()) {
                             MobclickAgent.onEvent(ChallengeSignUpActivity.this, "challengeActivities_enterPaySuccess");
 
@@ -132,7 +133,7 @@ public class ChallengeSignUpActivity extends Activity implements
 
             @Override
             public void call(Arguments arguments) {
-
+                DialogUtil.showMessage("报名失败，请稍后重试");
             }
         });
     }

@@ -140,7 +140,7 @@ public class PhotoDetailActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * On success this returns RESULT_OK and closes. The caller gets the deleted photo's id, a
-     * long, under the "position" key. Failures from the request are not reported.
+     * long, under the "position" key. Failures from the request show a message.
      */
     private void deletePhoto(long id,long pId) {
 
@@ -167,7 +167,7 @@ public class PhotoDetailActivity extends AppCompatActivity implements View.OnCli
                 }).fail(new ICallback() {
             @Override
             public void call(Arguments arguments) {
-
+                DialogUtil.showMessage("删除失败");
             }
         });
     }
