@@ -230,6 +230,9 @@ public class GroupChallengeDetailActivity extends Activity implements View.OnCli
                 break;
             case R.id.sign: //报名
                 MobclickAgent.onEvent(this, "challengeActivities_enter");
+                if (runChallengeActivityModel == null) {
+                    break;
+                }
                 Intent signIntent = new Intent(this, ChallengeSignUpActivity.class);
                 // The sign-up screen receives the loaded model plus both ids. groupId may have
                 // been filled from the response when the activity was opened with aid only.
