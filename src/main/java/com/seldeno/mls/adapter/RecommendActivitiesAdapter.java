@@ -68,13 +68,16 @@ public class RecommendActivitiesAdapter extends BaseAdapter {
         // resource id.
         viewHolder.event_num.setText(""+runActivityModel.getSignNumber());
         String type=runActivityModel.getType();
-        // Only all-upper or all-lower case values are matched. Any other type leaves both labels
-        // at their layout default, or at the state from the row's last bind.
+        // Only all-upper or all-lower case values are matched. Any other type resets both labels
+        // to their layout default, both shown.
         if(("ONLINE".equals(type))||("online".equals(type))){
             viewHolder.event_online.setVisibility(View.VISIBLE);
             viewHolder.event_offline.setVisibility(View.GONE);
         }else if(("OFFLINE".equals(type))||("offline".equals(type))){
             viewHolder.event_online.setVisibility(View.GONE);
+            viewHolder.event_offline.setVisibility(View.VISIBLE);
+        }else{
+            viewHolder.event_online.setVisibility(View.VISIBLE);
             viewHolder.event_offline.setVisibility(View.VISIBLE);
         }
         return convertView;

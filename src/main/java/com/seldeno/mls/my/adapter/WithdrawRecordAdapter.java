@@ -76,8 +76,8 @@ public class WithdrawRecordAdapter extends BaseAdapter {
         final WithdrawDepositsModel withdrawDepositsModel = data.get(i);
         holder.event_time.setText(withdrawDepositsModel.getCreatedAt());
         holder.event_person.setText("申请人: " + withdrawDepositsModel.getName());
-        // Only SUCCESS, WAITING and FAIL set a status line. Any other value leaves the status text
-        // unset.
+        // Only SUCCESS, WAITING and FAIL set a status line. Any other value clears the status
+        // text.
         String status = withdrawDepositsModel.getStatus();
         if ("SUCCESS".equals(status)) {
             holder.event_status.setText("提现状态: 提现成功");
@@ -86,6 +86,8 @@ public class WithdrawRecordAdapter extends BaseAdapter {
         } else if ("FAIL".equals(status)) {
             // The reason is joined as a string, so a null reason shows as "(null)".
             holder.event_status.setText("提现状态: " + "提现失败(" + withdrawDepositsModel.getStatusReason() + ")");
+        } else {
+            holder.event_status.setText("");
         }
         // The amount goes through Double.valueOf before formatting, then "元" is appended.
         holder.event_money.setText(DecimalFormatUtil.formatDecimal(Double.valueOf(withdrawDepositsModel.getMoney())) + "元");
