@@ -199,13 +199,14 @@ public class GroupChallengeListActivity extends Activity implements View.OnClick
                 page++;
                 break;
         }
+        final int requestPage = page;
         GroupRunChallengeActivityModel.getMyChallengeList(id, page).done(new ICallback() {
                     @Override
                     public void call(Arguments arguments) {
                         groupRunChallengeActivityModel = (GroupRunChallengeActivityModel) arguments.get(0);
                         Message msg = handler.obtainMessage();
                         // Page 1 becomes a replace message and later pages become append messages.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             msg.what = 0;
                         } else {
                             msg.what = 1;
