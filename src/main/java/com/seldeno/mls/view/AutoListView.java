@@ -141,11 +141,14 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
     }
 
     /**
-     * resultSize is the number of rows now held (0 shows the empty state, -1 a failed load);
-     * hasNext tells whether another page can be loaded.
+     * resultSize is the number of rows now held (0 shows the empty state, -1 a failed load, which
+     * also ends a pending load-more); hasNext tells whether another page can be loaded.
      */
     public void setResultSize(int resultSize, boolean hasNext) {
         this.resultSize = resultSize;
+        if (resultSize == -1) {
+            isLoading = false;
+        }
         this.hasNext = hasNext;
         updateFooter();
     }
