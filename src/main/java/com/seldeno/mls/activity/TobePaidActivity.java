@@ -159,6 +159,7 @@ public class TobePaidActivity extends Activity implements View.OnClickListener, 
                 switch (msg.what) {
                     case 0:
                         autoListView.onRefreshComplete();
+                        data.clear();
                         break;
                     case 1:
 
@@ -202,9 +203,8 @@ public class TobePaidActivity extends Activity implements View.OnClickListener, 
     @Override
     protected void onRestart() {
         super.onRestart();
-        // The list is cleared first because an empty response keeps old entries. Without this,
-        // items that are no longer unpaid would stay visible when the user comes back to this
-        // screen.
+        // The list is cleared first, so items that are no longer unpaid are not shown while the
+        // reload is in flight when the user comes back to this screen.
         data.clear();
         toPaidAdapter.notifyDataSetChanged();
         loadData(0);

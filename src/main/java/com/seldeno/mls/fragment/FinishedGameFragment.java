@@ -109,8 +109,8 @@ public class FinishedGameFragment extends Fragment implements
 
             ApplicationListModel result = (ApplicationListModel) msg.obj;
             boolean hasNext = result != null && result.isHasNext();
-            // A missing or empty page leaves data as it was. Only the spinner ends, and the footer
-            // state is updated.
+            // A missing or empty page clears data on refresh and leaves it as it was on load more.
+            // The spinner ends, and the footer state is updated.
             if (result != null && result.getApplications() != null
                     && !result.getApplications().isEmpty()) {
                 switch (msg.what) {
@@ -131,6 +131,7 @@ public class FinishedGameFragment extends Fragment implements
                 switch (msg.what) {
                     case 0:
                         autoListView.onRefreshComplete();
+                        data.clear();
                         break;
                     case 1:
                         autoListView.onLoadComplete();

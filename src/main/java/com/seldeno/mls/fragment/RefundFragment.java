@@ -147,8 +147,8 @@ public class RefundFragment extends Fragment implements AutoListView.OnRefreshLi
     }
 
     /**
-     * An empty reply keeps the current rows and only ends the refresh or load indicator. A
-     * non-empty REFRESH replaces all rows, and LOAD appends them.
+     * An empty REFRESH reply clears the rows and an empty LOAD keeps them; both end the indicator.
+     * A non-empty REFRESH replaces all rows, and LOAD appends them.
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -160,6 +160,7 @@ public class RefundFragment extends Fragment implements AutoListView.OnRefreshLi
                 switch (msg.what) {
                     case REFRESH:
                         autoListView.onRefreshComplete();
+                        data.clear();
                         break;
                     case LOAD:
                         autoListView.onLoadComplete();

@@ -177,6 +177,7 @@ public class TobePaidFragment extends Fragment implements
                 switch (msg.what){
                     case 0:
                         autoListView.onRefreshComplete();
+                        data.clear();
                         break;
                     case 1:
                         autoListView.onLoadComplete();
