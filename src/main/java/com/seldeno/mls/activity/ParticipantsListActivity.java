@@ -316,13 +316,15 @@ public class ParticipantsListActivity extends Activity implements View.OnClickLi
             default:
                 break;
         }
-        PlayerListModel.getPlayerListModel(page).done(new ICallback() {
+        final int requestPage = page;
+        PlayerListModel.getPlayerListModel(requestPage).done(new ICallback() {
             @Override
             public void call(Arguments args) {
                 playerListModel = (PlayerListModel) args.get(0);
                 Message msg = handler.obtainMessage();
-                // Chosen from page, not from what: page 1 replaces the list, later pages append.
-                if (page == 1) {
+                // Chosen from the requested page, not from what: page 1 replaces the list, later
+                // pages append.
+                if (requestPage == 1) {
                     msg.what = PLAYER;
                 } else {
                     msg.what = DELETE;

@@ -264,14 +264,15 @@ public class HomeFragment extends Fragment {
     }
 
     public void requestEvents() {
-        EventListModel.getEventlistModel(page).done(new ICallback() {
+        final int requestPage = page;
+        EventListModel.getEventlistModel(requestPage).done(new ICallback() {
             @Override
             public void call(Arguments arguments) {
                 EventListModel eventListModel = (EventListModel) arguments.get(0);
                 Message msg = handler.obtainMessage();
-                // page was reset to 1 by a refresh, so that value marks the reply as REFRESH. Any
-                // higher page marks it as LOAD.
-                if (page == 1) {
+                // A requested page of 1 (set by a refresh) marks the reply as REFRESH. Any higher
+                // page marks it as LOAD.
+                if (requestPage == 1) {
                     msg.what = REFRESH;
                 } else {
                     msg.what = LOAD;
@@ -302,7 +303,7 @@ public class HomeFragment extends Fragment {
 
         }
         // Reads the page field set just above. A reply is handled as REFRESH or LOAD according to
-        // page when it arrives.
+        // the page it requested, not page when it arrives.
         requestEvents();
     }
 

@@ -388,14 +388,15 @@ public class RunRecordNetActivity extends Activity implements
 			page++;
 			break;
 		}
-		RunRecordListModel.getRecordList(page).done(new ICallback() {
+		final int requestPage = page;
+		RunRecordListModel.getRecordList(requestPage).done(new ICallback() {
 			@Override
 			public void call(Arguments arguments) {
 				runRecordListModel = (RunRecordListModel) arguments.get(0);
 				Message msg = handler.obtainMessage();
-				// The message type follows page at reply time: page 1 goes through the refresh
+				// The message type follows the requested page: page 1 goes through the refresh
 				// path, and any later page goes through load more.
-				if (page == 1) {
+				if (requestPage == 1) {
 					msg.what = 0;
 				} else {
 					msg.what = 1;
