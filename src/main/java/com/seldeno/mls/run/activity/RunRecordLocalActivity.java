@@ -1026,9 +1026,8 @@ public class RunRecordLocalActivity extends Activity implements
             public void run() {
                 super.run();
                 String response;
-                // The endpoint follows the app-wide MApplication.isGroupActivity flag. The
-                // record's own group flag is only sent as a parameter.
-                if (MApplication.isGroupActivity) {
+                // The endpoint follows the record's own isGroupActivity.
+                if (isGroupActivity) {
                     response = groupActivityPost(RunRecordLocalActivity.this.getResources().getString(R.string.host) + ApiUrl.CREATERECORDS, dataJson, type, isPlan, isGroupActivity,
                             sportRecord.runGroupId, sportRecord.activityId, sportRecord.activityType);
                 } else {
