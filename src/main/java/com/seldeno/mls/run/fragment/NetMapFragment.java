@@ -184,7 +184,7 @@ public class NetMapFragment extends Fragment {
         // Drawing is deferred by 500 ms and routed through the handler. onActivityCreated has set
         // wight and move by then; drawing earlier would use 0 for both the line width and the
         // fitting height.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -389,6 +389,7 @@ public class NetMapFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         numMapView.onDestroy();
     }
 
