@@ -81,6 +81,9 @@ public class LocationFactory implements AMapLocationListener {
         // The 2000 ms interval rarely matters, because onLocationChanged stops the client after
         // the first result.
         option.setInterval(2000);
+        if (client != null) {
+            client.onDestroy();
+        }
         client = new AMapLocationClient(context.getApplicationContext());
         client.setLocationOption(option);
         client.setLocationListener(this);
