@@ -346,9 +346,10 @@ public class VerifyPhoneActivity extends Activity implements
                 }).fail(new ICallback() {
                     @Override
                     public void call(Arguments arguments) {
-                        // A network failure only clears the flag. Nothing is posted, so no dialog
-                        // or countdown follows.
+                        // A network failure clears the flag and shows a network notice. Nothing
+                        // is posted to the handler, so no countdown follows.
                         isRegist = false;
+                        DialogUtil.showMessage(getResources().getString(R.string.empty_net_text));
                     }
                 });
     }

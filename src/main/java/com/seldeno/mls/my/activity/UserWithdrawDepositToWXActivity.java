@@ -257,6 +257,12 @@ public class UserWithdrawDepositToWXActivity extends AppCompatActivity implement
 								DialogUtil.showMessage(result.optString("message"));
 							}
 						}
+					})
+					.fail(new ICallback() {
+						@Override
+						public void call(Arguments arugments) {
+							DialogUtil.showMessage("提现申请失败,请稍后重试");
+						}
 					});
 		} else {
 			remarks = "跑团提现";
@@ -281,6 +287,12 @@ public class UserWithdrawDepositToWXActivity extends AppCompatActivity implement
 							} else {
 								DialogUtil.showMessage(result.optString("message"));
 							}
+						}
+					})
+					.fail(new ICallback() {
+						@Override
+						public void call(Arguments arugments) {
+							DialogUtil.showMessage("提现申请失败,请稍后重试");
 						}
 					});
 		}
