@@ -67,8 +67,8 @@ public class FastLoginActivity extends Activity implements View.OnClickListener 
 	private int countdown = 60;
 	private Timer timer;
 	/**
-	 * True while the get-code button accepts taps. False while the countdown runs or while an
-	 * automatic request is pending.
+	 * True while the get-code button accepts taps. False while the countdown runs or while a
+	 * request is pending.
 	 */
 	private boolean iscaptcha = true;// 表示答应获取验证码是否为该样式
 	private String phone;
@@ -285,7 +285,7 @@ public class FastLoginActivity extends Activity implements View.OnClickListener 
 			}
 			break;
 		case R.id.button:
-			// Taps are ignored while a countdown is active.
+			// Taps are ignored while a request is pending or a countdown is active.
 			if (iscaptcha) {
 				userName = userNameView.getText().toString().trim();
 				if (userName.isEmpty()) {
@@ -293,6 +293,7 @@ public class FastLoginActivity extends Activity implements View.OnClickListener 
 				} else if (!ValidformUtil.isMobileNo(userName)) {
 					DialogUtil.showMessage("请填写正确的手机号码");
 				} else {
+					iscaptcha = false;
 					requestCaptcha(userName, "PHONE_LOGIN");
 					codeView.requestFocus();
 				}
