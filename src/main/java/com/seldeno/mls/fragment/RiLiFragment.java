@@ -21,6 +21,7 @@ import com.seldeno.android.async.ICallback;
 import com.seldeno.mls.R;
 import com.seldeno.mls.activity.ComDetailActivity;
 import com.seldeno.mls.adapter.EventAdapter;
+import com.seldeno.mls.application.MApplication;
 import com.seldeno.mls.model.CalendarContentModel;
 import com.seldeno.mls.model.CalendarModel;
 import com.seldeno.mls.model.EventListModel;
@@ -489,7 +490,7 @@ public class RiLiFragment extends Fragment {
                 }).fail(new ICallback() {
                     @Override
                     public void call(Arguments arguments) {
-                        DialogUtil.showMessage(getString(R.string.empty_net_text));
+                        DialogUtil.showMessage(MApplication.getInstance().getString(R.string.empty_net_text));
                     }
                 });
     }

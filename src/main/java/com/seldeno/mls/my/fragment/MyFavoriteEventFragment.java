@@ -22,6 +22,7 @@ import com.seldeno.mls.R;
 import com.seldeno.mls.activity.MatchDetailActivity;
 import com.seldeno.mls.activity.NetworkErrorActivity;
 import com.seldeno.mls.adapter.FocusEventsAdapter;
+import com.seldeno.mls.application.MApplication;
 import com.seldeno.mls.model.ConcernListModel;
 import com.seldeno.mls.model.EventModel;
 import com.seldeno.mls.my.adapter.RunActivityAdapter;
@@ -282,7 +283,7 @@ public class MyFavoriteEventFragment extends Fragment implements
 				}).fail(new ICallback() {
 					@Override
 					public void call(Arguments args) {
-						DialogUtil.showMessage(getResources().getString(
+						DialogUtil.showMessage(MApplication.getInstance().getString(
 								R.string.empty_net_text));
 					}
 				});
