@@ -352,7 +352,7 @@ public class AddEntryActivity extends Activity implements OnClickListener,
 				if (selectadd == 1) {
 					Intent intent = new Intent();
 					intent.putExtra("playermodel", playerModel);
-					setResult(2, intent);
+					setResult(ComSignActivity.ADD, intent);
 				}
 				finish();
 				break;

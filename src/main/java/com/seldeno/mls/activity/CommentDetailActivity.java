@@ -459,8 +459,7 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
                 @Override
                 public void call(Arguments arguments) {
                     Message msg = handler.obtainMessage();
-                    // 0 is ANSEWES.
-                    msg.what = 0;
+                    msg.what = ANSEWES;
                     msg.obj = arguments.get(0);
                     handler.sendMessage(msg);
                 }

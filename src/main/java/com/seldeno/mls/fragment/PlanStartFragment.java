@@ -381,7 +381,7 @@ public class PlanStartFragment extends Fragment {
      */
     public boolean isGPSPermission(Context context){
         PackageManager pm = context.getPackageManager();
-        // 0 is PackageManager.PERMISSION_GRANTED. Only coarse location is checked.
-        return pm.checkPermission("android.permission.ACCESS_COARSE_LOCATION",context.getPackageName())==0;
+        // Only coarse location is checked.
+        return pm.checkPermission("android.permission.ACCESS_COARSE_LOCATION",context.getPackageName())==PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -304,9 +304,7 @@ public class UserWithdrawDepositToWXActivity extends AppCompatActivity implement
 		// Only the user-info result is used. Other actions are ignored.
 		if (i == Platform.ACTION_USER_INFOR) {
 			Message msg = new Message();
-			// Must equal MSG_AUTH_COMPLETE (4). Otherwise handleMessage falls into the default
-			// branch and the account is never filled in.
-			msg.what = 4;
+			msg.what = MSG_AUTH_COMPLETE;
 			msg.obj = platform;
 			handler.sendMessage(msg);
 		}
