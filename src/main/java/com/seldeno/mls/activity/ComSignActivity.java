@@ -56,7 +56,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 public class ComSignActivity extends Activity implements View.OnClickListener, DeleteInfoDialog.DeleteInfoDialogResult,
@@ -827,7 +826,6 @@ public class ComSignActivity extends Activity implements View.OnClickListener, D
             // If the birthday cannot be parsed, the exception is caught and the result stays 0, so
             // the range checks treat the player as age 0.
             c.setTime(sdf.parse(age));
-            Date d = c.getTime();
             // The age is counted in whole calendar years, so it changes on the birthday.
             a = AgeUtil.yearsSince(c);
         } catch (ParseException e) {
@@ -847,7 +845,6 @@ public class ComSignActivity extends Activity implements View.OnClickListener, D
           // SimpleDateFormat is lenient by default, so an out-of-range month or day rolls over
           // instead of failing. Only a real parse failure leaves the age at 0.
           c.setTime(sdf.parse(bday));
-          Date d = c.getTime();
           a = AgeUtil.yearsSince(c);
       } catch (ParseException e) {
           e.printStackTrace();

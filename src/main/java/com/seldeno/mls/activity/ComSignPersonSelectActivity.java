@@ -36,7 +36,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 public class ComSignPersonSelectActivity extends Activity implements
@@ -357,11 +356,9 @@ public class ComSignPersonSelectActivity extends Activity implements
 		// 时间匹配 : yyyy-MM-dd
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar = Calendar.getInstance();
-		Date date = null;
 		int time = 0;
 		try {
 			calendar.setTime(sdf.parse(birth));
-			date = calendar.getTime();
 			// Counts whole calendar years, so 18 is reached on the birthday. On a ParseException
 			// the method returns 0.
 			time = AgeUtil.yearsSince(calendar);
@@ -380,11 +377,9 @@ public class ComSignPersonSelectActivity extends Activity implements
 		// 时间匹配Date格式 : yyyyMMdd
 		SimpleDateFormat C = new SimpleDateFormat("yyyyMMdd");
 		Calendar calendar = Calendar.getInstance();
-		Date date = null;
 		int timeC = 0;
 		try {
 			calendar.setTime(C.parse(birth));
-			date = calendar.getTime();
 			timeC = AgeUtil.yearsSince(calendar);
 
 		} catch (ParseException e) {

@@ -22,7 +22,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -190,11 +189,8 @@ public class CostDetailsActivity extends Activity {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cd = Calendar.getInstance();
         int age = 0;
-        Date bDate = null;
         try {
             cd.setTime(formatter.parse(brith));
-            bDate = cd.getTime();
-            Date curDate = new Date();
             // 阳历
             age = AgeUtil.yearsSince(cd);
         } catch (ParseException e) {
@@ -211,11 +207,8 @@ public class CostDetailsActivity extends Activity {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
         Calendar cd = Calendar.getInstance();
         int age = 0;
-        Date bDate = null;
         try {
             cd.setTime(formatter.parse(brith));
-            bDate = cd.getTime();
-            Date curDate = new Date();
             // 阳历
             age = AgeUtil.yearsSince(cd);
         } catch (ParseException e) {

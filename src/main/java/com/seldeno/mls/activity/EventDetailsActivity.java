@@ -56,7 +56,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -798,7 +797,6 @@ public class EventDetailsActivity extends Activity implements View.OnClickListen
         int age = 0;
         try {
             c.setTime(sdf.parse(s));
-            Date d = c.getTime();
             age = AgeUtil.yearsSince(c);
 
         } catch (ParseException e) {
@@ -815,7 +813,6 @@ public class EventDetailsActivity extends Activity implements View.OnClickListen
         int age = 0;
         try {
             c.setTime(sdf.parse(bday));
-            Date d = c.getTime();
             age = AgeUtil.yearsSince(c);
 
         } catch (ParseException e) {

@@ -3,7 +3,6 @@ package com.seldeno.mls.utils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 public class AgeUtil {
     public static int yearsSince(Calendar birth) {
@@ -23,7 +22,6 @@ public class AgeUtil {
         int age = 0;
         try {
             calendar.setTime(sdf.parse(birthDay));
-            Date birthDate = calendar.getTime();
             // Whole calendar years between the birth date and today. A
             // birth date one day short of a birthday still counts the lower age.
             age = yearsSince(calendar);
@@ -43,7 +41,6 @@ public class AgeUtil {
         int age = 0;
         try {
             calendar.setTime(sdf.parse(bday));
-            Date birthDate = calendar.getTime();
             age = yearsSince(calendar);
         } catch (ParseException e) {
             e.printStackTrace();
