@@ -74,7 +74,7 @@ public class MApplication extends Application {
     public static AMapLocation lineLocation;
     public static ArrayList<RunTrajectoryModel> locations = new ArrayList<RunTrajectoryModel>();
     public static boolean isAbnormal;
-    public static boolean fff;
+    public static boolean isRunning;
     public static boolean ff;
     public static boolean tixing;
     public static int TIME;

@@ -453,7 +453,7 @@ public class TrackerActivity extends BaseActivity implements
 
 					// Segments are drawn only while running. lastLocation is still updated when
 					// paused, so after resuming no line joins the paused stretch.
-					if (MApplication.fff) {
+					if (MApplication.isRunning) {
 
 						LatLng lrigin = new LatLng(lastLocation.getLatitude(),
 								lastLocation.getLongitude());
@@ -548,7 +548,7 @@ public class TrackerActivity extends BaseActivity implements
 			public void run() {
 				if (serviceBinder != null && !isRecording) {
 					MApplication.ff = true;
-					MApplication.fff = true;
+					MApplication.isRunning = true;
 					MApplication.tixing = true;
 					TrackerActivity.tm = 0;
 					MApplication.count_2 = 0;
@@ -779,11 +779,11 @@ public class TrackerActivity extends BaseActivity implements
 			break;
 
 		case R.id.btn_conteniu_pause:
-			// MApplication.fff is the running flag: true while running, false while paused.
+			// MApplication.isRunning is true while running, false while paused.
 			// Pausing stores the pause start in date_t; resuming adds the paused span to tm. For
 			// example, pausing at 10:00:00 and resuming at 10:02:30 adds 150,000 ms to tm.
-			if (MApplication.fff) {
-				MApplication.fff = false;
+			if (MApplication.isRunning) {
+				MApplication.isRunning = false;
 
 				date_t = new Date(System.currentTimeMillis());
 				MApplication.speechSynthesizer.stop();
@@ -792,7 +792,7 @@ public class TrackerActivity extends BaseActivity implements
 				statusView.setImageResource(R.drawable.ic_run_continue);
 			} else {
 
-				MApplication.fff = true;
+				MApplication.isRunning = true;
 				Date date = new Date(System.currentTimeMillis());
 				long dfArr = date.getTime() / 1;
 				long yfArr = date_t.getTime() / 1;
@@ -1086,7 +1086,7 @@ public class TrackerActivity extends BaseActivity implements
 			if (MApplication.sportRecord != null) {
 				// Nothing refreshes while paused, so time, distance and pace stay as they were at
 				// the pause.
-				if (MApplication.fff) {
+				if (MApplication.isRunning) {
 					sportRecord = MApplication.sportRecord;
 					sportRecordId = MApplication.sportRecord.getId();
 

@@ -122,9 +122,9 @@ public class TrackerService extends Service implements AMapLocationListener {
                 || location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
             return;
         }
-        // MApplication.fff is false while the run is paused: the position moves on, the distance
+        // MApplication.isRunning is false while the run is paused: the position moves on, the distance
         // does not.
-        boolean running = MApplication.fff;
+        boolean running = MApplication.isRunning;
         if (running && lastLocation != null) {
             distance += AMapUtils.calculateLineDistance(
                     new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()),
