@@ -908,7 +908,7 @@ public class AddEntryActivity extends Activity implements OnClickListener,
 						"需上传您本人半年以内，来自正规医疗机构的心脏彩超健康证明，供组委会审核。",
 						DIALOG,
 						AddEntryActivity.this);
-				infoDialog2.f = true;
+				infoDialog2.singleButton = true;
 				infoDialog2.show();
 			}
 		});
@@ -921,7 +921,7 @@ public class AddEntryActivity extends Activity implements OnClickListener,
 						"需上传您本人近一年参加半程以上马拉松（含半程）的完赛成绩证明，供组委会审核。",
 						DIALOG,
 						AddEntryActivity.this);
-				infoDialog2.f = true;
+				infoDialog2.singleButton = true;
 				infoDialog2.show();
 			}
 		});

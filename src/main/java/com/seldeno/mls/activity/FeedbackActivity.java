@@ -148,7 +148,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
 				adviseEd.setText("");
 				phoneEd.setText("");
 				DeleteInfoDialog infoDialog = new DeleteInfoDialog(FeedbackActivity.this,R.style.InfoDialog, "感谢您的参与!", 0l, FeedbackActivity.this);
-				infoDialog.f = true;
+				infoDialog.singleButton = true;
 				infoDialog.show();
 				break;
 

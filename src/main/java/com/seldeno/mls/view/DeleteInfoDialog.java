@@ -15,11 +15,11 @@ import com.seldeno.mls.R;
 public class DeleteInfoDialog extends Dialog {
 
     /**
-     * Read in onCreate, so set these before the first show(). f and continueButton both leave only
-     * the confirm button; f also gives it the rounded single-button background. cancelable lets
-     * back and outside taps close the dialog without an answer.
+     * Read in onCreate, so set these before the first show(). singleButton and continueButton both
+     * leave only the confirm button; singleButton also gives it the rounded single-button
+     * background. cancelable lets back and outside taps close the dialog without an answer.
      */
-    public boolean f = false;
+    public boolean singleButton = false;
     public boolean continueButton = false;
     public boolean cancelable = false;
 
@@ -54,11 +54,11 @@ public class DeleteInfoDialog extends Dialog {
         if (confirm != null) {
             dialogConfirm.setText(confirm);
         }
-        if (f || continueButton) {
+        if (singleButton || continueButton) {
             dialogCancel.setVisibility(View.GONE);
             findViewById(R.id.view_id).setVisibility(View.GONE);
         }
-        if (f) {
+        if (singleButton) {
             dialogConfirm.setBackgroundResource(R.drawable.message_delete_cirle);
         }
         dialogCancel.setOnClickListener(new View.OnClickListener() {
