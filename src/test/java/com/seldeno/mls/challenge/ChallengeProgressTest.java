@@ -63,7 +63,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 3 and 4: a challenge plan on the run tab, its progress and end from its runs, its onlookers. */
+/** A challenge plan on the run tab, its progress and end from its runs, its onlookers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChallengeProgressTest {

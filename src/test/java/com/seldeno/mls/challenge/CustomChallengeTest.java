@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: set up a custom challenge or a project challenge, pay its deposit, and the challenge starts. */
+/** Set up a custom challenge or a project challenge, pay its deposit, and the challenge starts. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomChallengeTest {
     private Backend backend;

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: start a run from the run tab, follow the fixes on screen and map, finish, save and upload. */
+/** Start a run from the run tab, follow the fixes on screen and map, finish, save and upload. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunTrackingTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: bulletins: the list, writing one (title, content, photo), its detail, editing and deleting it. */
+/** Bulletins: the list, writing one (title, content, photo), its detail, editing and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BulletinTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: show a group's QR code and save it as a photo; the camera scans it and the group opens. */
+/** Show a group's QR code and save it as a photo; the camera scans it and the group opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunGroupCodeTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: a group's home page (info, rating, members, activities, challenges, photos), its achievements, shrines. */
+/** A group's home page (info, rating, members, activities, challenges, photos), its achievements, shrines. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunGroupHomeTest {

@@ -36,7 +36,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 4: join a group and the owner's review, members with remarks and removal, transfer of ownership. */
+/** Join a group and the owner's review, members with remarks and removal, transfer of ownership. */
 @RunWith(RobolectricTestRunner.class)
 public class RunGroupMembersTest {
     private Backend backend;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the group's album: upload through the image picker, photo detail, save, set as cover, delete. */
+/** The group's album: upload through the image picker, photo detail, save, set as cover, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class RunGroupPhotoTest {
     private Backend backend;

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: messages by kind with unread counts, a message's detail, read, swipe to delete, clear. */
+/** Messages by kind with unread counts, a message's detail, read, swipe to delete, clear. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessagesTest {

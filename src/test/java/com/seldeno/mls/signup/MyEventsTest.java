@@ -39,7 +39,7 @@ import static com.seldeno.mls.TestSupport.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: my events by kind, paying again, cost details, cancel and refund; the players list with edit and delete. */
+/** My events by kind, paying again, cost details, cancel and refund; the players list with edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyEventsTest {

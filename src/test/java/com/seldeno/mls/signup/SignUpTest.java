@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: sign up for an event (project, players, insurance), confirm and pay; a free activity needs no pay. */
+/** Sign up for an event (project, players, insurance), confirm and pay; a free activity needs no pay. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignUpTest {

@@ -29,7 +29,7 @@ import static com.seldeno.mls.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: favourites: the events, run activities and challenges followed elsewhere; unfollowing removes them. */
+/** Favourites: the events, run activities and challenges followed elsewhere; unfollowing removes them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FavoritesTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: my activities (run activities and challenges joined) and my run groups, from the "me" tab. */
+/** My activities (run activities and challenges joined) and my run groups, from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyActivitiesTest {

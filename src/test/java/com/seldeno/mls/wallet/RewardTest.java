@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: reward a run group (paid through the pay screen), its purse, a withdrawal from it and the records. */
+/** Reward a run group (paid through the pay screen), its purse, a withdrawal from it and the records. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RewardTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the wallet from the "me" tab: balance, bills, withdrawal to Alipay or WeChat by SMS code, the records. */
+/** The wallet from the "me" tab: balance, bills, withdrawal to Alipay or WeChat by SMS code, the records. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalletTest {

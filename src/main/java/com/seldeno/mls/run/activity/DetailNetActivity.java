@@ -147,8 +147,8 @@ public class DetailNetActivity extends FragmentActivity implements View.OnClickL
 					} else {
 						sportsPoint.isKM = 0;
 					}
-					// Pace is stored in the speed field, narrowed to float.
-					sportsPoint.speed = (float) trajectoryModel.getPace();
+					// Pace is stored in the speed field.
+					sportsPoint.speed = trajectoryModel.getPace();
 					sportsPoint.latitude = trajectoryModel.getLatitude();
 					sportsPoint.longitude = trajectoryModel.getLongitude();
 					if (trajectoryModel.isRun()) {
