@@ -147,7 +147,6 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             public void call(Arguments args) {
                 if (null != autoListView) {
                     autoListView.onRefreshComplete();
-                    autoListView.onLoadComplete();
                     // A size of -1 is passed on failure, distinct from any real count.
                     autoListView.setResultSize(-1, false);
                 }

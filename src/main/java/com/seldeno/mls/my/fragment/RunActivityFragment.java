@@ -109,7 +109,6 @@ public class RunActivityFragment extends Fragment {
 			public void call(Arguments args) {
 				if (autoListView != null) {
 					autoListView.onRefreshComplete();
-					autoListView.onLoadComplete();
 					// On failure a size of -1 is reported, in place of the adapter count passed on
 					// success.
 					autoListView.setResultSize(-1, false);

@@ -114,7 +114,6 @@ public class RunChallengeActivityFragment extends Fragment {
             public void call(Arguments arguments) {
                 if (autoListView != null) {
                     autoListView.onRefreshComplete();
-                    autoListView.onLoadComplete();
                     // A size of -1 marks the request as failed for the list.
                     autoListView.setResultSize(-1, false);
                 }

@@ -219,11 +219,8 @@ public class GroupActivitiesListActivity extends Activity implements View.OnClic
             public void call(Arguments arguments) {
                 if (autoListView != null) {
                     autoListView.onRefreshComplete();
-                    if (requestPage > 1) {
-                        autoListView.onLoadComplete();
-                    }
-                    // On failure the refresh or load indicator is ended and the list is given a
-                    // size of -1 with no further pages.
+                    // On failure the refresh indicator is ended and the list is given a size of -1
+                    // with no further pages.
                     autoListView.setResultSize(-1, false);
                 }
             }

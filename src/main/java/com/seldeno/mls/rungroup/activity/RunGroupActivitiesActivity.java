@@ -130,7 +130,6 @@ public class RunGroupActivitiesActivity extends Activity implements View.OnClick
             public void call(Arguments args) {
                 if (null != autoListView) {
                     autoListView.onRefreshComplete();
-                    autoListView.onLoadComplete();
                     // On failure, -1 is passed as the size, which no real list size (0 or more)
                     // can be.
                     autoListView.setResultSize(-1, false);
