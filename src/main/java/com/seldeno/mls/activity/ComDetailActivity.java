@@ -562,12 +562,7 @@ public class ComDetailActivity extends Activity implements View.OnClickListener,
                 }).fail(new ICallback() {
             @Override
             public void call(Arguments args) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        gifLoadingDialog.dismiss();
-                    }
-                });
+                gifLoadingDialog.dismiss();
                 DialogUtil.showMessage(
                         getString(R.string.empty_net_text));
             }

@@ -146,12 +146,7 @@ public class SelectPayActivity extends AppCompatActivity implements View.OnClick
                         .fail(new ICallback() {
                             @Override
                             public void call(Arguments arguments) {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        DialogUtil.showMessage("支付失败");
-                                    }
-                                });
+                                DialogUtil.showMessage("支付失败");
                             }
                         });
     }

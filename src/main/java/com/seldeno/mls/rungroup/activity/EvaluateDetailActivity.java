@@ -7,7 +7,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.seldeno.android.async.Arguments;
 import com.seldeno.android.async.ICallback;
@@ -18,6 +17,7 @@ import com.seldeno.mls.rungroup.model.ActivitiesEvaluateTagModel;
 import com.seldeno.mls.rungroup.model.RunActivityDetailModel;
 import com.seldeno.mls.rungroup.model.ScoreResultModel;
 import com.seldeno.mls.rungroup.model.ScoreStatisticModel;
+import com.seldeno.mls.utils.DialogUtil;
 import com.seldeno.mls.view.TopView;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class EvaluateDetailActivity extends AppCompatActivity implements View.On
                 }).fail(new ICallback() {
             @Override
             public void call(Arguments arguments) {
-                Toast.makeText(EvaluateDetailActivity.this, "评价详情加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                DialogUtil.showMessage("评价详情加载失败，请稍后重试");
             }
         });
 

@@ -61,12 +61,8 @@ public class RunShrineGroupAdapter extends BaseAdapter {
         viewHolder.address.setText(group.getLocation());
         // The spot is the place, so the distance column is not used here.
         viewHolder.distance.setVisibility(View.GONE);
-        if (group.getImageUrl() != null) {
-            Glide.with(context).load(group.getImageUrl()).into(viewHolder.image);
-        } else {
-            // A null model cancels any earlier load on this row and clears its picture.
-            Glide.with(context).load(group.getImageUrl()).into(viewHolder.image);
-        }
+        // A null URL cancels any earlier load on this row and clears its picture.
+        Glide.with(context).load(group.getImageUrl()).into(viewHolder.image);
         // Set on every bind so a recycled row opens its current group.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
