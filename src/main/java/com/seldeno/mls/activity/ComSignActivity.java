@@ -520,12 +520,14 @@ public class ComSignActivity extends Activity implements View.OnClickListener, D
                 }
                 break;
             case R.id.people_linear:
-                // The insurance price depends on who is selected, so the chosen combo is dropped
-                // before the player list is edited.
+                // The insurance price depends on who is selected, so the chosen combo and its fees
+                // are dropped before the player list is edited.
                 if (selectInsure != -1) {
                     signInsuranceAdapter.changeState(selectInsure, projects.get(selectProject));
                 }
                 selectInsure = -1;
+                money = money1;
+                moneyView.setText("￥" + String.format("%.2f", money));
                 selectPlayerPopupWindow = new SelectPlayerPopupWindow(ComSignActivity.this, players,projects.get(selectProject), new CallBackPostDetailListener() {
 
                     @Override

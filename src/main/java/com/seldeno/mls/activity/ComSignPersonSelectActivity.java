@@ -215,8 +215,8 @@ public class ComSignPersonSelectActivity extends Activity implements
 					} else {
 						num = getAgeC(players2.get(i).getCertificateNumber());
 					}
-					if (num <= projectsModel.getMinAge()
-							&& num >= projectsModel.getMaxAge()) {
+					if (num < projectsModel.getMinAge()
+							|| num > projectsModel.getMaxAge()) {
 						DialogUtil.showMessage(players2.get(i).getName()
 								+ "未满参赛年龄,年龄在" + projectsModel.getMinAge() + "和"
 								+ projectsModel.getMaxAge() + "之间");

@@ -273,6 +273,11 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
         likeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Before the comment detail has arrived, or after it failed, there is nothing to
+                // like or answer yet.
+                if (commentModel == null) {
+                    return;
+                }
                 if (MApplication.getInstance().isLogin()) {
                     // The icon and count change at once by one, without waiting for the request
                     // result. This relies on commentModel having been set by the comment-detail
@@ -299,6 +304,11 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
         commentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Before the comment detail has arrived, or after it failed, there is nothing to
+                // like or answer yet.
+                if (commentModel == null) {
+                    return;
+                }
                 if (MApplication.getInstance().isLogin()) {
                     toUserModel = commentModel.getUser();
                     // Unlike the row click, this checks that the comment author and the stored
@@ -326,6 +336,11 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
         replayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Before the comment detail has arrived, or after it failed, there is nothing to
+                // like or answer yet.
+                if (commentModel == null) {
+                    return;
+                }
                 if (MApplication.getInstance().isLogin()) {
                     toUserModel = commentModel.getUser();
                     if (commentModel.getUser() != null && PreferencesUtils.getString(CommentDetailActivity.this, "user_id") != null) {

@@ -420,7 +420,10 @@ public class EventDetailsActivity extends Activity implements View.OnClickListen
                             projectTextView.setText("参赛项目：");
                             playerTextView.setText("参赛人：");
                         }
-                        initEvent();
+                        // A refunded or cancelled order opened without a flag has none to show.
+                        if (flag != null) {
+                            initEvent();
+                        }
                         money = eventApplicationModel.getPaymentOrder().getAmount();
                         mlsEventMoney.setText("￥" + money);
                         mlsEventMoney2.setText("￥" + money);
@@ -496,7 +499,7 @@ public class EventDetailsActivity extends Activity implements View.OnClickListen
                                 }
 
                             }
-                            if (flag.equals("finshgame") || flag.equals("topart")) {
+                            if ("finshgame".equals(flag) || "topart".equals(flag)) {
                                 if (!projectsModel.isExistCode() && !projectsModel.isExistResultCertificate() && !projectsModel.isExistConfirm()
                                         && !projectsModel.isExistResult()) {
                                     finishlayout.setVisibility(View.GONE);

@@ -101,9 +101,9 @@ public class FinishedGameActivity extends Activity implements View.OnClickListen
 			page++;
 			break;
 		}
-		// The request carries only the "FINISHED" filter. page decides only whether the handler
-		// replaces (page 1) or appends (page 2 and later).
-		ApplicationListModel.getAppList("FINISHED").done(new ICallback() {
+		// The request carries the "FINISHED" filter and page, which also decides whether the
+		// handler replaces (page 1) or appends (page 2 and later).
+		ApplicationListModel.getAppList("FINISHED", page).done(new ICallback() {
 			@Override
 			public void call(Arguments arguments) {
 				applicationListModel = (ApplicationListModel) arguments.get(0);

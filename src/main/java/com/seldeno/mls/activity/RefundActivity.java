@@ -109,7 +109,7 @@ public class RefundActivity extends Activity implements View.OnClickListener,
 			page = page + 1;
 			break;
 		}
-		ApplicationListModel.getAppList("REFUNDED")
+		ApplicationListModel.getAppList("REFUNDED", page)
 				.done(new ICallback() {
 					@Override
 					public void call(Arguments arguments) {

@@ -105,7 +105,7 @@ public class ToParticipateActivity extends Activity implements View.OnClickListe
                 page++;
                 break;
         }
-        ApplicationListModel.getAppList("PAID").done(new ICallback() {
+        ApplicationListModel.getAppList("PAID", page).done(new ICallback() {
 
             @Override
             public void call(Arguments v) {

@@ -104,7 +104,7 @@ public class TobePaidActivity extends Activity implements View.OnClickListener, 
                 page++;
                 break;
         }
-        ApplicationListModel.getAppList("UNPAID").done(new ICallback() {
+        ApplicationListModel.getAppList("UNPAID", page).done(new ICallback() {
 
             @Override
             public void call(Arguments v) {

@@ -68,10 +68,12 @@ public class CheckboxListAdapter extends BaseAdapter {
 
     public void upDate(ArrayList<PlayerModel> data) {
         // Because the list is cleared first, passing the list the adapter already holds leaves it
-        // empty. mImage_bs is not resized, so every shown position needs a flag before getView
-        // runs.
+        // empty. The flags start again with one false per player, as after the constructor.
         datas.clear();
         datas.addAll(data);
+        mImage_bs.clear();
+        lastPosition = -1;
+        updateVector();
         notifyDataSetChanged();
     }
 

@@ -37,7 +37,7 @@ public class FinishedGameFragment extends Fragment implements
     private List<ApplicationModel> data = new ArrayList<ApplicationModel>();
     private FinishGameAdapter finishGameAdapter;
     /**
-     * Starts at 1. It is not sent with the request; it only decides whether a reply replaces the
+     * Starts at 1. It is sent with the request and also decides whether a reply replaces the
      * list (page 1) or is appended to it.
      */
     private int page = 1;
@@ -154,7 +154,7 @@ public class FinishedGameFragment extends Fragment implements
                 break;
         }
 
-        ApplicationListModel.getAppList("FINISHED").done(new ICallback() {
+        ApplicationListModel.getAppList("FINISHED", page).done(new ICallback() {
             @Override
             public void call(Arguments arguments) {
                 applicationListModel = (ApplicationListModel) arguments.get(0);

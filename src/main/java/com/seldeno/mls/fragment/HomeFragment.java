@@ -129,9 +129,11 @@ public class HomeFragment extends Fragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The bottom is reached when the last visible index equals totalItemCount, which
                 // counts the header row. A load is only requested while the last reply said more
-                // pages exist.
+                // pages exist; hasNext is cleared until that page's reply sets it again, because
+                // onScroll keeps firing while the bottom is on screen.
                 if ((visibleItemCount + firstVisibleItem) == totalItemCount
                         && hasNext) {
+                    hasNext = false;
                     requestData(LOAD);
                 }
             }

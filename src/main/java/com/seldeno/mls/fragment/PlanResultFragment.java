@@ -396,9 +396,11 @@ public class PlanResultFragment extends Fragment {
 
                                 no_onlook.setVisibility(View.GONE); // 暂无围观
 
-                                distance.setText(hasJoinedModel.getActivity().getProject().getKm() + "km");// 挑战距离
+                                if (hasJoinedModel.getActivity().getProject() != null) {
+                                    distance.setText(hasJoinedModel.getActivity().getProject().getKm() + "km");// 挑战距离
 
-                                times.setText((hasJoinedModel.getActivity().getProject().getDescription())); // 挑战频率
+                                    times.setText((hasJoinedModel.getActivity().getProject().getDescription())); // 挑战频率
+                                }
 
                                 int timesComplete;
                                 if (SystemUtil.isNetworkAvailable(getActivity())) {
@@ -474,9 +476,11 @@ public class PlanResultFragment extends Fragment {
 
                                 result_fail.setVisibility(View.GONE);
 
-                                tv_result_km.setText(hasJoinedModel.getActivity().getProject().getKm() + "km");// 挑战距离
+                                if (hasJoinedModel.getActivity().getProject() != null) {
+                                    tv_result_km.setText(hasJoinedModel.getActivity().getProject().getKm() + "km");// 挑战距离
 
-                                tv_result_times.setText((hasJoinedModel.getActivity().getProject().getDescription())); // 挑战频率
+                                    tv_result_times.setText((hasJoinedModel.getActivity().getProject().getDescription())); // 挑战频率
+                                }
 
                                 tv_result_cost
                                         .setText(Math.round(hasJoinedModel.getActivity().getDeposit().getDepositFee())
@@ -498,9 +502,11 @@ public class PlanResultFragment extends Fragment {
                                 result_success.setVisibility(View.GONE);
                                 ll_inprocess_complete.setVisibility(View.GONE);
                                 ll_result.setVisibility(View.VISIBLE);
-                                tv_result_km.setText(hasJoinedModel.getActivity().getProject().getKm() + "km");// 挑战距离
+                                if (hasJoinedModel.getActivity().getProject() != null) {
+                                    tv_result_km.setText(hasJoinedModel.getActivity().getProject().getKm() + "km");// 挑战距离
 
-                                tv_result_times.setText((hasJoinedModel.getActivity().getProject().getDescription())); // 挑战频率
+                                    tv_result_times.setText((hasJoinedModel.getActivity().getProject().getDescription())); // 挑战频率
+                                }
 
                                 tv_result_cost
                                         .setText(Math.round(hasJoinedModel.getActivity().getDeposit().getDepositFee())

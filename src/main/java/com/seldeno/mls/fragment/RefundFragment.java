@@ -121,7 +121,7 @@ public class RefundFragment extends Fragment implements AutoListView.OnRefreshLi
             default:
                 break;
         }
-        ApplicationListModel.getAppList("REFUNDED").done(new ICallback() {
+        ApplicationListModel.getAppList("REFUNDED", page).done(new ICallback() {
             @Override
             public void call(Arguments arguments) {
                 applicationListModel = (ApplicationListModel) arguments.get(0);

@@ -102,7 +102,7 @@ public class ToParticipateFragment extends Fragment implements AutoListView.OnRe
                 page++;
                 break;
         }
-        ApplicationListModel.getAppList("PAID").done(new ICallback() {
+        ApplicationListModel.getAppList("PAID", page).done(new ICallback() {
             @Override
             public void call(Arguments arguments) {
                 applicationListModel = (ApplicationListModel) arguments.get(0);

@@ -121,7 +121,7 @@ public class TobePaidFragment extends Fragment implements
         }
 
 
-        ApplicationListModel.getAppList("UNPAID").done(new ICallback() {
+        ApplicationListModel.getAppList("UNPAID", page).done(new ICallback() {
             @Override
             public void call(Arguments arguments) {
                 applicationListModel = (ApplicationListModel) arguments.get(0);

@@ -55,9 +55,9 @@ public class ApplicationListModel implements Serializable {
     }
 
     /**
-     * status is the list kind the server filters on.
+     * status is the list kind the server filters on; page counts from 1.
      */
-    public static IPromise getAppList(String status) {
-        return Http.instance().get(ApiUrl.APPLICATION).param("status", status).contentDecoder(decoder).isCache(true).run();
+    public static IPromise getAppList(String status, int page) {
+        return Http.instance().get(ApiUrl.APPLICATION).param("status", status).param("page", page).contentDecoder(decoder).isCache(true).run();
     }
 }

@@ -131,6 +131,14 @@ public class CommentsTest {
         ListView answers = detail.findViewById(R.id.comment_list);
         TestSupport.await(() -> answers.getAdapter().getCount() == 2);
 
+        // A comment that is gone: like and reply do nothing.
+        Activity gone = Robolectric.buildActivity(CommentDetailActivity.class, new Intent()
+                .putExtra("eventId", 1L).putExtra("commentId", 99L).putExtra("flag", 1)).setup().get();
+        TestSupport.settle(500);
+        gone.findViewById(R.id.like_layout).performClick();
+        gone.findViewById(R.id.reply_view).performClick();
+        assertEquals(1, rows(backend, "comment_likes").size());
+
         // Own comment: no reply to oneself.
         detail.findViewById(R.id.reply_view).performClick();
         assertEquals("不能回复自己!", ShadowToast.getTextOfLatestToast());

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.seldeno.mls.R;
@@ -136,6 +137,23 @@ public class HomeTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         list.getOnItemClickListener().onItemClick(list, null, 1, 0);
         assertEquals(NetworkErrorActivity.class.getName(), next(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void theBottomReportedAgainBeforeThePageArrivesAsksForItOnce() throws Exception {
+        Backend backend = TestSupport.backend();
+        for (int id = 14; id <= 25; id++) {
+            backend.table("events").put(new JSONObject(backend.table("events").getJSONObject(0).toString()).put("id", id));
+        }
+        Activity activity = home();
+        ListView list = page(activity).findViewById(R.id.home_list);
+        // Scrolling on at the bottom reports it again while the second page is on its way.
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 0, list.getCount(), list.getCount());
+        scroll.onScroll(list, 0, list.getCount(), list.getCount());
+        TestSupport.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 20);
+        TestSupport.settle(500);
+        assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount());
     }
 
     /** A finger dragged down the refresh layout and let go. */

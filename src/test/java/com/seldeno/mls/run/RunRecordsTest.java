@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,13 +61,20 @@ public class RunRecordsTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent[] next = new Intent[1];
         TestSupport.await(() -> (next[0] = shadowOf(local).getNextStartedActivity()) != null);
-        DetailNetActivity detail = Robolectric.buildActivity(DetailNetActivity.class, next[0]).setup().get();
+        ActivityController<DetailNetActivity> shown = Robolectric.buildActivity(DetailNetActivity.class, next[0]).setup();
+        DetailNetActivity detail = shown.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         List<String> texts = TestSupport.texts(detail);
         assertTrue(texts.toString(), texts.contains("0.33") && texts.contains("00:10:00"));
         TestSupport.screenshot(detail, "run-detail-net");
         ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        texts = TestSupport.texts(detail);
+        assertTrue(texts.toString(), texts.contains("2.00") && texts.contains("20.04") && texts.contains("29'55''"));
+        // Turned on its side, the screen is built again with the same pages.
+        shown.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        detail = shown.get();
         texts = TestSupport.texts(detail);
         assertTrue(texts.toString(), texts.contains("2.00") && texts.contains("20.04") && texts.contains("29'55''"));
 

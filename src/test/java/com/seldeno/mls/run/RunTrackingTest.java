@@ -118,13 +118,19 @@ public class RunTrackingTest {
         assertEquals(5, uploaded.getJSONArray("trajectories").length());
 
         // The run's detail: track, figures (60 kcal a km with no weight given) and paces.
-        Activity detail = Robolectric.buildActivity(DetailLocalActivity.class, next[0]).setup().get();
+        ActivityController<DetailLocalActivity> shown = Robolectric.buildActivity(DetailLocalActivity.class, next[0]).setup();
+        Activity detail = shown.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(3, ((MapView) detail.findViewById(R.id.nonum_gmapsView)).getMap().getPolylines().size());
         TestSupport.screenshot(detail, "run-detail-local");
         ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         List<String> texts = TestSupport.texts(detail);
+        assertTrue(texts.toString(), texts.contains("20.76") && texts.contains("不足1公里，暂无配速数据"));
+        // Turned on its side, the screen is built again with the same pages.
+        shown.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        texts = TestSupport.texts(shown.get());
         assertTrue(texts.toString(), texts.contains("20.76") && texts.contains("不足1公里，暂无配速数据"));
 
         // It shows in both record lists.

@@ -79,9 +79,11 @@ public class BulletinTest {
         TestSupport.choose("编辑公告");
         BulletinEditActivity change = TestSupport.next(detail, BulletinEditActivity.class);
         assertEquals("周日越野跑报名", ((EditText) change.findViewById(R.id.title_text)).getText().toString());
-        pickPhoto(change);
+        // Without a new photo the bulletin keeps its own.
+        long photo = GroupSteps.row(backend, "run_group_announcements", 2).getLong("imageId");
         write(change, "周日越野跑改到九点", "周日九点香山脚下集合");
         TestSupport.await(() -> "周日越野跑改到九点".equals(GroupSteps.row(backend, "run_group_announcements", 2).optString("title")));
+        assertEquals(photo, GroupSteps.row(backend, "run_group_announcements", 2).getLong("imageId"));
 
         detail.findViewById(R.id.title_img_more).performClick();
         TestSupport.choose("删除公告");

@@ -1,7 +1,9 @@
 package com.seldeno.mls.rungroup;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
@@ -41,7 +43,8 @@ public class RunGroupCreateTest {
     public void setUp() throws Exception {
         backend = TestSupport.backend();
         GroupSteps.login(3);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
     }
 
     @Test
@@ -58,6 +61,12 @@ public class RunGroupCreateTest {
         create.findViewById(R.id.group_image).performClick();
         TestSupport.choose("使用默认头像");
         TestSupport.await(() -> backend.table("images").length() == 3);
+        // Then a picture taken with the camera takes its place.
+        create.findViewById(R.id.group_image).performClick();
+        TestSupport.choose("拍照");
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photo);
+        TestSupport.await(() -> backend.table("images").length() == 4);
         // A name another group has is refused by the server.
         submit(create, "晨跑团");
         TestSupport.awaitToast("跑团名称已存在");
@@ -67,7 +76,7 @@ public class RunGroupCreateTest {
         assertTrue(TestSupport.texts(success).containsAll(List.of("创建成功", "周末长跑团")));
         JSONObject group = GroupSteps.row(backend, "run_groups", 5);
         assertEquals("周末长跑团", group.getString("name"));
-        assertEquals(3, group.getLong("headImageId"));
+        assertEquals(4, group.getLong("headImageId"));
         assertEquals(2, GroupSteps.member(backend, 5, 3).getInt("role"));
 
         // The owner opens the new group and changes its banner with a picture from the gallery.
@@ -77,10 +86,16 @@ public class RunGroupCreateTest {
         home.findViewById(R.id.bg_layout).performClick();
         TestSupport.choose("更换跑团封面");
         ChangeGroupBannerActivity banner = TestSupport.next(home, ChangeGroupBannerActivity.class);
+        // An album photo deleted meanwhile is refused, and the screen says so and stays.
+        banner.findViewById(R.id.my_group_album).performClick();
+        shadowOf(banner).receiveResult(shadowOf(banner).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("id", 99L));
+        TestSupport.awaitToast("设置失败");
+        assertTrue(!banner.isFinishing());
         banner.findViewById(R.id.my_photo_album).performClick();
         GroupSteps.answerGallery(banner, 0xff8844cc);
         TestSupport.await(banner::isFinishing);
-        assertEquals(4, group.getLong("bannerImageId"));
+        assertEquals(5, group.getLong("bannerImageId"));
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
     }
 

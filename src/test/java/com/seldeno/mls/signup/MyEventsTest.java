@@ -15,6 +15,7 @@ import com.seldeno.mls.activity.MyGameActivity;
 import com.seldeno.mls.activity.ParticipantsListActivity;
 import com.seldeno.mls.fragment.MainActivity;
 import com.seldeno.mls.model.SubmitSginModel;
+import com.seldeno.mls.utils.WebAppInterface;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -86,6 +87,25 @@ public class MyEventsTest {
         assertTrue(TestSupport.texts(again).contains("北京国际马拉松2026"));
         // The order page reloaded on cancelling names the insured once.
         assertEquals("( 张三)", TestSupport.text(detail, R.id.insure_player_name));
+        // An event page's link opens the cancelled order too.
+        new WebAppInterface(again, null).applicationDetail(order.getLong("id"));
+        EventDetailsActivity linked = next(again, EventDetailsActivity.class);
+        TestSupport.await(() -> TestSupport.texts(linked).contains("已取消"));
+    }
+
+    @Test
+    public void elevenUnpaidOrdersComeTenAPage() throws Exception {
+        JSONObject first = order(1, 101, null);
+        for (int id = 2; id <= 11; id++) {
+            backend.table("applications").put(new JSONObject(first.toString()).put("id", id));
+        }
+        MyGameActivity my = myEvents(0);
+        AdapterView<?> list = my.findViewById(R.id.topaid_event_listview);
+        TestSupport.await(() -> list.getCount() == 12);      // the rows under a header, over a footer
+        list.getAdapter().getView(11, null, list).performClick();
+        TestSupport.await(() -> list.getCount() == 13);
+        TestSupport.settle(500);
+        assertEquals(13, list.getCount());
     }
 
     @Test

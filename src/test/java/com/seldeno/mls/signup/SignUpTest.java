@@ -151,6 +151,11 @@ public class SignUpTest {
         ListView players = popup().getContentView().findViewById(R.id.select_list);
         players.getAdapter().getView(0, null, players).findViewById(R.id.layout).performClick();   // 张三
         popup().getContentView().findViewById(R.id.confirm_bt).performClick();
+        // Insurance chosen, then the players opened again: the combo and its fee are dropped.
+        tap(sign.findViewById(R.id.insurance_gridview), 0);  // 基础保障, 10 yuan a player
+        assertEquals("￥130.00", TestSupport.text(sign, R.id.all_money));
+        sign.findViewById(R.id.people_linear).performClick();
+        assertEquals("￥120.00", TestSupport.text(sign, R.id.all_money));
         sign.findViewById(R.id.signup).performClick();
         ComSignSureActivity sure = next(sign, ComSignSureActivity.class);
 

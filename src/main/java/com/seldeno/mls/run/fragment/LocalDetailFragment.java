@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.seldeno.android.util.Logger;
 import com.seldeno.mls.R;
+import com.seldeno.mls.application.MApplication;
 import com.seldeno.mls.run.dao.SportRecord;
 import com.seldeno.mls.utils.PreferencesUtils;
 import com.seldeno.mls.utils.TimeUtils;
@@ -20,8 +21,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Built through a two-argument constructor holding a context and a record id rather than through
- * fragment arguments, hence the lint suppression.
+ * Built through a two-argument constructor holding a context and a record id, hence the lint
+ * suppression; the id is also kept in the fragment arguments, from which a rebuilt fragment takes it.
  */
 @SuppressLint("ValidFragment")
 public class LocalDetailFragment extends Fragment {
@@ -35,6 +36,14 @@ public class LocalDetailFragment extends Fragment {
     String response, data;
 
     /**
+     * For the system, which rebuilds the fragment this way when its activity is recreated; the
+     * record id then comes back from the arguments in onCreate.
+     */
+    public LocalDetailFragment() {
+        this(MApplication.getInstance(), 0);
+    }
+
+    /**
      * Reads both format strings from the context right away, so the context must be non-null when
      * the fragment is created.
      */
@@ -43,6 +52,15 @@ public class LocalDetailFragment extends Fragment {
         formatter = context.getString(R.string.records_formatter);
         dateFormat = new SimpleDateFormat(context.getString(R.string.time_format), Locale.CHINA);
         this.id = id;
+        Bundle arguments = new Bundle();
+        arguments.putLong("id", id);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        id = getArguments().getLong("id");
     }
 
     // 卡路里系数

@@ -34,6 +34,7 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.seldeno.android.util.Logger;
 import com.seldeno.mls.R;
+import com.seldeno.mls.application.MApplication;
 import com.seldeno.mls.run.dao.SportRecord;
 import com.seldeno.mls.run.dao.SportsPoint;
 import com.seldeno.mls.run.model.AMapLocationModel;
@@ -102,10 +103,27 @@ public class LocalMapFragment extends Fragment {
         }
     };
 
+    /**
+     * For the system, which rebuilds the fragment this way when its activity is recreated; the
+     * record id then comes back from the arguments in onCreate.
+     */
+    public LocalMapFragment() {
+        this(MApplication.getInstance(), 0);
+    }
+
     public LocalMapFragment(Context context, long id) {
         this.context = context;
         formatter = context.getString(R.string.records_formatter);
         this.id = id;
+        Bundle arguments = new Bundle();
+        arguments.putLong("id", id);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        id = getArguments().getLong("id");
     }
 
     private Context context;

@@ -20,6 +20,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.seldeno.android.util.Logger;
 import com.seldeno.mls.R;
+import com.seldeno.mls.application.MApplication;
 import com.seldeno.mls.run.adapter.PaceAdapter;
 import com.seldeno.mls.run.dao.SportRecord;
 import com.seldeno.mls.run.dao.SportsPoint;
@@ -63,12 +64,29 @@ public class LocalPaceFragment extends Fragment {
     private long max, min;
 
     /**
+     * For the system, which rebuilds the fragment this way when its activity is recreated; the
+     * record id then comes back from the arguments in onCreate.
+     */
+    public LocalPaceFragment() {
+        this(MApplication.getInstance(), 0);
+    }
+
+    /**
      * The context is used at once to read a string resource, so it must not be null.
      */
     public LocalPaceFragment(Context context, long id) {
         this.context = context;
         formatter = context.getString(R.string.records_formatter);
         this.id = id;
+        Bundle arguments = new Bundle();
+        arguments.putLong("id", id);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        id = getArguments().getLong("id");
     }
 
     @Override

@@ -43,6 +43,13 @@ public class NetDetailFragment extends Fragment {
     private RunRecordModel runRecordModel;
 
     /**
+     * For the system, which rebuilds the fragment this way when its activity is recreated.
+     */
+    public NetDetailFragment() {
+        this(MApplication.getInstance());
+    }
+
+    /**
      * The record model is read once here, so later replacement of the application field is not
      * seen. The context must not be null.
      */

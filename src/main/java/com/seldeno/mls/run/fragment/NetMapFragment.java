@@ -131,8 +131,16 @@ public class NetMapFragment extends Fragment {
     }
 
     /**
+     * For the system, which rebuilds the fragment this way when its activity is recreated; the cut
+     * callback is then the activity, taken in onAttach.
+     */
+    public NetMapFragment() {
+        this(MApplication.getInstance(), null);
+    }
+
+    /**
      * Reads the run record from the application-wide model when the fragment is constructed, so
-     * the trajectories are fixed at that point. The context and the cut callback are supplied only
+     * the trajectories are fixed at that point. The context and the cut callback are supplied
      * through this constructor.
      */
     public NetMapFragment(Context context, CutMap cutMap) {
@@ -142,6 +150,14 @@ public class NetMapFragment extends Fragment {
         formatter = context.getString(R.string.records_formatter);
         trajectories = runRecordModel.getTrajectories();
         this.cutMap = cutMap;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (cutMap == null) {
+            cutMap = (CutMap) context;
+        }
     }
 
     @Nullable

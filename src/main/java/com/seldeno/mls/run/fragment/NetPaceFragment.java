@@ -61,6 +61,13 @@ public class NetPaceFragment extends Fragment {
     private ArrayList<AMapLocation> tenlocations = new ArrayList<AMapLocation>();
 
     /**
+     * For the system, which rebuilds the fragment this way when its activity is recreated.
+     */
+    public NetPaceFragment() {
+        this(MApplication.getInstance());
+    }
+
+    /**
      * Reads the shared run record at construction; everything shown on this page comes from it.
      */
     public NetPaceFragment(Context context) {

@@ -192,7 +192,9 @@ public class BulletinEditActivity extends Activity implements View.OnClickListen
                     DialogUtil.showMessage("公告标题为4-40个字符");
                 } else if (content.length() > 400 || content.length() < 1) {
                     DialogUtil.showMessage("公告内容为400个字符以内");
-                } else if (headImageId == 0) {
+                } else if (headImageId == 0 && bulletinModel == null) {
+                    // Only a new bulletin needs a photo: an edit without one keeps its own
+                    // (updataBulletin sends no imageId for 0).
                     DialogUtil.showMessage("请选择照片");
                 } else {
                     // Create goes under the run group id from the intent; update uses the model's

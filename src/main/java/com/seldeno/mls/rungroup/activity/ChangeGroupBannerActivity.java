@@ -350,14 +350,18 @@ public class ChangeGroupBannerActivity extends AppCompatActivity implements View
 
     /**
      * Sets a freshly uploaded image as the banner; shows a message and closes the screen on
-     * success, does nothing on failure.
+     * success, says so and stays on a refused reply, does nothing on a network failure.
      */
     private void setBanner(long id, long imageId) {
         GroupPhotoModel.bannerImage(id, imageId).done(new ICallback() {
             @Override
             public void call(Arguments args) {
-                DialogUtil.showMessage("设置成功");
-                finish();
+                if (((GroupPhotoModel) args.get(0)).isSuccess()) {
+                    DialogUtil.showMessage("设置成功");
+                    finish();
+                } else {
+                    DialogUtil.showMessage("设置失败");
+                }
             }
         }).fail(new ICallback() {
             @Override
@@ -374,8 +378,12 @@ public class ChangeGroupBannerActivity extends AppCompatActivity implements View
         GroupPhotoModel.bannerPhoto(id, imageId).done(new ICallback() {
             @Override
             public void call(Arguments args) {
-                DialogUtil.showMessage("设置成功");
-                finish();
+                if (((GroupPhotoModel) args.get(0)).isSuccess()) {
+                    DialogUtil.showMessage("设置成功");
+                    finish();
+                } else {
+                    DialogUtil.showMessage("设置失败");
+                }
             }
         }).fail(new ICallback() {
             @Override

@@ -350,6 +350,14 @@ public class CreateRunGroupActivity extends Activity implements View.OnClickList
                         uploadImg(photo);
                     }
                 }
+            } else if (resultPictureCode == requestCode) {
+                // The camera's picture comes back as a bitmap in the "data" extra.
+                Bundle extras = data.getExtras();
+                if (extras != null && extras.getParcelable("data") != null) {
+                    Bitmap photo = extras.getParcelable("data");
+                    headImage.setImageBitmap(photo);
+                    uploadImg(photo);
+                }
             }
         }
     }

@@ -160,6 +160,7 @@ public class GroupChallengeDetailActivity extends Activity implements View.OnCli
         editLayout = (LinearLayout) findViewById(R.id.edit_layout);
         signLayout = (LinearLayout) findViewById(R.id.sign_layout);
         listView = (ListViewForScrollView) findViewById(R.id.user_list);
+        activityData = (LinearLayout) findViewById(R.id.acticity_data);
 
         challengeApplicantsAdapter = new ChallengeApplicantsAdapter(this, data);
         listView.setAdapter(challengeApplicantsAdapter);

@@ -170,10 +170,11 @@ public class GroupChallengeListActivity extends Activity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(GroupChallengeListActivity.this, GroupChallengeDetailActivity.class);
-                // List positions run one ahead of data. The detail screen gets the row's own group
-                // id, not this screen's id.
-                intent.putExtra("id", data.get(position - 1).getRunGroupId());
-                intent.putExtra("aid", data.get(position - 1).getId());
+                // List positions run one ahead of the adapter's list (data, or the recommendations
+                // for a km). The detail screen gets the row's own group id, not this screen's id.
+                List<RunChallengeActivityModel> rows = km == 0 ? data : recommendChallengeData;
+                intent.putExtra("id", rows.get(position - 1).getRunGroupId());
+                intent.putExtra("aid", rows.get(position - 1).getId());
                 ViewUtil.startActivity(GroupChallengeListActivity.this, intent);
             }
         });

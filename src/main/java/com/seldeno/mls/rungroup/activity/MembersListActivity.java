@@ -260,6 +260,7 @@ public class MembersListActivity extends Activity implements View.OnClickListene
                         if (groupDetailModel.isSuccess()) {
                             // Cleared before reloading because the handler appends the fresh list.
                             MembersListActivity.this.data.clear();
+                            membersListAdapter.notifyDataSetChanged();
                             loadData();
                         }
                     }
@@ -282,6 +283,7 @@ public class MembersListActivity extends Activity implements View.OnClickListene
                             // Same clear-then-reload as after a grant, so the role change shows up
                             // in the list.
                             MembersListActivity.this.data.clear();
+                            membersListAdapter.notifyDataSetChanged();
                             loadData();
                         }
                     }
@@ -304,6 +306,7 @@ public class MembersListActivity extends Activity implements View.OnClickListene
                             // Reloading from the server, not removing the row locally, keeps the
                             // member count in the title from the response.
                             MembersListActivity.this.data.clear();
+                            membersListAdapter.notifyDataSetChanged();
                             loadData();
                         }
                     }
@@ -325,6 +328,7 @@ public class MembersListActivity extends Activity implements View.OnClickListene
                         if (groupDetailModel.isSuccess()) {
                             // The new nickname only appears after the list is fetched again.
                             MembersListActivity.this.data.clear();
+                            membersListAdapter.notifyDataSetChanged();
                             loadData();
                         }
                     }

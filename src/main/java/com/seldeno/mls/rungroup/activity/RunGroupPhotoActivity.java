@@ -276,14 +276,14 @@ implements View.OnClickListener, SelectPopupWindow.SelectDataResult
                         MobclickAgent.onEvent(RunGroupPhotoActivity.this,"groupPhoto_uploadSuccess");
                         flags[index]=true;
 
-                        if (checkAllSuccess(flags)) {
-                            String s=formatString(imageIds);
-                            uploadPhoto(id, s, "ORIGIN");
-                            imageIds.clear();
-                        }
-
                     } else {
                         flags[index] = false;
+                    }
+                    // The last reply to arrive sends the batch, whether it succeeded or not.
+                    if (checkAllSuccess(flags)) {
+                        String s=formatString(imageIds);
+                        uploadPhoto(id, s, "ORIGIN");
+                        imageIds.clear();
                     }
                 }
                 catch (JSONException e)
