@@ -73,8 +73,8 @@ public class CheckboxListAdapter extends BaseAdapter {
         datas.addAll(data);
         mImage_bs.clear();
         lastPosition = -1;
+        // updateVector also notifies the list.
         updateVector();
-        notifyDataSetChanged();
     }
 
     public void addDate(PlayerModel playerModel) {

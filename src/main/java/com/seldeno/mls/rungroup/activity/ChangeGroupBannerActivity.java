@@ -349,21 +349,27 @@ public class ChangeGroupBannerActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Sets a freshly uploaded image as the banner; shows a message and closes the screen on
-     * success, says so and stays on a refused reply, does nothing on a network failure.
+     * The reply to either banner call: a message and the screen closed on success, a message and
+     * the screen kept on a refused reply.
+     */
+    private final ICallback bannerSet = new ICallback() {
+        @Override
+        public void call(Arguments args) {
+            if (((GroupPhotoModel) args.get(0)).isSuccess()) {
+                DialogUtil.showMessage("设置成功");
+                finish();
+            } else {
+                DialogUtil.showMessage("设置失败");
+            }
+        }
+    };
+
+    /**
+     * Sets a freshly uploaded image as the banner (see bannerSet); does nothing on a network
+     * failure.
      */
     private void setBanner(long id, long imageId) {
-        GroupPhotoModel.bannerImage(id, imageId).done(new ICallback() {
-            @Override
-            public void call(Arguments args) {
-                if (((GroupPhotoModel) args.get(0)).isSuccess()) {
-                    DialogUtil.showMessage("设置成功");
-                    finish();
-                } else {
-                    DialogUtil.showMessage("设置失败");
-                }
-            }
-        }).fail(new ICallback() {
+        GroupPhotoModel.bannerImage(id, imageId).done(bannerSet).fail(new ICallback() {
             @Override
             public void call(Arguments args) {
             }
@@ -375,17 +381,7 @@ public class ChangeGroupBannerActivity extends AppCompatActivity implements View
      * setBanner.
      */
     private void setBannerPhoto(long id, long imageId) {
-        GroupPhotoModel.bannerPhoto(id, imageId).done(new ICallback() {
-            @Override
-            public void call(Arguments args) {
-                if (((GroupPhotoModel) args.get(0)).isSuccess()) {
-                    DialogUtil.showMessage("设置成功");
-                    finish();
-                } else {
-                    DialogUtil.showMessage("设置失败");
-                }
-            }
-        }).fail(new ICallback() {
+        GroupPhotoModel.bannerPhoto(id, imageId).done(bannerSet).fail(new ICallback() {
             @Override
             public void call(Arguments args) {
             }
