@@ -2,14 +2,9 @@ package com.seldeno.mls;
 
 import android.os.Looper;
 
-import com.seldeno.android.remote.Http;
-
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
-
-import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Runs as each test's application is set up (named in META-INF/services): waits until the
@@ -24,19 +19,7 @@ public class LeftoverReplies implements TestEnvironmentLifecyclePlugin {
         if (Looper.getMainLooper() == null) {
             return;
         }
-        try {
-            Field field = Http.class.getDeclaredField("executor");
-            field.setAccessible(true);
-            ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(Http.instance());
-            long end = System.currentTimeMillis() + 30000;
-            int quiet = 0;
-            while (quiet < 3 && System.currentTimeMillis() < end) {
-                quiet = executor.getActiveCount() == 0 && executor.getQueue().isEmpty() ? quiet + 1 : 0;
-                Thread.sleep(20);
-            }
-        } catch (ReflectiveOperationException | InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        TestSupport.awaitRequests();
         ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
     }
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.seldeno.android.remote.Http;
 import com.seldeno.mls.application.MApplication;
 import com.seldeno.mls.utils.PreferencesUtils;
 
@@ -20,10 +21,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -45,10 +48,35 @@ public class TestSupport {
         return backend;
     }
 
-    /** Runs the main looper for that long, so that replies which should change nothing have arrived. */
+    /**
+     * Runs the main looper for that long and until the requests in flight have answered, so that
+     * replies which should change nothing have arrived.
+     */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         await(() -> System.currentTimeMillis() > end);
+        awaitRequests();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits, without running the main looper, until the requests in flight have answered: their
+     * replies then wait on the main looper. Reads Http's own executor, so the app needs no hook.
+     */
+    public static void awaitRequests() {
+        try {
+            Field field = Http.class.getDeclaredField("executor");
+            field.setAccessible(true);
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(Http.instance());
+            long end = System.currentTimeMillis() + 30000;
+            int quiet = 0;
+            while (quiet < 3 && System.currentTimeMillis() < end) {
+                quiet = executor.getActiveCount() == 0 && executor.getQueue().isEmpty() ? quiet + 1 : 0;
+                Thread.sleep(20);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (replies arrive off the main thread). */

@@ -485,8 +485,7 @@ public class GroupActivityTest {
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
         TestSupport.await(() -> backend.table("images").length() > before);
         // The reply reaches the screen on the main looper.
-        TestSupport.await(() -> true);
-        Thread.sleep(300);
+        TestSupport.awaitRequests();
         TestSupport.await(() -> true);
     }
 
