@@ -412,7 +412,7 @@ class GroupEndpoints {
             for (JSONObject a : b.where("run_group_announcements", "runGroupId", req.var(0))) {
                 found.add(0, bulletin(b, a));
             }
-            return Backend.ok("announcements", Backend.array(found), "hasNext", false);
+            return Backend.page("announcements", found, (int) req.l("page", 1));
         });
         b.route("POST", G + "/announcements", req -> {
             JSONObject user = Backend.login(req);

@@ -131,16 +131,19 @@ public class ComSignPersonSelectActivity extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				signup.setClickable(true);
+				// The row's own click toggles it, and selectPerson then sets signup by the counts.
+				view.performClick();
 			}
 		});
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// load the next page once the last item is visible
+				// load the next page once the last item is visible; hasNext is cleared until that
+				// page's reply brings it again, so one page is asked for once
 				if (listView.getLastVisiblePosition() == (listView.getCount() - 1)) {
-					if (playerListModel.isHasNext()) {
+					if (playerListModel != null && playerListModel.isHasNext()) {
+						playerListModel.setHasNext(false);
 						page = page + 1;
 						requestPlayers(page);
 					}
@@ -160,11 +163,11 @@ public class ComSignPersonSelectActivity extends Activity implements
 	@Override
 	public void deleteResult(Long targetId, boolean isDelete) {
 		if (isDelete) {
-			// Opens the entry screen for the player at selectPosition, using type 1, so that the
-			// missing proof can be added.
+			// Opens the entry screen for the player that failed the check (its id is the dialog's
+			// target), using type 1, so that the missing proof can be added.
 			Intent intent = new Intent(ComSignPersonSelectActivity.this,
 					AddEntryActivity.class);
-			intent.putExtra("id", players.get(selectPosition).getId());
+			intent.putExtra("id", targetId.intValue());
 			intent.putExtra("type", 1);
 			intent.putExtra("isbottom", true);
 			ViewUtil.startActivity(this, intent);
@@ -200,7 +203,7 @@ public class ComSignPersonSelectActivity extends Activity implements
 					if (players2.get(i).getPhysicalImageId() <= 0) {
 						DeleteInfoDialog infoDialog = new DeleteInfoDialog(
 								this, R.style.InfoDialog, "参赛人需上传健康证明",
-								CONSUMNATE, this);
+								(long) players2.get(i).getId(), this);
 						infoDialog.show();
 						infoDialog.setDialogConfirmText("立即上传");
 						return;
@@ -229,7 +232,7 @@ public class ComSignPersonSelectActivity extends Activity implements
 					if (players2.get(i).getCertificateImageId() <= 0) {
 						DeleteInfoDialog infoDialog = new DeleteInfoDialog(
 								this, R.style.InfoDialog, "参赛人需上传完赛证明",
-								CONSUMNATE, this);
+								(long) players2.get(i).getId(), this);
 						infoDialog.show();
 						infoDialog.setDialogConfirmText("立即上传");
 						return;
@@ -263,6 +266,8 @@ public class ComSignPersonSelectActivity extends Activity implements
 
 			@Override
 			public void call(Arguments arguments) {
+				gifLoadingDialog.dismiss();
+				DialogUtil.showMessage(getString(R.string.empty_net_text));
 			}
 		});
 	}
@@ -407,7 +412,7 @@ public class ComSignPersonSelectActivity extends Activity implements
 				PushInfoDialog.getInstance(this, R.style.InfoDialog,
 						"未选定满足条件的参赛人是否返回", "取消", "确定", null, this).show();
 			}
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

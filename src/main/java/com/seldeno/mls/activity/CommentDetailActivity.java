@@ -108,6 +108,10 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the screen was closed has nothing left to show.
+            if (isFinishing()) {
+                return;
+            }
             switch(msg.what) {
                 // Appends the answer built locally in the send handler, not the server reply in
                 // msg.obj. This message is sent only from the success callback, so the answer

@@ -244,6 +244,7 @@ public class EventDetailsActivity extends Activity implements View.OnClickListen
         }).fail(new ICallback() {
             @Override
             public void call(Arguments args) {
+                gifLoadingDialog.dismiss();
                 DialogUtil.showMessage(getString(R.string.empty_net_text));
             }
         });

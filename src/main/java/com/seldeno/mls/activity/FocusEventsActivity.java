@@ -104,8 +104,9 @@ public class FocusEventsActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Requests the next page when the last row is visible, but only while hasNext is
-				// true.
+				// true; it is cleared until that page's reply sets it again.
 				if ((visibleItemCount + firstVisibleItem) == totalItemCount && hasNext) {
+					hasNext = false;
 					loadData(2);
 
 				}
@@ -250,6 +251,7 @@ public class FocusEventsActivity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			ConcernListModel result = (ConcernListModel) msg.obj;
+			hasNext = result != null && result.isHasNext();
 			if (result != null &&  result.getEvents()!= null&& !result.getEvents().isEmpty()) {
 				listview.setVisibility(View.VISIBLE);
 				rlguan.setVisibility(View.GONE);

@@ -150,11 +150,10 @@ public class ChoiceList2ListAdapter extends BaseAdapter {
 
 
     /**
-     * Only tells the listener the row is deselected and redraws; the positions held in ints are
-     * left as they are.
+     * Drops the row from the selection, tells the listener it is deselected and redraws.
      */
     public void cleanSelect(int position) {
-
+        ints.remove(Integer.valueOf(position));
         listener.selectPerson(position, false);
         notifyDataSetChanged();
     }

@@ -90,6 +90,7 @@ public class CostDetailsAdapter extends BaseAdapter {
             Glide.with(context)
                     .load(eventDetailsModel.getApplication().getEvent()
                             .getImageUrl()).into(viewHolder.headView);
+            viewHolder.nameView.setText(players.get(position).getName());
             viewHolder.headView.setVisibility(View.VISIBLE);
             viewHolder.promptView.setVisibility(View.VISIBLE);
             viewHolder.siginsView.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.seldeno.mls.R;
 import com.seldeno.mls.adapter.DataAdapter;
+import com.seldeno.mls.application.MApplication;
 import com.seldeno.mls.utils.ViewUtil;
 
 import java.util.ArrayList;
@@ -23,7 +24,8 @@ import java.util.Map;
 
 /**
  * The constructor takes arguments, which the ValidFragment lint check flags; this annotation
- * silences that check for the class.
+ * silences that check for the class. The status is also kept in the fragment arguments, from which
+ * a rebuilt fragment takes it.
  */
 @SuppressLint("ValidFragment")
 public class DataSelectFragment extends Fragment {
@@ -44,16 +46,36 @@ public class DataSelectFragment extends Fragment {
     SelectDataResult selectResult;
     Context context;
 
+    /**
+     * For the system, which rebuilds the fragment this way when its activity is recreated; the
+     * status then comes back from the arguments in onCreate, the result callback is the activity.
+     */
+    public DataSelectFragment() {
+        this(MApplication.getInstance(), null, 0);
+    }
+
     @SuppressLint("ValidFragment")
     public DataSelectFragment(Context context, SelectDataResult selectResult, int status) {
         this.selectResult = selectResult;
         this.context = context;
         this.status = status;
+        Bundle arguments = new Bundle();
+        arguments.putInt("status", status);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (selectResult == null) {
+            selectResult = (SelectDataResult) context;
+        }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        status = getArguments().getInt("status");
     }
 
     @Nullable

@@ -86,13 +86,14 @@ public class HomeFragment extends Fragment {
 
     private void initView(View view) {
         // Inflated without a parent and added as a list header. This shifts every item position by
-        // one, hence i - 1 in the click handler.
+        // one, hence i - 1 in the click handler; the header itself is not selectable, so a tap on it
+        // is no item click (its tags take their own clicks).
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.include_view_pager, null, false);
         homeTagView = (HomeTagView) ViewUtil.findViewById(v, R.id.hometagview);
 
         l = (ListView) view.findViewById(R.id.home_list);
         // On older platform versions a header must be added before setAdapter, so keep this order.
-        l.addHeaderView(v);
+        l.addHeaderView(v, null, false);
         riliAdapter = new HomeEventAdapter(getActivity(), events);
         l.setAdapter(riliAdapter);
 
@@ -285,7 +286,12 @@ public class HomeFragment extends Fragment {
         }).fail(new ICallback() {
             @Override
             public void call(Arguments arguments) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                // A page that did not come is asked for again at the next bottom.
+                if (requestPage > 1) {
+                    page = requestPage - 1;
+                    hasNext = true;
+                }
             }
         });
     }

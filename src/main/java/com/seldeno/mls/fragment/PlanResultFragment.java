@@ -331,6 +331,10 @@ public class PlanResultFragment extends Fragment {
         @Override
         public void dispatchMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the screen has gone finds no activity: nothing to show.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case UPDATE:
                     gifLoadingDialog.dismiss();
@@ -522,18 +526,20 @@ public class PlanResultFragment extends Fragment {
                             Logger.e("xxx", token_challenge);
                             // The challenge token is saved and its onlookers are fetched only when
                             // no token is stored yet. Later visits use the stored token from
-                            // onResume instead. This result posts LOOKERS without checking
-                            // isSuccess, while the onResume request does check it.
+                            // onResume instead. Like that request, this one posts LOOKERS only on
+                            // success.
                             if (TextUtils.isEmpty(PreferencesUtils.getString(getActivity(), "challenge_token"))) {
                                 PreferencesUtils.putString(getActivity(), "challenge_token", token_challenge);
                                 OnLookModel.getOnlookersInfo(token_challenge).done(new ICallback() {
                                     @Override
                                     public void call(Arguments arguments) {
                                         onLookModel = (OnLookModel) arguments.get(0);
-                                        Message msg = handler.obtainMessage();
-                                        msg.what = LOOKERS;
-                                        msg.obj = onLookModel;
-                                        handler.sendMessage(msg);
+                                        if (onLookModel.isSuccess()) {
+                                            Message msg = handler.obtainMessage();
+                                            msg.what = LOOKERS;
+                                            msg.obj = onLookModel;
+                                            handler.sendMessage(msg);
+                                        }
                                     }
                                 }).fail(new ICallback() {
                                     @Override

@@ -282,10 +282,12 @@ public class RunAndChallengeFragment extends Fragment {
     }
 
     /**
-     * Only records whose isUpload is 0 are sent. type is set from isRunplan before each upload,
-     * and it ends with the value from the last record sent.
+     * Reads the user's local records; only those whose isUpload is 0 are sent. type is set from
+     * isRunplan before each upload, and it ends with the value from the last record sent.
      */
     public void checkData() {
+        sportRecords = SportRecord.getUserRecords(Long
+                .valueOf(PreferencesUtils.getString(getActivity(), "user_id")));
         for (int i = 0; i < sportRecords.size(); i++) {
             SportRecord sportRecord = sportRecords.get(i);
             if (sportRecord.isUpload == 0) {

@@ -227,6 +227,19 @@ public class ChallengeProgressTest {
         assertEquals(View.GONE, page.findViewById(R.id.photo_image_3).getVisibility());
     }
 
+    @Test
+    public void repliesThatComeAfterTheRunTabClosedShowNothing() throws Exception {
+        plan("p1", 3);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        planPage(main.get());
+        synchronized (backend) {      // the server answers only once the screen has closed
+            main.pause().resume();    // the page asks again, as on each return to it
+            main.get().finish();
+            main.pause().stop().destroy();
+        }
+        TestSupport.settle(500);
+    }
+
     /** The run tab's challenge page, brought up as the user swipes to it. */
     private static PlanResultFragment planPage(FragmentActivity main) {
         Fragment run = main.getSupportFragmentManager().findFragmentByTag("run");

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +139,15 @@ public class CommentsTest {
         gone.findViewById(R.id.like_layout).performClick();
         gone.findViewById(R.id.reply_view).performClick();
         assertEquals(1, rows(backend, "comment_likes").size());
+
+        // Closed before its replies come: they find nothing to show.
+        synchronized (backend) {      // the server answers only once the screen has closed
+            ActivityController<CommentDetailActivity> closed = Robolectric.buildActivity(CommentDetailActivity.class,
+                    new Intent().putExtra("eventId", 1L).putExtra("commentId", 2L).putExtra("flag", 1)).create();
+            closed.get().finish();
+            closed.destroy();
+        }
+        TestSupport.settle(500);
 
         // Own comment: no reply to oneself.
         detail.findViewById(R.id.reply_view).performClick();

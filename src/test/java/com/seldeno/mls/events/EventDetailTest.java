@@ -91,6 +91,20 @@ public class EventDetailTest {
     }
 
     @Test
+    public void elevenFollowedEventsComeTenAPage() throws Exception {
+        Backend backend = TestSupport.backend();
+        TestSupport.login("token-user-1");
+        for (int id = 1; id <= 11; id++) {
+            backend.table("follows").put(new JSONObject().put("userId", 1).put("eventId", id));
+        }
+        Activity focus = Robolectric.buildActivity(FocusEventsActivity.class, new Intent()).setup().get();
+        ListView list = focus.findViewById(R.id.listView);
+        TestSupport.await(() -> list.getAdapter().getCount() == 10);
+        shadowOf(list).getOnScrollListener().onScroll(list, 0, 10, 10);
+        TestSupport.await(() -> list.getAdapter().getCount() == 11);
+    }
+
+    @Test
     public void shareGoesToTheShareServiceAndFollowNeedsALogin() throws Exception {
         Backend backend = TestSupport.backend();
         TestSupport.login("");

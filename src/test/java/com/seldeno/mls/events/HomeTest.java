@@ -156,6 +156,27 @@ public class HomeTest {
         assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount());
     }
 
+    @Test
+    public void aPageThatDidNotComeIsAskedForAgainAtTheNextBottom() throws Exception {
+        Backend backend = TestSupport.backend();
+        // A token of its own, so that no earlier reply of the same page answers for the server.
+        TestSupport.login("token-home-offline");
+        Activity activity = home();
+        ListView list = page(activity).findViewById(R.id.home_list);
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        Backend.stop();
+        try {
+            scroll.onScroll(list, 0, list.getCount(), list.getCount());
+            TestSupport.settle(300);
+        } finally {
+            backend = TestSupport.backend();
+        }
+        assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        int total = backend.table("events").length();
+        scroll.onScroll(list, 0, list.getCount(), list.getCount());
+        TestSupport.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == total);
+    }
+
     /** A finger dragged down the refresh layout and let go. */
     private static void pull(View view) throws Exception {
         long t = SystemClock.uptimeMillis();

@@ -1,6 +1,7 @@
 package com.seldeno.mls.rungroup;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,6 +15,7 @@ import com.seldeno.mls.rungroup.activity.BulletinListActivity;
 import com.seldeno.mls.rungroup.activity.RunGroupHomeActivity;
 import com.seldeno.mls.rungroup.model.BulletinModel;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +93,22 @@ public class BulletinTest {
         confirm.findViewById(R.id.dialog_confirm).performClick();
         TestSupport.await(detail::isFinishing);
         assertEquals(1, backend.table("run_group_announcements").length());
+    }
+
+    @Test
+    public void elevenBulletinsComeTenAPage() throws Exception {
+        JSONObject first = backend.table("run_group_announcements").getJSONObject(0);
+        for (int id = 2; id <= 11; id++) {
+            backend.table("run_group_announcements").put(new JSONObject(first.toString()).put("id", id));
+        }
+        BulletinListActivity list = Robolectric.buildActivity(BulletinListActivity.class,
+                new Intent().putExtra("id", first.getLong("runGroupId"))).setup().get();
+        ListView bulletins = list.findViewById(R.id.bulletin_listview);
+        TestSupport.await(() -> titles(bulletins).size() == 10);
+        bulletins.getAdapter().getView(bulletins.getAdapter().getCount() - 1, null, bulletins).performClick();
+        TestSupport.await(() -> titles(bulletins).size() == 11);
+        TestSupport.settle(500);
+        assertEquals(11, titles(bulletins).size());
     }
 
     private static void write(BulletinEditActivity edit, String title, String content) {

@@ -1,5 +1,6 @@
 package com.seldeno.mls.signup;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -38,6 +40,7 @@ import static com.seldeno.mls.TestSupport.text;
 import static com.seldeno.mls.TestSupport.type;
 import static com.seldeno.mls.TestSupport.confirm;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** My events by kind, paying again, cost details, cancel and refund; the players list with edit and delete. */
@@ -176,6 +179,19 @@ public class MyEventsTest {
     }
 
     /** My events on the given tab. */
+    @Test
+    public void anOrderThatCannotBeFetchedTakesItsLoadingAway() throws Exception {
+        Backend.stop();
+        try {
+            EventDetailsActivity detail = Robolectric.buildActivity(EventDetailsActivity.class,
+                    new Intent().putExtra("id", 999L)).setup().get();
+            TestSupport.awaitToast(detail.getString(R.string.empty_net_text));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            TestSupport.backend();
+        }
+    }
+
     private static MyGameActivity myEvents(int tab) {
         MyGameActivity activity = Robolectric.buildActivity(MyGameActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.vp_pager)).setCurrentItem(tab);

@@ -127,7 +127,7 @@ public class BulletinListActivity extends Activity implements View.OnClickListen
                 page += 1;
                 break;
         }
-        BulletinListModel.bulletinList(id).done(new ICallback() {
+        BulletinListModel.bulletinList(id, page).done(new ICallback() {
             @Override
             public void call(Arguments arguments) {
                 BulletinListModel bulletinListModel = (BulletinListModel) arguments.get(0);

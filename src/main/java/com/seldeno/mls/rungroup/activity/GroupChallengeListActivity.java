@@ -153,6 +153,7 @@ public class GroupChallengeListActivity extends Activity implements View.OnClick
                     // list.
                     if (challengeActivityModel != null && challengeActivityModel.getActivities() != null && !challengeActivityModel.getActivities().isEmpty()) {
                         recommendChallengeData.addAll(challengeActivityModel.getActivities());
+                        groupChallengeListAdapter.notifyDataSetChanged();
                     }
                 }
             }).fail(new ICallback() {

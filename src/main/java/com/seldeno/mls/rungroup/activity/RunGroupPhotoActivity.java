@@ -243,6 +243,7 @@ implements View.OnClickListener, SelectPopupWindow.SelectDataResult
             @Override
             public void call(Arguments arg) {
                 data.clear();
+                runGroupPhotoAdapter.notifyDataSetChanged();
                 page=1;
                 groupPhoto(id,page);
             }

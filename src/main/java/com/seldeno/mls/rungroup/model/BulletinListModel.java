@@ -38,8 +38,8 @@ public class BulletinListModel implements Serializable {
         this.announcements = announcements;
     }
 
-    public static IPromise bulletinList(long id) {
-        return Http.instance().get(ApiUrl.groupAnnouncement(id)).contentDecoder(decoder)
+    public static IPromise bulletinList(long id, int page) {
+        return Http.instance().get(ApiUrl.groupAnnouncement(id)).param("page", page).contentDecoder(decoder)
                 .isCache(true).run();
     }
 }
