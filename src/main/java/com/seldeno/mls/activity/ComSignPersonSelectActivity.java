@@ -61,7 +61,6 @@ public class ComSignPersonSelectActivity extends Activity implements
 	private Boolean b = false;
 	TextView signup;
 	private TextView peopleNumView;
-	private long CONSUMNATE = 1;
 	private GifLoadingDialog gifLoadingDialog;
 
 	/**
