@@ -12,7 +12,7 @@ public class InsureDetailActivity extends WebH5Activity {
             return;
         }
         if (target.startsWith("http")) {
-            webView.loadUrl(target);
+            loadUrl(target);
         } else {
             webView.loadDataWithBaseURL(null, target, "text/html", "UTF-8", null);
         }

@@ -12,7 +12,7 @@ public class RiliWebActivity extends WebH5Activity {
     protected void load() {
         String key = getIntent().getStringExtra("key");
         if (key != null) {
-            webView.loadUrl(key.startsWith("http") ? key : getString(R.string.host) + key);
+            loadUrl(key.startsWith("http") ? key : getString(R.string.host) + key);
         }
     }
 }

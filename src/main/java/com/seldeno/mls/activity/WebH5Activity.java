@@ -1,6 +1,9 @@
 package com.seldeno.mls.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,8 +19,9 @@ import com.seldeno.mls.view.TopView;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Shows the web page at the "target" address. Pages reach the app through WebAppInterface, which
- * their scripts call as window.android. The other web screens extend this one.
+ * Shows the web page at the "target" address. Pages on the host reach the app through
+ * WebAppInterface, which their scripts call as window.android. The other web screens extend
+ * this one.
  */
 public class WebH5Activity extends Activity implements View.OnClickListener {
 
@@ -42,8 +46,22 @@ public class WebH5Activity extends Activity implements View.OnClickListener {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.addJavascriptInterface(new WebAppInterface(this, getCallBack()), JS_NAME);
-        // Links open in this view, not in a browser.
-        webView.setWebViewClient(new WebViewClient());
+        // Links to the host's pages open in this view; other sites open in a browser, away from
+        // WebAppInterface.
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (isHostPage(url)) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // Nothing on the device opens it: the link does nothing.
+                }
+                return true;
+            }
+        });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String pageTitle) {
@@ -60,8 +78,24 @@ public class WebH5Activity extends Activity implements View.OnClickListener {
     protected void load() {
         String url = getIntent().getStringExtra("target");
         if (url != null) {
-            webView.loadUrl(url);
+            loadUrl(url);
         }
+    }
+
+    /** Loads url; a page that is not on the host is shown without WebAppInterface. */
+    protected void loadUrl(String url) {
+        if (!isHostPage(url)) {
+            webView.removeJavascriptInterface(JS_NAME);
+        }
+        webView.loadUrl(url);
+    }
+
+    /** Whether url is on the app's host (same scheme, host and port). */
+    private boolean isHostPage(String url) {
+        Uri page = Uri.parse(url);
+        Uri host = Uri.parse(getString(R.string.host));
+        return host.getScheme().equals(page.getScheme())
+                && host.getEncodedAuthority().equals(page.getEncodedAuthority());
     }
 
     /** The screen's title, or null to show the page's own title. */

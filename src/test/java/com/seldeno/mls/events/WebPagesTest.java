@@ -24,6 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static com.seldeno.mls.TestSupport.fetch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +84,26 @@ public class WebPagesTest {
         shadowOf(webView).setCanGoBack(false);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pagesFromOtherSitesCannotCallTheApp() {
+        String outside = "https://example.com/ad";
+        Activity banner = Robolectric.buildActivity(WebH5Activity.class,
+                new Intent().putExtra("target", outside)).setup().get();
+        WebView bannerView = banner.findViewById(R.id.webview);
+        assertEquals(outside, shadowOf(bannerView).getLastLoadedUrl());
+        assertNull(shadowOf(bannerView).getJavascriptInterface(WebH5Activity.JS_NAME));
+
+        // From a page on the host, its links stay in the view; another site's open in the browser.
+        String host = org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.host);
+        Activity activity = Robolectric.buildActivity(TestWebActivity.class,
+                new Intent().putExtra("target", host + "/events/2/notice")).setup().get();
+        WebView webView = activity.findViewById(R.id.webview);
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, host + "/page/calendar"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, outside));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(outside, browser.getDataString());
     }
 }
